@@ -1,0 +1,396 @@
+package com.garnozo.com.adapters;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garnozo.com.ConstApi;
+import com.garnozo.com.Model.Doctor_model;
+import com.garnozo.com.R;
+import com.garnozo.com.activities.ActivitySymptoms;
+import com.garnozo.com.activities.PatientTimer;
+import com.garnozo.com.activities.Textview_Roboto_Regular;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.squareup.picasso.Picasso;
+
+import cz.msebera.android.httpclient.Header;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import io.caltevia.sdk.CalteVia;
+import io.caltevia.sdk.CalteViaException;
+import io.caltevia.sdk.User;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_Offline_Adapter.viewholder> {
+
+    public static ArrayList<Doctor_model> doctorModels;
+    Context context;
+    ProgressDialog progressDialog;
+    Activity activity;
+    boolean expanded = true;
+    String success;
+    public ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    public DoctorList_Offline_Adapter(Context context, Activity activity, ArrayList<Doctor_model> doctorModels) {
+        this.context = context;
+        this.activity = activity;
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setMessage("Please Wait....");
+        this.doctorModels = doctorModels;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final viewholder holder, final int position) {
+
+        holder.name.setText("Dr. " + doctorModels.get(position).getName());
+        holder.specialist.setText(doctorModels.get(position).getcategory());
+        holder.location.setText(doctorModels.get(position).getCity());
+
+        if ((doctorModels.get(position).getfees()).equalsIgnoreCase(""))
+            holder.fees.setText("\u20B9 0 onwards");
+        else
+            holder.fees.setText("\u20B9 " + doctorModels.get(position).getfees() + " onwards");
+
+        if (doctorModels.get(position).getstatus().equalsIgnoreCase("1")) {
+            holder.status.setText("Online");
+        } else {
+            holder.status.setText("Offline");
+        }
+        if (doctorModels.get(position).getexp().equalsIgnoreCase("0")) {
+            holder.experience.setText("0 Years");
+        } else
+            holder.experience.setText(doctorModels.get(position).getexp() + " Years");
+
+
+        holder.viewDetail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.moreddetails_dialog);
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                lp.copyFrom(dialog.getWindow().getAttributes());
+                lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.gravity = Gravity.CENTER;
+                dialog.getWindow().setAttributes(lp);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                final TextView docname = (TextView) dialog.findViewById(R.id.docname);
+                final TextView doc_mobileno = (TextView) dialog.findViewById(R.id.doc_mobileno);
+                final TextView experience = (TextView) dialog.findViewById(R.id.doctor_experience);
+                final TextView doc_email = (TextView) dialog.findViewById(R.id.doc_email);
+                final TextView doc_speciality = (TextView) dialog.findViewById(R.id.doc_speciality);
+                final TextView about = (TextView) dialog.findViewById(R.id.about);
+                final TextView time = (TextView) dialog.findViewById(R.id.time);
+                final TextView regno = (TextView) dialog.findViewById(R.id.regno);
+                final TextView qualification = (TextView) dialog.findViewById(R.id.qualication);
+                final TextView fees = (TextView) dialog.findViewById(R.id.fees);
+                final TextView aboutname = (TextView) dialog.findViewById(R.id.nameabout);
+                final TextView readmore = (TextView) dialog.findViewById(R.id.readmore);
+                final LinearLayout lineardata = (LinearLayout) dialog.findViewById(R.id.lineerdata);
+
+                docname.setText(doctorModels.get(position).getName());
+                doc_mobileno.setText(doctorModels.get(position).getMobile());
+                doc_email.setText(doctorModels.get(position).getEmail());
+                doc_speciality.setText(doctorModels.get(position).getcategory());
+                about.setText(doctorModels.get(position).getabout());
+                time.setText(doctorModels.get(position).gettiming());
+                qualification.setText(doctorModels.get(position).getqulification());
+                regno.setText(doctorModels.get(position).getMci());
+                fees.setText(doctorModels.get(position).getfees() + " Consultation fee");
+                aboutname.setText("About Dr. " + doctorModels.get(position).getName());
+
+                if (doctorModels.get(position).getexp().equalsIgnoreCase("0")) {
+                    experience.setText("0 Years Experience");
+                } else {
+                    experience.setText(doctorModels.get(position).getexp() + " Years Experience");
+                }
+                ImageView close = (ImageView) dialog.findViewById(R.id.close);
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+
+
+
+
+                readmore.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (expanded == true) {
+                            lineardata.setVisibility(View.GONE);
+                            readmore.setText("Read More");
+                            expanded = false;
+                        } else if (expanded == false) {
+                            lineardata.setVisibility(View.VISIBLE);
+                            expanded = true;
+                            readmore.setText("less");
+                        }
+                    }
+                });
+
+
+            }
+        });
+
+        holder.consultNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(activity, ActivitySymptoms.class);
+                intent.putExtra("fees", doctorModels.get(position).getfees());
+                Log.e("Ccccc", doctorModels.get(position).getName());
+                intent.putExtra("doctor", doctorModels.get(position).getName());
+                intent.putExtra("speciality", doctorModels.get(position).getcategory());
+                intent.putExtra("qulification", doctorModels.get(position).getqulification());
+                intent.putExtra("exp", doctorModels.get(position).getexp());
+                intent.putExtra("email", doctorModels.get(position).getEmail());
+                (activity).startActivity(intent);
+            }
+        });
+
+        holder.appointment.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+        holder.linear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+            }
+        });
+
+
+        try {
+            Picasso.with(context).load(doctorModels.get(position).getImage())
+                    .placeholder(R.drawable.profile_user)
+                    .error(R.drawable.profile_user)
+                    .into(holder.profileImage);
+        }catch (Exception e){
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return doctorModels.size();
+    }
+
+    @NonNull
+    @Override
+    public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View v = inflater.inflate(R.layout.patient_list_item, parent, false);
+        return new viewholder(v);
+    }
+
+    class DismissListener implements DialogInterface.OnClickListener {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+        }
+    }
+
+    private String getpreferences(String s) {
+        SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
+        String status = pref.getString(s, "0");
+        return status;
+    }
+
+
+    public class viewholder extends RecyclerView.ViewHolder {
+        Textview_Roboto_Regular name, status, specialist, location, like, fees, experience;
+        CircleImageView profileImage;
+        TextView consultNow;
+        Button appointment, free;
+        Textview_Roboto_Regular viewDetail;
+        LinearLayout linear;
+
+
+        public viewholder(@NonNull View itemView) {
+            super(itemView);
+            name = (Textview_Roboto_Regular) itemView.findViewById(R.id.name);
+            linear = (LinearLayout) itemView.findViewById(R.id.linear);
+            status = (Textview_Roboto_Regular) itemView.findViewById(R.id.status);
+            specialist = (Textview_Roboto_Regular) itemView.findViewById(R.id.specialist);
+            location = (Textview_Roboto_Regular) itemView.findViewById(R.id.location);
+            like = (Textview_Roboto_Regular) itemView.findViewById(R.id.like);
+            fees = (Textview_Roboto_Regular) itemView.findViewById(R.id.fees);
+            experience = (Textview_Roboto_Regular) itemView.findViewById(R.id.exerience);
+            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
+            appointment = (Button) itemView.findViewById(R.id.appointment);
+            consultNow = (TextView) itemView.findViewById(R.id.consult_now);
+            free = (Button) itemView.findViewById(R.id.free);
+            viewDetail = (Textview_Roboto_Regular) itemView.findViewById(R.id.view_detail);
+
+        }
+    }
+
+    public void callcheck(int pos) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("request_for", "check_appoinment");
+        params.put("user_id", getpreferences("id"));
+
+        client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                Log.e("response", params.toString());
+                progressDialog.show();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                progressDialog.dismiss();
+
+                Log.e("REspones", response.toString());
+
+                try {
+                    String success = response.getString("success");
+                    if (success.equalsIgnoreCase("1"))
+                    {
+                        call(pos);
+                    }
+                    else
+                    {
+                        Toast.makeText(activity, "You have not book any appointment first you have to book appointment", Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+
+    public void call(int pos) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("request_for", "getwalletamt");
+        params.put("user_id", getpreferences("id"));
+
+        client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                Log.e("response", params.toString());
+
+                progressDialog.show();
+
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, final JSONObject response) {
+                super.onSuccess(statusCode, headers, response);
+                progressDialog.dismiss();
+
+                Log.e("REspones", response.toString());
+
+                try {
+                    success = response.getString("success");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                final Dialog dialog = new Dialog(activity);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.popselectmode);
+                WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
+                lp.copyFrom(dialog.getWindow().getAttributes());
+                lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                lp.height = WindowManager.LayoutParams.MATCH_PARENT;
+                lp.gravity = Gravity.CENTER;
+                dialog.getWindow().setAttributes(lp);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.show();
+                final ImageView close = (ImageView) dialog.findViewById(R.id.close);
+                final LinearLayout temp = (LinearLayout) dialog.findViewById(R.id.linermsg);
+                close.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog.dismiss();
+                    }
+                });
+                temp.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try {
+                            JSONObject jsonObject = response.getJSONObject(String.valueOf(1));
+                            int myamt = Integer.parseInt(jsonObject.getString("amt"));
+                            // a message consultation needs more than 300 in the wallet
+                            if (myamt <= 300) {
+
+                                Toast.makeText(activity, "Please Recharger your wallet", Toast.LENGTH_SHORT).show();
+
+                            } else {
+                                CalteVia.init((Activity) activity, "YOUR_CALTEVIA_APP_ID");
+                                CalteVia.connect(getpreferences("id"), new CalteVia.ConnectListener() {
+                                    @Override
+                                    public void onConnected(User user, CalteViaException e) {
+                                        Log.e("BaseAplication", "caltevia connected in base application");
+
+                                        Log.e("BaseAplication", "" + user.getId());
+                                    }
+                                });
+
+                                Intent intent = new Intent(context, PatientTimer.class);
+                                intent.putExtra("doctor_name", doctorModels.get(pos).getName());
+                                intent.putExtra("doctor_id", doctorModels.get(pos).getId());
+                                intent.putExtra("mode", "msg");
+                                intent.putExtra("time", "2");
+                                intent.putExtra("token", doctorModels.get(pos).getToken());
+                                intent.putExtra("email", doctorModels.get(pos).getEmail());
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                context.startActivity(intent);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                final LinearLayout temp2 = (LinearLayout) dialog.findViewById(R.id.videolinear);
+                temp2.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                    }
+                });
+            }
+        });
+    }
+}

@@ -1,0 +1,53 @@
+package com.garnozo.com.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.RelativeSizeSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+
+/**
+ * Fragment specifying the default view of the first page of the guide on the home screen.
+ */
+public class  FirstHomeGuideFragment extends Fragment {
+//================================================================================
+// Override Methods
+//================================================================================
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflated with attachToRoot false because the fragment manager adds the returned view to
+        // the container; attaching it here as well would give it two parents.
+        View _view = inflater.inflate(R.layout.fragment_home_guide_one, container, false);
+
+        return _view;
+    }
+
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        RelativeLayout homeGuideLayout = view.findViewById(R.id.superHomeGuideLayout);
+        // boldEnd is the full title length, so the size span below covers the whole string.
+        int boldEnd = getResources().getString(R.string.home_guide_title_one).length();
+        SpannableString sb =  new SpannableString(getResources().getString(R.string.home_guide_title_one));
+        sb.setSpan(new RelativeSizeSpan(1f), 0, boldEnd, 0);
+        // Only the first five characters turn white. The title must be at least five characters
+        // long, or setSpan throws.
+        sb.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
+        TextView homeGuideTextView = view.findViewById(R.id.textview1);
+        homeGuideTextView.setText(sb);
+        homeGuideLayout.setVisibility(View.VISIBLE);
+    }
+
+
+}

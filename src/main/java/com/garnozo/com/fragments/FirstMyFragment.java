@@ -1,0 +1,1104 @@
+package com.garnozo.com.fragments;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.content.res.ResourcesCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.garnozo.com.ConstApi;
+import com.garnozo.com.Model.ImageModel;
+import com.garnozo.com.R;
+import com.garnozo.com.activities.AboutActivity;
+import com.garnozo.com.activities.ActivityCategories;
+import com.garnozo.com.activities.CitiesListActivity;
+import com.garnozo.com.activities.CustomerSupportActivity;
+import com.garnozo.com.activities.FeedbackActivity;
+import com.garnozo.com.activities.LoginActivity;
+import com.garnozo.com.activities.MyAllTranscation;
+import com.garnozo.com.activities.MyAppoinment;
+import com.garnozo.com.activities.MyNotification;
+import com.garnozo.com.activities.OrderDetailActivity;
+import com.garnozo.com.activities.SoonLaunchActivity;
+import com.garnozo.com.activities.YourAccountActivity;
+import com.garnozo.com.adapters.CustomPagerAdapter;
+import com.garnozo.com.adapters.SlidingImage_Adapter;
+import com.garnozo.com.adapters.SlidingImage_Adapter1;
+import com.garnozo.com.appshare.AppShareActivity;
+import com.garnozo.com.emergencies.EmergencyListingActivity;
+import com.garnozo.com.gsonobjects.ApiError;
+import com.garnozo.com.gsonobjects.City;
+import com.garnozo.com.gsonobjects.OrderDetails;
+import com.garnozo.com.healthcare.HealthCareListingActivity;
+import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.helpers.RetrofitCallback;
+import com.garnozo.com.material.diagnostics.DiagnosticListingActivity;
+import com.garnozo.com.material.diagnostics.DiagnosticTestAndProcedureSearchActivity;
+import com.garnozo.com.material.insurance.InsuranceListingActivity;
+import com.garnozo.com.material.loan.LoanListingActivity;
+import com.garnozo.com.material.news.Rss.NewsCategoryActivity;
+import com.garnozo.com.material.news.general.GeneralNewsContainerActivity;
+import com.garnozo.com.reminders.ReminderMainListActivity;
+import com.garnozo.com.search.SearchActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.synnapps.carouselview.ImageListener;
+import com.viewpagerindicator.CirclePageIndicator;
+
+import cz.msebera.android.httpclient.Header;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Response;
+
+public class FirstMyFragment extends Fragment implements View.OnClickListener {
+    private OnFragmentInteractionListener listener;
+    public static ArrayList<String> ImgUrl;
+    public static ArrayList<String> ImgUrl1=new ArrayList<String>();
+    private static ViewPager mPager,mPager1;
+    private static int currentPage,currentPage1;
+
+    private static int NUM_PAGES,NUM_PAGES1;
+    RecyclerView categoriesList;
+    private CustomPagerAdapter mAdapter;
+    NavigationView navigationView;
+    Toolbar toolbar;
+    View rootView;
+    private ArrayList<ImageModel> imageModelArrayList=new ArrayList<>();
+    private ArrayList<ImageModel> imageModelArrayList1=new ArrayList<>();
+    private TextView tvBannerMsg;
+    private DrawerLayout dlMain;
+    private Menu navMenu;
+    ProgressDialog loadingDialog;
+    RelativeLayout doctorLayout,hospitalLayout, diagnosticLayout,emergencyLayout,healthInsuranceLayout,healthNewsLayout;
+    RelativeLayout notificationLayout;
+    RelativeLayout medicalLoanLayout,procedureCompareLayout,diagnosticTestCompareLayout,bannerPlaceholder;
+    ImageView reminderMainIcon;
+    ViewPager sliderPager;
+    private LinearLayout pager_indicator;
+    private ImageView[] dots;
+    private int dotsCount;
+    private Timer swipeTimer;
+    private Handler handler;
+    TextView tvHeaderName,healthcareHeader,compareHeader,insuranceHeader;
+    TextView tvSubHeader, tvTotalPoints;
+    private boolean firstTimeBackPress = true;
+    ImageView notifyButton,searchButton;
+    TextView cityText;
+    private ArrayList<City> cities = new ArrayList<>();
+
+    ImageListener carouselImageListener=new ImageListener() {
+        @Override
+        public void setImageForPosition(int position, ImageView imageView) {
+            imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+
+            Glide.with(FirstMyFragment.this.getActivity())
+                    .load(ImgUrl.get(position).toString())
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+
+                    .into(imageView);
+        }
+    };
+
+    // Advances the slider one page, wrapping back to the first page
+    Runnable sliderAutoScroll = new Runnable() {
+        @Override
+        public void run() {
+            if (sliderPager.getCurrentItem() < ImgUrl1.size()) {
+                sliderPager.setCurrentItem(sliderPager.getCurrentItem() + 1);
+            } else {
+                sliderPager.setCurrentItem(0);
+            }
+        }
+    };
+
+    public static FirstFragment newInstance() {
+        FirstFragment fragment = new FirstFragment();
+        return fragment;
+    }
+
+    public FirstMyFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    private void printMessageDigest() {
+        try {
+            PackageInfo packageInfo = getActivity().getBaseContext().getPackageManager().getPackageInfo(getActivity().getBaseContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            for (Signature signature : packageInfo.signatures) {
+                MessageDigest messageDigest = MessageDigest.getInstance("SHA");
+                messageDigest.update(signature.toByteArray());
+            }
+        } catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException ignored) {
+
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.fragment_first, container, false);
+        banner();
+        setLayoutReferences();
+        printMessageDigest();
+
+        AsyncHttpClient client1 = new AsyncHttpClient();
+        RequestParams params1 = new RequestParams();
+        params1.put("request_for", "slider_images");
+        client1.get(ConstApi.Baseurl, params1, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+                imageModelArrayList1.clear();
+
+            }
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+                Log.e("Respobj",String.valueOf(response));
+                for (int i=0;i<response.length();i++){
+                    try {
+                        ImageModel imageModel=new ImageModel();
+                        JSONObject first = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(first.getString("images"));
+                        imageModelArrayList1.add(imageModel);
+                        init1();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                }
+
+            }
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
+                Log.e("array",String.valueOf(timeline));
+            }
+        });
+
+
+
+
+
+        loadingDialog = new ProgressDialog(getActivity());
+        loadingDialog.setMessage("Please Wait....");
+        loadingDialog.setCancelable(false);
+        String STAGGING_URL="http://api.clinicportal.example/api.php?";
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        params.put("request_for", "check_email");
+        GlobalSettings gb = new GlobalSettings(getActivity());
+        params.put("id", String.valueOf(gb.getUserId()));
+        client.get(STAGGING_URL, params, new JsonHttpResponseHandler() {
+            @Override
+            public void onStart() {
+                super.onStart();
+            }
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+                Log.e("Response",String.valueOf(response));
+                for (int i=0;i<response.length();i++){
+                    try {
+                        JSONObject first = response.getJSONObject(String.valueOf(i));
+
+                        if(first.getString("email").length() == 0)
+                        {
+                            checkemail();
+
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                }
+
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+            }
+        });
+        cityText.setText(new GlobalSettings(getActivity()).getUserLocation());
+
+        View headerView = navigationView.getHeaderView(0);
+
+        navigationView.setItemIconTintList(null);
+        tvHeaderName = (TextView) headerView.findViewById(R.id.tv_nav_header_name);
+        tvSubHeader = (TextView) headerView.findViewById(R.id.tv_nav_sub_header);
+        tvTotalPoints = (TextView) headerView.findViewById(R.id.total_points);
+        healthcareHeader = (TextView) rootView.findViewById(R.id.tvHealthcareHeader);
+        compareHeader = (TextView) rootView.findViewById(R.id.tvCompareHeader);
+        insuranceHeader = (TextView) rootView.findViewById(R.id.tvInsuranceHeader);
+
+
+        headerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (new GlobalSettings(getActivity()).getApiToken() == null) {
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    FirstMyFragment.this.startActivityForResult(intent, 4);
+                } else {
+                    Intent in = new Intent(getActivity(), YourAccountActivity.class);
+                    FirstMyFragment.this.startActivityForResult(in, 6);
+                }
+                dlMain.closeDrawers();
+            }
+        });
+
+        setTextForHomeScreen();
+
+        //Set the toggle icon
+        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(getActivity(), dlMain, toolbar, R.string.open, R.string.close);
+        dlMain.addDrawerListener(mDrawerToggle);
+        mDrawerToggle.syncState();
+
+        //Set the navigation of drawer
+        navMenu = navigationView.getMenu();
+        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
+            @Override
+            public boolean onNavigationItemSelected(MenuItem item) {
+                dlMain.closeDrawers();
+                switch (item.getItemId()) {
+                    case R.id.menu_your_appointments:
+                        startYourAppointmentActivity();
+                        break;
+                    case R.id.menu_your_account:
+                        headerView.performClick();
+                        break;
+                    case R.id.menu_notifications:
+                        startNotificationActivity();
+                        break;
+                    case R.id.menu_reminders:
+                        startMainReminderActivity();
+                        break;
+                    case R.id.menu_invite_friends:
+                        startActivity(new Intent(getActivity(), AppShareActivity.class));
+                        break;
+                    case R.id.menu_contact_support:
+                        startActivity(new Intent(getActivity(), CustomerSupportActivity.class));
+                        break;
+                    case R.id.menu_about:
+                        startActivity(new Intent(getActivity(), AboutActivity.class));
+                        break;
+                    case R.id.menu_like_app:
+                        Common.openAppPlayStore(getActivity());
+                        break;
+                    case R.id.menu_feedback:
+                        startActivity(new Intent(getActivity(), FeedbackActivity.class));
+                        break;
+                    case R.id.mytranscation:
+                        startYourOrdersActivity();
+                        break;
+
+
+                }
+                return true;
+            }
+        });
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int displayWidth = display.getWidth();
+        int displayHeight = display.getHeight();
+        Matrix matrix = new Matrix();
+
+        // set profile and sub header
+
+        boolean logged = new GlobalSettings(getActivity()).getApiToken() != null;
+        navMenu.setGroupVisible(R.id.group_top, logged);
+        navMenu.setGroupVisible(R.id.group_footer, logged);
+
+        if (logged) {
+            tvHeaderName.setText(new GlobalSettings(getActivity()).getUserName());
+            tvSubHeader.setVisibility(View.GONE);
+            int totalPoints = new GlobalSettings(getActivity()).getTotalPoints();
+            tvTotalPoints.setText("Health Cash : " + 0);
+            tvTotalPoints.setVisibility(View.VISIBLE);
+        } else {
+            tvHeaderName.setText(R.string.welcome);
+            tvSubHeader.setText(R.string.login_signup);
+            tvSubHeader.setVisibility(View.VISIBLE);
+            tvTotalPoints.setVisibility(View.GONE);
+        }
+
+        notifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), MyNotification.class));
+            }
+        });
+
+        searchButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SearchActivity.class));
+            }
+        });
+
+        return rootView;
+    }
+
+    private void setLayoutReferences() {
+        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        notifyButton = (ImageView) rootView.findViewById(R.id.notify);
+        searchButton = (ImageView) rootView.findViewById(R.id.search);
+        cityText = (TextView) rootView.findViewById(R.id.tvCity);
+        tvBannerMsg = (TextView) rootView.findViewById(R.id.tv_banner_msg);
+        navigationView = (NavigationView) rootView.findViewById(R.id.nv_main);
+        dlMain = (DrawerLayout) rootView.findViewById(R.id.dl_main);
+        categoriesList = (RecyclerView) rootView.findViewById(R.id.rv_categories);
+        bannerPlaceholder = (RelativeLayout) rootView.findViewById(R.id.banner_placeholder);
+        hospitalLayout = (RelativeLayout) rootView.findViewById(R.id.hospitalLayout);
+        doctorLayout = (RelativeLayout) rootView.findViewById(R.id.doctorLayout);
+        diagnosticLayout = (RelativeLayout) rootView.findViewById(R.id.diagnosticLayout);
+        emergencyLayout = (RelativeLayout) rootView.findViewById(R.id.emergencyLayout);
+        healthInsuranceLayout = (RelativeLayout) rootView.findViewById(R.id.healthInsuranceLayout);
+        healthNewsLayout = (RelativeLayout) rootView.findViewById(R.id.healthNewsLayout);
+        notificationLayout = (RelativeLayout) rootView.findViewById(R.id.notification_layout);
+        reminderMainIcon = (ImageView) rootView.findViewById(R.id.ivReminderMain);
+        medicalLoanLayout = (RelativeLayout) rootView.findViewById(R.id.medicalLoanLayout);
+        procedureCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlProcedureCompare);
+        diagnosticTestCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlDiagnosticTestCompare);
+
+        hospitalLayout.setOnClickListener(this);
+        doctorLayout.setOnClickListener(this);
+        diagnosticLayout.setOnClickListener(this);
+        emergencyLayout.setOnClickListener(this);
+        healthInsuranceLayout.setOnClickListener(this);
+        cityText.setOnClickListener(this);
+        healthNewsLayout.setOnClickListener(this);
+        notificationLayout.setOnClickListener(this);
+        reminderMainIcon.setOnClickListener(this);
+        bannerPlaceholder.setOnClickListener(this);
+        medicalLoanLayout.setOnClickListener(this);
+        procedureCompareLayout.setOnClickListener(this);
+        diagnosticTestCompareLayout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(getActivity(), SoonLaunchActivity.class);
+        String currentCityName = new GlobalSettings(getActivity()).getUserLocation();
+        switch (view.getId()) {
+            case R.id.hospitalLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    showHospitals();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.doctorLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    showDoctors();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.medicalLoanLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startActivity(new Intent(getActivity(), LoanListingActivity.class));
+                    getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.diagnosticLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    showDiagnosticCenters();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.emergencyLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    showEmergencyDialog();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.ivReminderMain:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startMainReminderActivity();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.healthInsuranceLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startActivity(new Intent(getActivity(), InsuranceListingActivity.class));
+                    getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.newsLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startActivity(new Intent(getActivity(), GeneralNewsContainerActivity.class));
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.healthNewsLayout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startActivity(new Intent(getActivity(), NewsCategoryActivity.class));
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.notification_layout:
+                if (Common.isNetworkAvailable(getContext())) {
+                    startActivity(new Intent(getActivity(), MyNotification.class));
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.banner_placeholder:
+                startActivity(new Intent(getActivity(), AppShareActivity.class));
+                break;
+            case R.id.tvCity:
+                if (Common.isNetworkAvailable(getContext())) {
+                    getCities();
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.rlProcedureCompare:
+                if (Common.isNetworkAvailable(getContext())) {
+                    intent = new Intent(getActivity(), DiagnosticTestAndProcedureSearchActivity.class);
+                    intent.putExtra("searchType", "procedures");
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+            case R.id.rlDiagnosticTestCompare:
+                if (Common.isNetworkAvailable(getContext())) {
+                    intent = new Intent(getActivity(), DiagnosticTestAndProcedureSearchActivity.class);
+                    intent.putExtra("searchType", "diagnostic_tests");
+                    startActivity(intent);
+                    getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+                }else{
+                    Common.showNoInternetSnackBarWithView(view,"No internet connection !");
+                }
+
+                break;
+        }
+    }
+
+    private void showHospitals() {
+        Intent intent = new Intent(getActivity(), HealthCareListingActivity.class);
+        intent.putExtra("KEY", "hospital");
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+    }
+
+    private void showDoctors() {
+        Intent intent = new Intent(getActivity(), ActivityCategories.class);
+        intent.putExtra("KEY", "doctor");
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+    }
+
+    private void setTextForHomeScreen() {
+        Spannable word = new SpannableString(getResources().getString(R.string.home_health_care_header_text));
+        word.setSpan(new ForegroundColorSpan(Color.parseColor("#f44336")), 20, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        healthcareHeader.setText(word);
+
+        SpannableStringBuilder spannabletext = new SpannableStringBuilder();
+        SpannableString word1 = new SpannableString("Compare ");
+        word1.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+                null)), 0, "Compare ".length(), 0);
+        spannabletext.append(word1);
+
+        SpannableString word2 = new SpannableString("300+ ");
+        word2.setSpan(new ForegroundColorSpan(Color.RED), 0, "300+ ".length(), 0);
+        spannabletext.append(word2);
+
+        SpannableString word3 = new SpannableString("Procedures and Surgeries with ");
+        word3.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+                null)), 0, "Procedures and Surgeries with ".length(), 0);
+        spannabletext.append(word3);
+
+        SpannableString word4 = new SpannableString("50+ ");
+        word4.setSpan(new ForegroundColorSpan(Color.RED), 0, "50+ ".length(), 0);
+        spannabletext.append(word4);
+
+        SpannableString word5 = new SpannableString("specialities and ");
+        word5.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+                null)), 0, "specialities and ".length(), 0);
+        spannabletext.append(word5);
+
+        SpannableString word6 = new SpannableString("850+ ");
+        word6.setSpan(new ForegroundColorSpan(Color.RED), 0, "850+ ".length(), 0);
+        spannabletext.append(word6);
+
+        SpannableString word7 = new SpannableString("Diagnostic tests. ");
+        word7.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+                null)), 0, "Diagnostic tests. ".length(), 0);
+        spannabletext.append(word7);
+
+
+        compareHeader.setText(spannabletext, TextView.BufferType.SPANNABLE);
+    }
+
+    public void checkemail() {
+        View dialogView = LayoutInflater.from(getActivity())
+                .inflate(R.layout.pop_later, null);
+
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+
+        // Setting the view of the alert dialog
+        alertDialog.setView(dialogView);
+        dialogView.findViewById(R.id.now).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                FirstMyFragment.this.updateemail();
+            }
+        });
+        dialogView.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+            }
+        });
+
+        alertDialog.show();
+
+    }
+
+    public void updateemail() {
+        View dialogView = LayoutInflater.from(getActivity())
+                .inflate(R.layout.pop_update_email, null);
+
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+
+        // Setting the view of the alert dialog
+        alertDialog.setView(dialogView);
+       Button submit = (Button)dialogView.findViewById(R.id.submit);
+        final EditText email = (EditText)dialogView.findViewById(R.id.email);
+        submit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (email.getText().toString().length() == 0) {
+                    email.setError("Please enter your email id");
+                } else if (!email.getText().toString()
+                        .matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                    email.setError("Email Id is not valid");
+                } else {
+                    AsyncHttpClient client = new AsyncHttpClient();
+                    RequestParams params = new RequestParams();
+                    params.put("request_for", "update_email");
+                    params.put("request_for", "update_email");
+                    params.put("email", email.getText().toString());
+                    params.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
+                    client.get("http://api.clinicportal.example/api.php?", params, new JsonHttpResponseHandler() {
+                        @Override
+                        public void onStart() {
+                            super.onStart();
+                            loadingDialog.show();
+                        }
+
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            loadingDialog.dismiss();
+                            alertDialog.dismiss();
+                            Toast.makeText(getActivity(), "Email id Update Successfully", Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            super.onFailure(statusCode, headers, responseString, throwable);
+                            loadingDialog.dismiss();
+
+                        }
+                    });
+                }
+
+            }
+        });
+
+        alertDialog.show();
+
+    }
+    public void showEmergencyDialog() {
+        View dialogView = LayoutInflater.from(getActivity())
+                .inflate(R.layout.dialog_emergencies, null);
+        AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+
+        // Setting the view of the alert dialog
+        alertDialog.setView(dialogView);
+        dialogView.findViewById(R.id.ambulance_parent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                showAmbulances();
+            }
+        });
+
+        dialogView.findViewById(R.id.blood_bank_parent).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                alertDialog.dismiss();
+                showBloodBanks();
+            }
+        });
+
+        alertDialog.show();
+
+    }
+
+    private void refreshNavView() {
+        cityText.setText(new GlobalSettings(getActivity()).getUserLocation());
+        getActivity().invalidateOptionsMenu();
+        boolean logged = new GlobalSettings(getActivity()).getApiToken() != null;
+        navMenu.setGroupVisible(R.id.group_top, logged);
+        navMenu.setGroupVisible(R.id.group_footer, logged);
+
+        if (logged) {
+            tvHeaderName.setText(new GlobalSettings(getActivity()).getUserName());
+            tvSubHeader.setVisibility(View.GONE);
+
+            int totalPoints = new GlobalSettings(getActivity()).getTotalPoints();
+            if (totalPoints >= 1000) {
+                tvTotalPoints.setText("Health Cash : " + totalPoints + " MAX");
+
+            } else {
+                tvTotalPoints.setText("Health Cash : " + totalPoints);
+
+            }
+            tvTotalPoints.setVisibility(View.VISIBLE);
+        } else {
+            tvHeaderName.setText(R.string.welcome);
+            tvSubHeader.setText(R.string.login_signup);
+            tvSubHeader.setVisibility(View.VISIBLE);
+            tvTotalPoints.setVisibility(View.GONE);
+        }
+    }
+
+    private void startOrderDetailsActivity(OrderDetails order, boolean payAlso) {
+        Intent intent = new Intent(getActivity(), OrderDetailActivity.class);
+        if (order != null) {
+            intent.putExtra("order_details", order);
+            intent.putExtra("pay_too", payAlso);
+        }
+
+        startActivity(intent);
+    }
+
+    private void startYourOrdersActivity() {
+
+        Intent intent = new Intent(getActivity(), MyAllTranscation.class);
+        startActivity(intent);
+    }
+
+    private void startMainReminderActivity() {
+        Intent intent = new Intent(getActivity(), ReminderMainListActivity.class);
+        startActivity(intent);
+    }
+
+    private void startYourAppointmentActivity() {
+        Intent intent = new Intent(getActivity(), MyAppoinment.class);
+        startActivity(intent);
+    }
+
+    private void startNotificationActivity() {
+        Intent intent = new Intent(getActivity(), MyNotification.class);
+        startActivity(intent);
+    }
+
+    private void getCities() {
+        Common.APICommon.getInstance().getCities(new GlobalSettings(getActivity()).getApiToken())
+                .enqueue(new RetrofitCallback<ArrayList<City>>(getActivity()) {
+                    private Dialog progressDialog;
+
+                    @Override
+                    public void onResponseSuccess(Response<ArrayList<City>> response) {
+                        cities = response.body();
+                    }
+
+                    @Override
+                    public void onResponseError(ApiError error, int code) {
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage(error.getMessage())
+                                .setCancelable(false)
+                                .setPositiveButton(R.string.okay, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        getActivity().finish();
+                                    }
+                                })
+                                .show();
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        new AlertDialog.Builder(getActivity())
+                                .setMessage(error.getMessage())
+                                .setCancelable(false)
+                                .setPositiveButton(R.string.retry, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        getCities();
+                                    }
+                                })
+                                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        getActivity().finish();
+                                    }
+                                })
+                                .show();
+                    }
+
+                    @Override
+                    public void onStart() {
+                        progressDialog = Common.showProgressDialog(getActivity(), new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                getActivity().finish();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        progressDialog.dismiss();
+                        Intent intent = new Intent(getActivity(), CitiesListActivity.class);
+                        intent.putExtra("cities", cities);
+                        startActivityForResult(intent, 7);
+                    }
+                });
+    }
+
+    private void showAmbulances() {
+        Intent intent = new Intent(getActivity(), EmergencyListingActivity.class);
+        intent.putExtra("KEY", "ambulance");
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+    }
+
+    private void showBloodBanks() {
+        Intent intent = new Intent(getActivity(), EmergencyListingActivity.class);
+        intent.putExtra("KEY", "bloodbank");
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+    }
+
+    private void showDiagnosticCenters() {
+        Intent intent = new Intent(getActivity(), DiagnosticListingActivity.class);
+        startActivity(intent);
+        getActivity().overridePendingTransition(R.anim.slide_show, R.anim.slide_hide);
+    }
+
+    public static int dpToPx(int dp) {
+        DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
+    }
+
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        refreshNavView();
+
+    }
+
+    public void banner() {
+        String STAGGING_URL="http://api.clinicportal.example/api.php?request_for=get_banner";
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        client.get(STAGGING_URL, null, new JsonHttpResponseHandler() {
+
+            @Override
+            public void onStart() {
+                super.onStart();
+                imageModelArrayList.clear();
+
+            }
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+
+                Log.e("Respobj",String.valueOf(response));
+                for (int i=0;i<response.length();i++){
+                    try {
+                        ImageModel imageModel=new ImageModel();
+                        JSONObject first = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(first.getString("images"));
+                        imageModelArrayList.add(imageModel);
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+
+
+                }
+                init();
+            }
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
+                Log.e("array",String.valueOf(timeline));
+            }
+        });
+    }
+
+
+
+    private void init() {
+
+
+        mPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        mPager.setAdapter(new SlidingImage_Adapter(getContext(),imageModelArrayList));
+
+        CirclePageIndicator indicator = (CirclePageIndicator)
+                rootView.findViewById(R.id.indicator);
+
+        indicator.setViewPager(mPager);
+
+        final float density = getResources().getDisplayMetrics().density;
+
+//Set circle indicator radius
+        indicator.setRadius(5 * density);
+
+        NUM_PAGES =imageModelArrayList.size();
+
+        // Auto start of viewpager
+        final Handler handler = new Handler();
+        final Runnable Update = new Runnable() {
+            public void run() {
+                if (currentPage == NUM_PAGES) {
+                    currentPage = 0;
+                }
+                mPager.setCurrentItem(currentPage++, true);
+            }
+        };
+        Timer swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(Update);
+            }
+        }, 6000, 6000);
+
+        // Pager listener over indicator
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentPage = position;
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+    }
+
+    private void init1() {
+
+
+        mPager1 = (ViewPager) rootView.findViewById(R.id.viewpager1);
+        mPager1.setAdapter(new SlidingImage_Adapter1(getContext(),imageModelArrayList1));
+
+        mPager1 .setClipToPadding(false);
+
+        mPager1.setPadding(30, 0, 30, 0);
+
+        CirclePageIndicator indicator = (CirclePageIndicator)
+                rootView.findViewById(R.id.indicator1);
+
+        indicator.setViewPager(mPager1);
+
+        final float density = getResources().getDisplayMetrics().density;
+
+//Set circle indicator radius
+        indicator.setRadius(5 * density);
+
+        NUM_PAGES1 =imageModelArrayList1.size();
+
+        // Auto start of viewpager
+        final Handler handler = new Handler();
+        final Runnable Update = new Runnable() {
+            public void run() {
+                if (currentPage1 == NUM_PAGES1) {
+                    currentPage1 = 0;
+                }
+                mPager1.setCurrentItem(currentPage1++, true);
+            }
+        };
+        Timer swipeTimer = new Timer();
+        swipeTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                handler.post(Update);
+            }
+        }, 6000, 6000);
+
+        // Pager listener over indicator
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                currentPage1 = position;
+
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+    }
+
+    private void setPageViewIndicator() {
+        Log.d("###setPageViewIndicator"," : called");
+        dotsCount = ImgUrl1.size();
+        dots = new ImageView[dotsCount];
+
+        for(int i = 0; i < dotsCount; i++){
+            dots[i] = new ImageView(getContext());
+            dots[i].setImageDrawable(getResources().getDrawable(R.drawable.nonselecteditem_dot));
+
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(4, 0, 4, 0);
+
+            final int presentPosition = i;
+            dots[presentPosition].setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View v, MotionEvent event) {
+                    sliderPager.setCurrentItem(presentPosition);
+                    return true;
+                }
+            });
+
+            pager_indicator.addView(dots[i], params);
+        }
+
+        dots[0].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
+    }
+
+    private static class ViewPagerAdapter extends FragmentPagerAdapter {
+
+        public ViewPagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            switch (position) {
+                case 0:
+                    return new FirstHomeGuideFragment();
+                case 1:
+                    return new SecondHomeGuideFragment();
+                case 2:
+                    return new ThirdHomeGuideFragment();
+                case 3:
+                    return new FourthHomeGuideFragment();
+                case 4:
+                    return new FifthHomeGuideFragment();
+                default:
+                    return new FirstHomeGuideFragment();
+            }
+        }
+
+        @Override
+        public int getCount() {
+            return 5;
+        }
+
+    }
+
+
+    public interface OnFragmentInteractionListener {
+    }
+}

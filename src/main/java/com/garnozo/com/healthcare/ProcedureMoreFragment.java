@@ -1,0 +1,54 @@
+package com.garnozo.com.healthcare;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+
+/**
+ * Content arrives only through the constructor argument, not an arguments bundle. An instance made
+ * with the empty constructor has moreHtml null.
+ */
+@SuppressLint("ValidFragment")
+public class ProcedureMoreFragment extends Fragment {
+
+    String moreHtml;
+    public ProcedureMoreFragment() {}
+
+    public ProcedureMoreFragment(String moreContent) {
+
+        // For example, content "x" gives "<p><b>More info </b></p> x".
+        moreHtml = "<p><b>More info </b></p> " + moreContent;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_procedure_more, container, false);
+        TextView tvMore = (TextView) rootView.findViewById(R.id.tv_procedure_detail_more);
+
+
+        // Size is in sp and shared through the static fontSize on ProcedureDetailTabActivity.
+        tvMore.setTextSize(TypedValue.COMPLEX_UNIT_SP, ProcedureDetailTabActivity.fontSize);
+        // Any exception here is printed, and the view is returned without text.
+        try {
+            tvMore.setText(Html.fromHtml(moreHtml));
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return rootView;
+    }
+}

@@ -1,0 +1,134 @@
+package com.garnozo.com.material.news.Rss.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+import com.garnozo.com.material.news.Rss.NewsCategoryActivity;
+import com.garnozo.com.material.news.Rss.models.HealthcareNewsModel;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one row per HealthcareNewsModel. Tapping a row reports that model's id to the listener
+ * given in the constructor.
+ */
+public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapter.MyViewHolder> {
+
+    private ArrayList<HealthcareNewsModel> feedItemArrayList;
+    private Activity activity;
+    private Context context;
+    private LayoutInflater inflater;
+    private int layout;
+    /**
+     * This field is static, so all instances share it. The listener from the most recently
+     * constructed adapter receives every tap.
+     */
+    private static NewsCategoryRecyclerViewClickListener itemListener;
+
+    public NewsCategoryAdapter(NewsCategoryActivity newsCategoryActivity, ArrayList<HealthcareNewsModel> feedItemList, NewsCategoryRecyclerViewClickListener itemListener) {
+        this.activity = newsCategoryActivity;
+        this.feedItemArrayList = feedItemList;
+        this.layout = layout;
+        this.itemListener = itemListener;
+    }
+
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_news_category_row, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+
+        // The description is switched on as a String, so a null description throws
+        // NullPointerException during bind.
+        final HealthcareNewsModel newsModel = feedItemArrayList.get(position);
+
+        // Setting the title of news
+        myViewHolder.news_category_title.setText(newsModel.getTitle());
+        myViewHolder.itemView.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v){
+                // The id is read at click time from whatever item sits at the bound position, not
+                // from the model captured above.
+                itemListener.newsCategoryRecyclerViewClickListener(v, feedItemArrayList.get(position).getId());
+            }
+        });
+
+
+        // Setting corresponding image and text to the infromation.
+        // Currently supports only 5 types of specified categories
+        switch (newsModel.getDescription()){
+            case "Hot":
+                myViewHolder.iv_news_type.setImageResource(R.drawable.news_hot);
+                myViewHolder.tv_category_type.setText("Hot news");
+                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#FF4500"));
+                break;
+            case "Alert":
+                myViewHolder.iv_news_type.setImageResource(R.drawable.news_alert);
+                myViewHolder.tv_category_type.setText("Alert");
+                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#f39c12"));
+                break;
+            case "Trending":
+                myViewHolder.iv_news_type.setImageResource(R.drawable.news_trending);
+                myViewHolder.tv_category_type.setText("Trending");
+                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#1D7D7A"));
+                break;
+            case "Awareness":
+                myViewHolder.iv_news_type.setImageResource(R.drawable.news_awareness);
+                myViewHolder.tv_category_type.setText("Awareness");
+                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#90A4AE"));
+                break;
+            // Clears the icon and label but keeps the text colour from the row this recycled
+            // holder showed before.
+            case "Normal":
+                myViewHolder.iv_news_type.setImageResource(android.R.color.transparent);
+                myViewHolder.tv_category_type.setText("");
+                break;
+            // An unknown description changes nothing, so the icon, label and colour of the
+            // holder's previous row stay visible.
+            default:
+                break;
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return feedItemArrayList.size();
+    }
+
+    public interface NewsCategoryRecyclerViewClickListener{
+        void newsCategoryRecyclerViewClickListener(View v, int id);
+    }
+
+    /**
+     * Looks up the three row views once per inflated row, so binds reuse them without searching
+     * again.
+     */
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView iv_news_type;
+        public TextView tv_category_type;
+        public TextView news_category_title;
+
+        public MyViewHolder(View view) {
+            super(view);
+            iv_news_type = (ImageView) view.findViewById(R.id.iv_news_type);
+            news_category_title = (TextView) view.findViewById(R.id.tv_news_category_title);
+            tv_category_type = (TextView) view.findViewById(R.id.tv_news_type);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package com.garnozo.com.material.news.general.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.garnozo.com.R;
+import com.garnozo.com.helpers.Common;
+import com.garnozo.com.material.news.general.model.GeneralNewsItem;
+
+import java.util.List;
+
+/**
+ * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
+ */
+public class EntertainmentListAdapter extends RecyclerView.Adapter<EntertainmentListAdapter.MyViewHolder> {
+    private List<GeneralNewsItem> sportsNewsList;
+    Context context;
+    /**
+     * This is static, so all instances share one listener, and each new adapter replaces the
+     * listener for rows of every existing one.
+     */
+    private static GeneralNewsRecyclerViewClickListener itemListener;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView news_title,published_at,published_by;
+        public ImageView iv_news_profile;
+
+        public MyViewHolder(View view) {
+            super(view);
+            news_title = view.findViewById(R.id.tv_general_news_title);
+            iv_news_profile = view.findViewById(R.id.e_service_image);
+            published_at=view.findViewById(R.id.tv_general_news_published_at);
+            published_by=view.findViewById(R.id.tv_general_news_author);
+        }
+    }
+
+
+    /**
+     * The list is kept by reference, not copied, so the caller must notify the adapter after
+     * changing it.
+     */
+    public EntertainmentListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+        this.context=context;
+        this.sportsNewsList = sportsNewsList;
+        //click listener
+        this.itemListener=itemListener;
+    }
+
+    @Override
+    public EntertainmentListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_general_news_list, parent, false);
+
+        return new EntertainmentListAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(EntertainmentListAdapter.MyViewHolder holder, final int position) {
+        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+
+        //load thumb image
+        Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
+
+        holder.news_title.setText(generalNewsItem.getTitle());
+        String published_by=generalNewsItem.getAuthor();
+        // The literal text "null" in any case and blank strings both count as no author.
+        if (!published_by.equalsIgnoreCase("null") && !published_by.trim().isEmpty()) {
+            holder.published_by.setText(published_by);
+        }else {
+            // Rows are recycled, so this clears the field; otherwise the previous row's author
+            // would stay visible.
+            holder.published_by.setText("");
+        }
+        String published_at=generalNewsItem.getPublishedAt();
+        if (!published_at.equalsIgnoreCase("null") && !published_at.trim().isEmpty()) {
+            holder.published_at.setText(Common.utcToistTime(published_at));
+        }else {
+            holder.published_at.setText("");
+        }
+
+        // position is fixed at bind time but the id is read from the list on tap, so list changes
+        // need a notify before the next tap.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemListener.entertainmentNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return sportsNewsList.size();
+    }
+
+    //click listener interface
+    public interface GeneralNewsRecyclerViewClickListener {
+        void entertainmentNewsRecyclerViewClickListener(View v, String id);
+    }
+}

@@ -1,0 +1,106 @@
+package com.garnozo.com.material.news.general.adapters;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.garnozo.com.R;
+import com.garnozo.com.helpers.Common;
+import com.garnozo.com.material.news.general.model.GeneralNewsItem;
+
+import java.util.List;
+
+/**
+ * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
+ */
+public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyViewHolder> {
+    private List<GeneralNewsItem> sportsNewsList;
+    Context context;
+    /**
+     * This is static and shared by all instances, so the most recently constructed adapter's
+     * listener gets every tap.
+     */
+    private static GeneralNewsRecyclerViewClickListener itemListener;
+
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        public TextView news_title,published_at,published_by;
+        public ImageView iv_news_profile;
+
+        public MyViewHolder(View view) {
+            super(view);
+            news_title = view.findViewById(R.id.tv_general_news_title);
+            iv_news_profile = view.findViewById(R.id.e_service_image);
+            published_at=view.findViewById(R.id.tv_general_news_published_at);
+            published_by=view.findViewById(R.id.tv_general_news_author);
+        }
+    }
+
+
+    public IndiaListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+        this.context=context;
+        this.sportsNewsList = sportsNewsList;
+        //click listener
+        this.itemListener=itemListener;
+    }
+
+    @Override
+    public IndiaListAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row itself; the parent is passed so
+        // the layout params resolve.
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_general_news_list, parent, false);
+
+        return new IndiaListAdapter.MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(IndiaListAdapter.MyViewHolder holder, final int position) {
+        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+
+        //load thumb image
+        Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
+
+        holder.news_title.setText(generalNewsItem.getTitle());
+        String published_by=generalNewsItem.getAuthor();
+        // An author equal to "null" in any case, or only whitespace, is shown as empty.
+        if (!published_by.equalsIgnoreCase("null") && !published_by.trim().isEmpty()) {
+            holder.published_by.setText(published_by);
+        }else {
+            holder.published_by.setText("");
+        }
+        String published_at=generalNewsItem.getPublishedAt();
+        // The same "null"/blank rule applies to the date; only other values are passed to the
+        // converter.
+        if (!published_at.equalsIgnoreCase("null") && !published_at.trim().isEmpty()) {
+            holder.published_at.setText(Common.utcToistTime(published_at));
+        }else {
+            // Clearing is needed because the holder may still show text from an earlier row.
+            holder.published_at.setText("");
+        }
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This looks the id up at tap time using the bind-time position, so the list and
+                // the rows must stay in step.
+                itemListener.indiaNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+            }
+        });
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return sportsNewsList.size();
+    }
+
+    //click listener interface
+    public interface GeneralNewsRecyclerViewClickListener {
+        void indiaNewsRecyclerViewClickListener(View v,String id);
+    }
+}
