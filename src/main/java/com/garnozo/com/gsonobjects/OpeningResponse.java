@@ -1,0 +1,10 @@
+package com.garnozo.com.gsonobjects;
+
+import java.io.Serializable;
+
+/**
+ * A Retrofit result that the app only passes on as an intent extra; no code reads a field of it.
+ */
+public class OpeningResponse implements Serializable {
+
+}
