@@ -7,7 +7,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 ip=${1:-127.0.0.1}
 t=target
-mkdir -p $t/aar $t/classes $t/test-classes $t/generated-sources/r $t/tls
+mkdir -p $t/aar $t/classes $t/test-aar-classes $t/generated-sources/r $t/tls
 
 unpack() { # $1 archive, $2 where its classes go
   local d=$t/aar/$(basename "${1%.*}")
@@ -21,7 +21,7 @@ unpack() { # $1 archive, $2 where its classes go
 }
 for f in $t/aars/main/*; do unpack "$f" $t/classes; done
 for f in $t/aars/all/*.aar; do
-  [ -f $t/aars/main/$(basename "$f") ] || unpack "$f" $t/test-classes
+  [ -f $t/aars/main/$(basename "$f") ] || unpack "$f" $t/test-aar-classes
 done
 
 # R for the app and for each library with resources (com.caltevia.uikit's live in our res/)
