@@ -215,15 +215,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
                         img.setImage_drawable(response.getJSONObject(String.valueOf(i)).getString("images"));
                         imageModelArrayList1.add(img);
-                        /**************** Create Custom View and sliding images***********************
-                         */
-
-                        init1();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
+                /**************** Create Custom View and sliding images***********************
+                 */
+                init1();
 
             }
 

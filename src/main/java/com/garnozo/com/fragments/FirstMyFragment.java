@@ -219,7 +219,6 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                         JSONObject first = response.getJSONObject(String.valueOf(i));
                         imageModel.setImage_drawable(first.getString("images"));
                         imageModelArrayList1.add(imageModel);
-                        init1();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -227,6 +226,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
                 }
+                init1();
 
             }
             @Override
