@@ -1,0 +1,104 @@
+package com.garnozo.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.view.ViewPager;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.awaitServer();
+        // a device's package manager knows the installed app's signing certificate
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature("0a0b")};
+    }
+
+    /** Starts the manifest's launcher activity as the host does and returns what it starts next. */
+    private Intent launch() throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        Stubs.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    private static int pages(Activity activity, int pagerId) {
+        ViewPager pager = activity.findViewById(pagerId);
+        return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
+    }
+
+    @Test
+    public void aNewInstallPagesThroughTheWalkthroughOnceAndReachesTheHomeScreen() throws Exception {
+        Intent tour = launch();
+        assertEquals(WalkThroughActivity.class.getName(), tour.getComponent().getClassName());
+        assertEquals("1.4.2", new GlobalSettings(context).getAppVersionFromApi());
+        assertNotNull(tour.getSerializableExtra("opening_data"));
+
+        WalkThroughActivity walkThrough = Robolectric.buildActivity(WalkThroughActivity.class, tour).setup().get();
+        Button next = walkThrough.findViewById(R.id.btn_walk_through_next);
+        for (int page = 0; page < 4; page++) {
+            next.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shadowOf(walkThrough).peekNextStartedActivity() == null);
+        }
+        assertEquals("Get started", next.getText().toString());
+        assertTrue(walkThrough.findViewById(R.id.superHomeGridLayout).isShown());
+        next.performClick();
+        assertTrue(new GlobalSettings(context).isTourShown());
+        Intent home = shadowOf(walkThrough).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        assertEquals("Jaipur", ((TextView) activity.findViewById(R.id.tvCity)).getText().toString());
+        assertTrue(activity.findViewById(R.id.hospitalLayout).isShown());
+        assertTrue(activity.findViewById(R.id.medicalLoanLayout).isShown());
+        Stubs.idleUntil(() -> pages(activity, R.id.viewpager) == 3 && pages(activity, R.id.viewpager1) == 2);
+
+        ((BottomNavigationView) activity.findViewById(R.id.bnv_home)).setSelectedItemId(R.id.nav_coupons);
+        Stubs.idleUntil(() -> {
+            ListView coupons = activity.findViewById(R.id.lisdata);
+            return coupons != null && coupons.getAdapter() != null && coupons.getAdapter().getCount() == 3;
+        });
+        assertFalse(activity.findViewById(R.id.dl_main).isShown());
+    }
+
+    @Test
+    public void aSecondStartGoesStraightHomeEvenWhenTheOpeningCallFails() throws Exception {
+        new GlobalSettings(context).setTourShown(true);
+        Intent home = launch();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+
+        Stubs.failNext("api.health-app.example", 1);
+        new GlobalSettings(context).setAppVersionFromApi("");
+        home = launch();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("", new GlobalSettings(context).getAppVersionFromApi());
+    }
+}
