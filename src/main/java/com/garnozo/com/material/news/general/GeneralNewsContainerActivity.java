@@ -47,7 +47,7 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
     // 4. entertainment
     // 5. business
 
-    ArrayList<HealthcareNewsModel> newsList;
+    ArrayList<HealthcareNewsModel> newsList = new ArrayList<HealthcareNewsModel>();
     SQLiteDB database;
 
     /**
@@ -70,7 +70,6 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
         // description, 4 the url.
         Cursor res = database.getAllData();
         if (res.moveToFirst()) {
-            // newsList is created only when the cursor returns at least one row.
             newsList = new ArrayList<HealthcareNewsModel>();
             do {
                 // Only rows whose type equals "general", ignoring case, are kept. Their order in
@@ -98,6 +97,8 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
             services.add(2, "India");
             services.add(3, "Entertainment");
             services.add(4, "Business");
+            // Blank entries for the tabs to read; with an empty table the fragments use their own feed.
+            for (int i = 0; i < 5; i++) newsList.add(new HealthcareNewsModel());
         }else{
             // Accuessing elements of news list and storing it into services.
             for(int i=0; i<5; i++)
@@ -189,8 +190,7 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
             switch (position) {
                 case 0:
                     fragment = new SportsNewsFragment();
-                    // Tab i reads newsList entry i. Every tab therefore needs at least five
-                    // "general" rows, even when services holds the default titles.
+                    // Tab i reads newsList entry i.
                     bundle.putString("title", newsList.get(0).getTitle());
                     bundle.putString("url", newsList.get(0).getUrl());
                     bundle.putBoolean("tableEmpty", tableEmpty);
