@@ -30,6 +30,7 @@ public final class StubServer {
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
             new EmergencyRoutes(),
+            new NewsRoutes(),
             new HomeRoutes()
     );
 
