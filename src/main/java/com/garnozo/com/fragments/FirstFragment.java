@@ -670,6 +670,11 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             loadingDialog.dismiss();
                         }
+
+                        @Override
+                        public void onFinish() {
+                            loadingDialog.dismiss();
+                        }
                     });
 
                 }

@@ -47,8 +47,7 @@ public class ThirdFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_third, container, false);
         couponListView = (ListView) rootView.findViewById(R.id.lisdata);
         backButton = (ImageView) rootView.findViewById(R.id.back);
-        // Not cancelable, so it blocks the screen until the request ends. It is dismissed in both
-        // onSuccess and onFailure.
+        // Not cancelable, so it blocks the screen until the request ends, however it ends.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait....");
         progressDialog.setCancelable(false);
@@ -97,6 +96,11 @@ public class ThirdFragment extends Fragment {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 progressDialog.dismiss();
 
+            }
+
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
             }
         });
         return rootView;
