@@ -797,7 +797,7 @@ public final class CalteVia extends ClientAuthenticator {
 
     private void startHeartbeatTimer() {
         TypingStatusTask typingStatusTask = new TypingStatusTask();
-        new Timer().schedule(typingStatusTask, 10000, 10000);
+        new Timer(true).schedule(typingStatusTask, 10000, 10000);
     }
 
 

@@ -10,6 +10,7 @@ public class CalteViaException extends Exception implements Serializable {
      * The message comes first and the code second, the reverse of the field order.
      */
     public CalteViaException(String errorMessage, String errorCode) {
+        super(errorMessage);
         this.errorCode = errorCode;
         this.errorMessage = errorMessage;
     }

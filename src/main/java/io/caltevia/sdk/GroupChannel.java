@@ -309,7 +309,7 @@ public class GroupChannel extends BaseChannel {
         HashMap<String, Object> command = new HashMap<>();
         command.put("t", "group_channels.invite");
         HashMap<String, Object> payload = new HashMap<>();
-        payload.put("participants", new String[]{participantId});
+        payload.put("participant_ids", new String[]{participantId});
         payload.put("id", this.id);
         command.put("d", payload);
         command.put("l", listener);

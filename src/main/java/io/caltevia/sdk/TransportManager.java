@@ -40,7 +40,7 @@ public class TransportManager {
     protected java.util.HashMap listeners = new HashMap();
     private HeartbeatScheduler heartbeatScheduler;
     private NetworkChangeReceiver networkChangeReceiver;
-    protected List<HashMap> unsentMessages = new ArrayList<>();
+    protected List<Map> unsentMessages = new ArrayList<>();
     protected HashMap<String, String> listenersType = new HashMap<>();
     private boolean listenerPending;
     private CalteVia.DisconnectListener disconnectListener;
@@ -156,7 +156,7 @@ public class TransportManager {
      * state except OPEN they are only logged. Each sent request takes the next id, and its
      * listener is stored under "r_" plus that id; for example, the third request uses "r_3".
      */
-    public void send(HashMap event) {
+    public void send(Map event) {
         try {
             // The heartbeat is stopped and restarted only after a successful send, so its timer
             // counts from the last request.
@@ -196,7 +196,7 @@ public class TransportManager {
         heartbeatScheduler.startHeartBeat();
     }
 
-    void resumeConnection() {
+    void onNetworkAvailable() {
         // Makes the next callNetworkListener call notify connection listeners.
         listenerPending = true;
         if (webSocket == null) {
@@ -204,7 +204,7 @@ public class TransportManager {
         }
     }
 
-    void pauseConnection() {
+    void onNetworkLost() {
         listenerPending = true;
         // Reuses the listener from the last disconnect() call.
         disconnect(disconnectListener);
