@@ -29,6 +29,7 @@ final class Call {
     final List<String> segments;
     final Map<String, String> query;
     final String body;
+    final byte[] bytes;
 
     Call(RecordedRequest request) {
         this.request = request;
@@ -40,7 +41,8 @@ final class Call {
         path = decode((q < 0 ? target : target.substring(0, q)).replace("+", "%2B"));
         segments = Arrays.asList(path.replaceFirst("^/", "").split("/", -1));
         query = parseForm(q < 0 ? "" : target.substring(q + 1));
-        body = request.getBody().readUtf8();
+        bytes = request.getBody().readByteArray();
+        body = new String(bytes, StandardCharsets.UTF_8);
     }
 
     boolean is(String method, String host, String path) {
