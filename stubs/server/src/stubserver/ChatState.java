@@ -60,7 +60,7 @@ final class ChatState {
         final Map<String, Boolean> participants = new LinkedHashMap<>();
         final Map<String, Long> read = new LinkedHashMap<>();
         final List<ChatMessage> messages = new ArrayList<>();
-        String name;
+        String name, creator;
         boolean distinct;
         List<String> customFilter = new ArrayList<>();
         Map metadata = new LinkedHashMap();
@@ -257,6 +257,7 @@ final class ChatState {
                     for (String id : ids) channel.participants.put(user(id).id, true);
                 }
                 channel.name = (String) d.get("name");
+                channel.creator = me.id;
                 channels.put(channel.id, channel);
                 updated(me, channel);
                 if (!open) counts(me);
@@ -285,7 +286,9 @@ final class ChatState {
             case "my_list_count":
                 return map("count", totals(me, d)[2]);
             case "update": {
-                ChatChannel channel = inside(me, channel((String) d.get("id"), open));
+                ChatChannel channel = channel((String) d.get("id"), open);
+                if (!open) inside(me, channel);
+                else if (!me.id.equals(channel.creator)) throw new ChatError("403", "Only the creator can change the channel");
                 if (d.containsKey("name")) channel.name = (String) d.get("name");
                 if (d.containsKey("is_distinct")) channel.distinct = Boolean.TRUE.equals(d.get("is_distinct"));
                 if (d.get("metadata") instanceof Map) channel.metadata = new LinkedHashMap((Map) d.get("metadata"));

@@ -237,6 +237,256 @@ public class ChatSdkTest {
         assertTrue(await(emptyList).isEmpty());
     }
 
+    private static String channelId(Map<String, Object> reply) {
+        return (String) ((Map) reply.get("channel")).get("id");
+    }
+
+    private static String read(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(readAll(in), "UTF-8");
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void createsFindsChangesAndLeavesGroupChannelsAndTheOtherSideHearsOfIt() throws Exception {
+        ChatPeer doctor = peer("dr.rao.groups");
+        connect("asha.groups");
+        final List<String> heard = new ArrayList<>();
+        CalteVia.addChannelListener("test", new CalteVia.ChannelListener() {
+            @Override
+            public void onGroupChannelUpdated(GroupChannel groupChannel) {
+                heard.add("updated " + groupChannel.getName());
+            }
+
+            @Override
+            public void onTotalGroupChannelCount(int count, TotalCountFilterParams params) {
+                heard.add("count " + count);
+            }
+        });
+        Box<BaseChannel> created = new Box<>();
+        GroupChannel.create("OneToOne", new String[]{"asha.groups", "dr.rao.groups"}, true,
+                Collections.singletonList("consult"), created::set);
+        GroupChannel channel = (GroupChannel) await(created);
+        assertEquals(asList("asha.groups", "dr.rao.groups"), ids(channel.getParticipants()));
+        assertEquals(channel.getId(), channelId(doctor.event("group_channels.updated")));
+        Box<BaseChannel> again = new Box<>();
+        GroupChannel.create("again", new String[]{"dr.rao.groups"}, true, again::set);
+        assertEquals(channel.getId(), await(again).getId());
+
+        GroupChannel.purgeCache();
+        Box<GroupChannel> got = new Box<>();
+        GroupChannel.get(channel.getId(), got::set);
+        assertTrue(await(got).isDistinct());
+        GroupChannelListQuery query = GroupChannel.createGroupChannelListQuery();
+        query.setCustomFilter(asList("consult"));
+        Box<List<GroupChannel>> mine = new Box<>();
+        query.load(mine::set);
+        assertEquals(1, await(mine).size());
+        assertEquals(channel.getId(), mine.value.get(0).getId());
+        Box<BaseChannel> renamed = new Box<>();
+        channel.update("Fever follow-up", null, null, renamed::set);
+        assertEquals("Fever follow-up", await(renamed).getName());
+        assertEquals("Fever follow-up", ((Map) doctor.event("group_channels.updated").get("channel")).get("name"));
+        Box<BaseChannel> tagged = new Box<>();
+        channel.updateMetadata(Collections.singletonMap("order_id", "77"), tagged::set);
+        assertEquals("77", await(tagged).getMetadata().get("order_id"));
+        Box<Void> invited = new Box<>();
+        channel.inviteParticipant("nurse.groups", invited::error);
+        await(invited);
+        Box<GroupChannel> synced = new Box<>();
+        channel.sync(synced::set);
+        assertEquals(3, await(synced).getParticipantsCount());
+
+        // the doctor invites her to two more: she accepts one, declines the other, then leaves the first
+        String second = channelId(doctor.call("group_channels.create", "name", "Second opinion", "participant_ids", asList()));
+        String third = channelId(doctor.call("group_channels.create", "name", "Third", "participant_ids", asList()));
+        doctor.call("group_channels.invite", "id", second, "participant_ids", asList("asha.groups"));
+        doctor.call("group_channels.invite", "id", third, "participant_ids", asList("asha.groups"));
+        Stubs.idleUntil(() -> heard.contains("updated Second opinion") && heard.contains("updated Third"));
+        Box<GroupChannel> invitation = new Box<>();
+        GroupChannel.get(second, invitation::set);
+        Box<GroupChannel> accepted = new Box<>();
+        await(invitation).acceptInvitation(accepted::set);
+        assertEquals(2, await(accepted).getParticipantsCount());
+        assertEquals("asha.groups", ((Map) doctor.event("group_channels.participant_joined").get("participant")).get("id"));
+        Box<GroupChannel> other = new Box<>();
+        GroupChannel.get(third, other::set);
+        Box<Void> declined = new Box<>();
+        await(other).declineInvitation(declined::error);
+        await(declined);
+        assertEquals(third, channelId(doctor.event("group_channels.participant_declined")));
+        Box<Void> left = new Box<>();
+        accepted.value.leave(left::error);
+        await(left);
+        assertEquals(second, channelId(doctor.event("group_channels.participant_left")));
+        Stubs.idleUntil(() -> heard.get(heard.size() - 1).equals("count 1"));
+        Box<Integer> count = new Box<>();
+        GroupChannel.getTotalGroupChannelCount((n, params, e) -> count.set(n, e));
+        assertEquals(1, (int) await(count));
+    }
+
+    @Test
+    public void sendsChangesAndReadsMessagesBothWays() throws Exception {
+        ChatPeer doctor = peer("dr.rao.messages");
+        connect("asha.messages");
+        final List<String> heard = new ArrayList<>();
+        CalteVia.addChannelListener("test", new CalteVia.ChannelListener() {
+            @Override
+            public void onGroupChannelMessageReceived(GroupChannel groupChannel, Message message) {
+                heard.add("received " + message.getText());
+            }
+
+            @Override
+            public void onGroupChannelTypingStatusChanged(GroupChannel groupChannel) {
+                heard.add("typing " + groupChannel.isTyping());
+            }
+
+            @Override
+            public void onGroupChannelReadStatusUpdated(GroupChannel groupChannel) {
+                heard.add("read");
+            }
+        });
+        final List<Integer> unread = new ArrayList<>();
+        CalteVia.addUserListener("test", new CalteVia.UserListener() {
+            @Override
+            public void onTotalUnreadMessageCount(int count, TotalCountFilterParams params) {
+                unread.add(count);
+            }
+
+            @Override
+            public void onTotalUnreadGroupChannelCount(int count, TotalCountFilterParams params) {
+            }
+        });
+        Box<BaseChannel> created = new Box<>();
+        GroupChannel.create("OneToOne", new String[]{"asha.messages", "dr.rao.messages"}, true, created::set);
+        GroupChannel channel = (GroupChannel) await(created);
+        String id = channel.getId();
+
+        Box<Message> sent = new Box<>();
+        channel.sendMessage("I have a fever", sent::set);
+        assertEquals("asha.messages", await(sent).getUser().getId());
+        assertEquals("I have a fever", ((Map) doctor.event("group_channels.message_received").get("message")).get("text"));
+        MessageParams params = new MessageParams();
+        params.setText("I have had a fever since Monday");
+        Box<Message> changed = new Box<>();
+        channel.updateMessage(sent.value.getId(), params, changed::set);
+        assertTrue(await(changed).getUpdatededAt() > 0);
+        assertEquals(params.getText(), ((Map) doctor.event("group_channels.message_updated").get("message")).get("text"));
+        File report = File.createTempFile("report", ".txt");
+        Files.write(report.toPath(), "temperature 101F".getBytes("UTF-8"));
+        final Box<Message> attached = new Box<>();
+        channel.sendAttachment(report, "report.txt", "text/plain", new BaseChannel.UploadAttachmentListener() {
+            @Override
+            public void onUploadSuccess(Message message) {
+                attached.set(message, null);
+            }
+
+            @Override
+            public void onUploadFailed(Throwable throwable) {
+                attached.set(null, new CalteViaException(String.valueOf(throwable), "upload"));
+            }
+
+            @Override
+            public void onUploadProgress(int percentage) {
+            }
+        });
+        Message.Attachment attachment = await(attached).getAttachment();
+        assertEquals("report.txt", attachment.getName());
+        assertEquals("temperature 101F", read(attachment.getUrl()));
+        channel.startTyping();
+        assertEquals(true, doctor.event("group_channels.typing_status").get("is_typing"));
+
+        doctor.call("group_channels.start_typing", "id", id);
+        Stubs.idleUntil(() -> heard.contains("typing true"));
+        doctor.call("group_channels.message", "id", id, "text", "Take rest");
+        doctor.call("group_channels.message", "id", id, "text", "And drink water");
+        doctor.call("group_channels.read", "id", id);
+        Stubs.idleUntil(() -> heard.containsAll(asList("received Take rest", "received And drink water", "read")));
+        Box<Integer> unreadMessages = new Box<>(), unreadChannels = new Box<>();
+        CalteVia.getTotalUnreadMessageCount((n, filter, e) -> unreadMessages.set(n, e));
+        CalteVia.getTotalUnreadGroupChannelCount((n, filter, e) -> unreadChannels.set(n, e));
+        assertEquals(2, (int) await(unreadMessages));
+        assertEquals(1, (int) await(unreadChannels));
+
+        PreviousMessageListQuery history = channel.createPreviousMessageListQuery();
+        Box<List<Message>> latest = new Box<>(), earlier = new Box<>();
+        history.load(2, true, latest::set);
+        assertEquals("And drink water", await(latest).get(0).getText());
+        assertEquals("Take rest", latest.value.get(1).getText());
+        history.load(10, true, earlier::set);
+        assertEquals(2, await(earlier).size());
+        assertEquals("attachment", earlier.value.get(0).getType());
+        assertEquals(params.getText(), earlier.value.get(1).getText());
+
+        channel.markAsRead();
+        assertTrue(((Map) ((Map) doctor.event("group_channels.read_status").get("channel")).get("read_receipt"))
+                .containsKey("asha.messages"));
+        Stubs.idleUntil(() -> !unread.isEmpty() && unread.get(unread.size() - 1) == 0);
+        doctor.call("group_channels.message", "id", id, "text", "Call me tomorrow");
+        Stubs.idleUntil(() -> !unread.isEmpty() && unread.get(unread.size() - 1) == 1);
+        Box<Void> allRead = new Box<>();
+        CalteVia.markAsReadAll(allRead::error);
+        await(allRead);
+        Stubs.idleUntil(() -> !unread.isEmpty() && unread.get(unread.size() - 1) == 0);
+        CalteVia.removeUserListener("test");
+    }
+
+    @Test
+    public void createsListsJoinsAndTalksInOpenChannels() throws Exception {
+        ChatPeer nurse = peer("nurse.open");
+        connect("asha.open");
+        final List<String> heard = new ArrayList<>();
+        CalteVia.addChannelListener("test", new CalteVia.ChannelListener() {
+            @Override
+            public void onOpenChannelMessageReceived(OpenChannel openChannel, Message message) {
+                heard.add(openChannel.getName() + ": " + message.getText());
+            }
+        });
+        Box<BaseChannel> created = new Box<>();
+        OpenChannel.create("Diabetes support", created::set);
+        OpenChannel channel = (OpenChannel) await(created);
+        OpenChannel.purgeCache();
+        Box<OpenChannel> got = new Box<>();
+        OpenChannel.get(channel.getId(), got::set);
+        assertEquals("Diabetes support", await(got).getName());
+        Box<List<OpenChannel>> listed = new Box<>();
+        OpenChannel.createOpenChannelListQuery().load(listed::set);
+        List<String> listedIds = new ArrayList<>();
+        for (OpenChannel open : await(listed)) listedIds.add(open.getId());
+        assertTrue(listedIds.contains(channel.getId()));
+        Box<BaseChannel> updated = new Box<>();
+        channel.updateMetadata(Collections.singletonMap("topic", "diet"), updated::set);
+        assertEquals("diet", await(updated).getMetadata().get("topic"));
+
+        Box<Message> early = new Box<>();
+        channel.sendMessage("Hello?", early::set);
+        assertEquals("Join the channel first", awaitError(early).getMessage());
+        Box<Void> joined = new Box<>();
+        channel.join(joined::error);
+        await(joined);
+        nurse.call("open_channels.join", "id", channel.getId());
+        Box<Message> sent = new Box<>();
+        channel.sendMessage("Hello all", sent::set);
+        await(sent);
+        assertEquals("Hello all", ((Map) nurse.event("open_channels.message_received").get("message")).get("text"));
+        nurse.call("open_channels.message", "id", channel.getId(), "text", "Welcome");
+        Stubs.idleUntil(() -> heard.contains("Diabetes support: Welcome"));
+        Box<List<Message>> history = new Box<>();
+        channel.createPreviousMessageListQuery().load(10, true, history::set);
+        assertEquals("Welcome", await(history).get(0).getText());
+        assertEquals("Hello all", history.value.get(1).getText());
+        Box<Void> left = new Box<>();
+        channel.leave(left::error);
+        await(left);
+    }
+
     @Test
     public void aReplyReachesItsOwnListenerWhenSeveralWait() throws Exception {
         connect("asha.routing");
