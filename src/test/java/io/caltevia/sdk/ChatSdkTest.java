@@ -48,6 +48,7 @@ public class ChatSdkTest {
     @Before
     public void setUp() throws Exception {
         Stubs.awaitServer();
+        ChatTesting.disconnect(); // one SDK per JVM: close what another test may have left open
     }
 
     @After

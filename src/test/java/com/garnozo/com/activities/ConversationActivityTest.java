@@ -34,6 +34,7 @@ public class ConversationActivityTest {
     @Before
     public void setUp() throws Exception {
         Stubs.awaitServer();
+        ChatTesting.disconnect(); // one SDK per JVM: close what another test may have left open
     }
 
     @After
