@@ -31,6 +31,7 @@ public final class StubServer {
             new Control(),
             new EmergencyRoutes(),
             new NewsRoutes(),
+            new ChatRoutes(),
             new HomeRoutes()
     );
 
