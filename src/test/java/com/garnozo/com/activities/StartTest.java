@@ -3,6 +3,7 @@ package com.garnozo.com.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
@@ -50,6 +53,7 @@ public class StartTest {
     /** Starts the manifest's launcher activity as the host does and returns what it starts next. */
     private Intent launch() throws Exception {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         final Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         Stubs.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertTrue(splash.isFinishing());
@@ -132,5 +136,25 @@ public class StartTest {
         try (Scanner reply = new Scanner(check.getInputStream(), "UTF-8")) {
             assertEquals("{\"0\":{\"email\":\"ravi@mail.com\"}}", reply.useDelimiter("\\A").next());
         }
+    }
+
+    @Test
+    public void aTileOpensItsScreenOnlyWithANetwork() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class))
+                .setup().get();
+        activity.findViewById(R.id.doctorLayout).performClick();
+        Intent doctors = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ActivityCategories.class.getName(), doctors.getComponent().getClassName());
+        assertEquals("doctor", doctors.getStringExtra("KEY"));
+
+        for (NetworkInfo network : ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        activity.findViewById(R.id.hospitalLayout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
+        assertEquals("No internet connection !", message.getText().toString());
     }
 }
