@@ -32,7 +32,8 @@ public final class StubServer {
             new EmergencyRoutes(),
             new DiagnosticRoutes(),
             new LoanRoutes(),
-            new FormRoutes()
+            new FormRoutes(),
+            new NewsRoutes()
     );
 
     public static void main(String[] args) throws Exception {
