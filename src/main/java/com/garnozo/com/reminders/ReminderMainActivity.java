@@ -78,14 +78,15 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
 
         Intent getMedicine = getIntent();
         Bundle getMedicineBundle = getMedicine.getExtras();
-        medicineName = getMedicineBundle.getString("name");
-        medicineType = getMedicineBundle.getString("type");
+        medicineName = getMedicineBundle.getString("name", mReminderAlarm.getTitle());
+        medicineType = getMedicineBundle.getString("type", mReminderAlarm.getReminderType());
 
         if (medicineName == null || medicineName.isEmpty())
             nameView.setText("Take medicine");
         else
             nameView.setText(medicineName);
-        typeView.setText("Medicine");
+        typeView.setText(medicineType);
+        dosageView.setText(mReminderAlarm.getDosage());
 
         dosageContainer.setOnClickListener(this);
         timingContainer.setOnClickListener(this);
@@ -131,7 +132,7 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
             // matching pending intent. Scheduling the same id again reschedules that alarm instead
             // of adding a second one.
             PendingIntent setReceiver = PendingIntent.getBroadcast(getApplicationContext(),
-                    ( int ) alarm.getId(), setIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    ( int ) alarm.getId(), setIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The alarm date is read as wall-clock milliseconds, and RTC_WAKEUP wakes the device
             // when it fires.
@@ -198,6 +199,8 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
         mReminderAlarm.setReminderType(typeView.getText().toString());
         // The saved dosage is the displayed text, so after Set it carries the " dose" suffix.
         mReminderAlarm.setDosage(dosageView.getText().toString());
+        mReminderAlarm.setTimes(timingView.getText().toString());
+        update(mReminderAlarm);
         mReminderAlarm.toIntent(intent);
 
         setResult(RESULT_OK, intent);
@@ -221,7 +224,8 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
 
             case R.id.daysContainer:
                 Intent ndays = new Intent(this, ReminderDaysActivity.class);
-                startActivity(ndays);
+                mReminderAlarm.toIntent(ndays);
+                startActivityForResult(ndays, 2);
                 break;
         }
     }
@@ -245,6 +249,10 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
             Bundle result = data.getExtras();
             timingList = result.getStringArrayList("result");
             setTimings();
+        }
+        if (requestCode == 2 && resultCode == RESULT_OK) {
+            mReminderAlarm.fromIntent(data);
+            daysView.setText(mDateTime.formatDays(mReminderAlarm));
         }
     }
 

@@ -40,7 +40,6 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
-import com.garnozo.com.reminders.BaseClasses.EditAlarm;
 import com.garnozo.com.search.SearchModel;
 
 import java.util.ArrayList;
@@ -491,7 +490,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
 
         medSearchDialog.dismiss();
 
-        Intent intent = new Intent(getBaseContext(), EditAlarm.class);
+        Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
         intent.putExtra("name",reminderName);
         intent.putExtra("type",reminderType);
         // A fresh alarm is written into the intent so EditAlarm starts from defaults. The instance
@@ -539,7 +538,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
             new AdapterView.OnItemClickListener() {
 
                 public void onItemClick(AdapterView parent, View v, int position, long id) {
-                    Intent intent = new Intent(getBaseContext(), EditAlarm.class);
+                    Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
                     // This list item is kept so onActivityResult can apply EditAlarm's result to
                     // it through update().
                     mCurrentReminderAlarm = mAlarmListAdapter.getItem(position);
@@ -549,7 +548,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
             };
 
     public void onAddAlarmClick(View view) {
-        Intent intent = new Intent(getBaseContext(), EditAlarm.class);
+        Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
         mCurrentReminderAlarm = new ReminderAlarm(this);
         mCurrentReminderAlarm.toIntent(intent);
         startActivityForResult(intent, NEW_ALARM_ACTIVITY);
@@ -618,7 +617,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
 
         switch (item.getItemId()) {
             case CONTEXT_MENU_EDIT:
-                Intent intent = new Intent(getBaseContext(), EditAlarm.class);
+                Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
                 mCurrentReminderAlarm = mAlarmListAdapter.getItem(info.position);
                 mCurrentReminderAlarm.toIntent(intent);
                 startActivityForResult(intent, EDIT_ALARM_ACTIVITY);
