@@ -299,9 +299,8 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
             @Override
             public void onClick(View v) {
 
-                // The empty argument gives a blank name for Medicine. For Other,
-                // showMainReminderActivity uses the typed text instead.
-                showMainReminderActivity("");
+                // The hint offers the typed text as the name, for Medicine as for Other.
+                showMainReminderActivity(searchInput.getText().toString());
 
             }
         });
