@@ -30,6 +30,8 @@ public final class StubServer {
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
             new EmergencyRoutes(),
+            new NewsRoutes(),
+            new ChatRoutes(),
             new ReminderRoutes()
     );
 
