@@ -33,7 +33,9 @@ public final class StubServer {
             new DiagnosticRoutes(),
             new LoanRoutes(),
             new FormRoutes(),
-            new NewsRoutes()
+            new NewsRoutes(),
+            new ChatRoutes(),
+            new ReminderRoutes()
     );
 
     public static void main(String[] args) throws Exception {
