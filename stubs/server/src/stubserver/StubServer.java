@@ -30,8 +30,12 @@ public final class StubServer {
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
             new EmergencyRoutes(),
+            new DiagnosticRoutes(),
+            new LoanRoutes(),
+            new FormRoutes(),
             new NewsRoutes(),
             new ChatRoutes(),
+            new ReminderRoutes(),
             new HomeRoutes()
     );
 
