@@ -29,7 +29,10 @@ public final class StubServer {
     /** Every area's routes; the first that answers a call serves it. */
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
-            new EmergencyRoutes()
+            new EmergencyRoutes(),
+            new SmsRoutes(),
+            new AccountRoutes(),
+            new ShopRoutes()
     );
 
     public static void main(String[] args) throws Exception {

@@ -224,7 +224,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     });
                     Intent intent = new Intent(LoginActivity.this, HomeActivity.class);
                     intent.putExtra("opening_data", openingResponse);
-                    startActivity(intent);
+                    // Only the start (splash) goes on to Home; a caller that asked for a result gets it.
+                    if (shouldRedirectToMain) startActivity(intent);
                     finish();
                 }
 

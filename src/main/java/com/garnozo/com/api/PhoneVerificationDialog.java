@@ -102,7 +102,7 @@ public class PhoneVerificationDialog extends LovelyCustomDialog {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onResend();
+                listener.onCancel();
                 countDownTimer.cancel();
                 dismiss();
             }
@@ -111,7 +111,7 @@ public class PhoneVerificationDialog extends LovelyCustomDialog {
         resendTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onCancel();
+                listener.onResend();
                 countDownTimer.cancel();
                 dismiss();
             }

@@ -3,8 +3,17 @@ package com.garnozo.com.gsonobjects;
 import java.io.Serializable;
 
 /**
- * Only a Retrofit body or result type in API; no code in the app reads or sets a field of it.
+ * Body of POST feedback.
  */
 public class Feedback implements Serializable {
 
+    private String message;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
 }

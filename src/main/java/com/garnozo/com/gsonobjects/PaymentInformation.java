@@ -3,8 +3,26 @@ package com.garnozo.com.gsonobjects;
 import java.io.Serializable;
 
 /**
- * Only a Retrofit body or result type in API; no code in the app reads or sets a field of it.
+ * Body of payment/capture: the order (OrderDetails.id) and the payment made for it.
  */
 public class PaymentInformation implements Serializable {
 
+    private int order_id;
+    private String payment_id;
+
+    public int getOrder_id() {
+        return order_id;
+    }
+
+    public void setOrder_id(int order_id) {
+        this.order_id = order_id;
+    }
+
+    public String getPayment_id() {
+        return payment_id;
+    }
+
+    public void setPayment_id(String payment_id) {
+        this.payment_id = payment_id;
+    }
 }

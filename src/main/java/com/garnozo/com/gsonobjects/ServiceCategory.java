@@ -8,6 +8,8 @@ import java.util.ArrayList;
  */
 public class ServiceCategory implements Serializable {
 
+    private int id;
+    private String name;
     private ArrayList<DateSlot> dateSlots;
     private double min_amount;
     private double conv_charge;
@@ -34,5 +36,13 @@ public class ServiceCategory implements Serializable {
 
     public void setConv_charge(double conv_charge) {
         this.conv_charge = conv_charge;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }
