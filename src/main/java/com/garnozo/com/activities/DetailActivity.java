@@ -300,6 +300,8 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
 
             // store position in vh
             vh.position = position;
+            // a recycled row takes this item's state, as in ServiceItemsFragment
+            vh.cbItemName.setChecked(cart.getServiceItems().contains(mPlace.getService_items().get(position)));
 
             // set the vh's values
             vh.hnpCount.setMaxLimit(mPlace.getService_items().get(position).getMax_order());
