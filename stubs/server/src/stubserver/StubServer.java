@@ -31,6 +31,8 @@ public final class StubServer {
             new Control(),
             new EmergencyRoutes(),
             new NewsRoutes(),
+            new ChatRoutes(),
+            new ReminderRoutes(),
             new SmsRoutes(),
             new AccountRoutes(),
             new ShopRoutes()
