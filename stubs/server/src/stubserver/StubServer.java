@@ -41,8 +41,11 @@ public final class StubServer {
             new ShopRoutes()
     );
 
+    /** Held, so that its level stays set: MockWebServer logs every request at INFO. */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
+
     public static void main(String[] args) throws Exception {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        QUIET.setLevel(Level.WARNING);
         InetAddress address = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
         Dispatcher dispatcher = new Dispatcher() {
             @Override
