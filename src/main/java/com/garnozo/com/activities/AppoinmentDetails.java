@@ -21,7 +21,7 @@ import com.garnozo.com.Model.PrescriptionModel;
 import com.garnozo.com.R;
 import com.garnozo.com.adapters.GeneralAdapter;
 import com.garnozo.com.adapters.PrescriptionAdapter;
-import com.garnozo.com.adapters.User_Systom_Data_Adapter;
+import com.garnozo.com.adapters.Systom_Data_Adapter;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -54,7 +54,7 @@ public class AppoinmentDetails extends Activity {
         // becomes "fever,cough" and splits into two items.
         String replace = getIntent().getStringExtra("symptomsdata").replaceFirst(",", "");
         ArrayList<String> items = new ArrayList<String>(Arrays.asList(replace.split(",")));
-        User_Systom_Data_Adapter systom_data_adapter = new User_Systom_Data_Adapter(AppoinmentDetails.this, items, "1");
+        Systom_Data_Adapter systom_data_adapter = new Systom_Data_Adapter(AppoinmentDetails.this, items, "1");
         sp_list.setAdapter(systom_data_adapter);
         progressDialog=new ProgressDialog(AppoinmentDetails.this);
         progressDialog.setMessage("Please wait..");

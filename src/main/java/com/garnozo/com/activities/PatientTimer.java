@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.garnozo.com.ConstApi;
 import com.garnozo.com.R;
+import com.garnozo.com.helpers.GlobalSettings;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -73,10 +74,9 @@ public class PatientTimer extends Activity {
         RequestParams params = new RequestParams();
         params.put("request_for", "request_video_call");
         params.put("id",getIntent().getStringExtra("token"));
-        // getpreferences returns "0" when the key was never saved, so a missing user id or name is
-        // sent as "0".
-        params.put("user_id",getpreferences("id"));
-        params.put("name",getpreferences("username"));
+        // The signed-in user, kept in GlobalSettings.
+        params.put("user_id",String.valueOf(new GlobalSettings(this).getUserId()));
+        params.put("name",new GlobalSettings(this).getUserName());
         params.put("doc_id",getIntent().getStringExtra("doctor_id"));
         params.put("status", "0");
         params.put("mode",getIntent().getStringExtra("mode"));

@@ -30,6 +30,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.activities.ActivitySymptoms;
 import com.garnozo.com.activities.PatientTimer;
 import com.garnozo.com.activities.Textview_Roboto_Regular;
+import com.garnozo.com.helpers.GlobalSettings;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -265,7 +266,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "check_appoinment");
-        params.put("user_id", getpreferences("id"));
+        params.put("user_id", String.valueOf(new GlobalSettings(activity).getUserId()));
 
         client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
             @Override
@@ -303,7 +304,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "getwalletamt");
-        params.put("user_id", getpreferences("id"));
+        params.put("user_id", String.valueOf(new GlobalSettings(activity).getUserId()));
 
         client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
             @Override
@@ -360,7 +361,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
 
                             } else {
                                 CalteVia.init((Activity) activity, "YOUR_CALTEVIA_APP_ID");
-                                CalteVia.connect(getpreferences("id"), new CalteVia.ConnectListener() {
+                                CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
                                         Log.e("BaseAplication", "caltevia connected in base application");

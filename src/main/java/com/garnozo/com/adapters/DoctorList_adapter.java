@@ -30,6 +30,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.activities.ActivitySymptoms;
 import com.garnozo.com.activities.PatientTimer;
 import com.garnozo.com.activities.Textview_Roboto_Regular;
+import com.garnozo.com.helpers.GlobalSettings;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -299,8 +300,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
 
     /**
-     * Reads from the "pref" file. A missing key returns "0", so an unset user id is sent to the
-     * server as "0".
+     * Reads from the "pref" file. A missing key returns "0".
      */
     private String getpreferences(String key) {
         SharedPreferences sharedPreferences = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
@@ -318,7 +318,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
         RequestParams params = new RequestParams();
         params.put("request_for", "check_appoinment");
-        params.put("user_id", getpreferences("id"));
+        params.put("user_id", String.valueOf(new GlobalSettings(activity).getUserId()));
 
         // The params are logged and the progress dialog is shown once the request starts.
         client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
@@ -378,7 +378,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
         RequestParams params = new RequestParams();
         params.put("request_for", "getwalletamt");
-        params.put("user_id", getpreferences("id"));
+        params.put("user_id", String.valueOf(new GlobalSettings(activity).getUserId()));
 
         client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
 
@@ -459,7 +459,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                 CalteVia.init(activity, "YOUR_CALTEVIA_APP_ID");
                                 // Connects as the stored user id. The timer screen below starts
                                 // straight away without waiting for onConnected.
-                                CalteVia.connect(getpreferences("id"), new CalteVia.ConnectListener() {
+                                CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
                                         Log.e("BaseAplication", "caltevia connected in base application");
