@@ -1,10 +1,13 @@
 package com.garnozo.com.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,12 +18,20 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.testing.Stubs;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentScreensTest {
@@ -28,13 +39,21 @@ public class AppointmentScreensTest {
     @Before
     public void signIn() throws Exception {
         Stubs.awaitServer();
+        signInAs(7);
+    }
+
+    private static void signInAs(int userId) {
         GlobalSettings settings = new GlobalSettings(RuntimeEnvironment.getApplication());
-        settings.setUserId(7);
+        settings.setUserId(userId);
         settings.setUserName("Ravi Kumar");
     }
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -44,28 +63,71 @@ public class AppointmentScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static AppoinmentDetails details(String bookingId, String status, String symptoms) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppoinmentDetails.class)
-                .putExtra("name", "Ravi Kumar").putExtra("doc_name", "Asha Verma")
-                .putExtra("doc_email", "asha.verma@clinic.example").putExtra("spec", "General Physician")
-                .putExtra("patient_email", "ravi@mail.example").putExtra("patient_phone", "9811100001")
-                .putExtra("booking_id", bookingId).putExtra("symptomsdata", symptoms).putExtra("status", status);
+    /** A screen with a RecyclerView, once it shows {@code count} rows. */
+    private static RecyclerView listOf(Activity activity, int count) throws Exception {
+        final RecyclerView list = activity.findViewById(R.id.recycle_view);
+        Stubs.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    private static Intent nextStarted(final Activity activity) throws Exception {
+        final Intent[] next = new Intent[1];
+        Stubs.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** My appointments, then a tap on the card of row {@code position}: the details screen. */
+    private static AppoinmentDetails details(int position) throws Exception {
+        MyAppoinment appointments = Robolectric.buildActivity(MyAppoinment.class).setup().get();
+        row(listOf(appointments, 2), position).findViewById(R.id.card_view1a).performClick();
+        Intent intent = nextStarted(appointments);
         return Robolectric.buildActivity(AppoinmentDetails.class, intent).setup().get();
+    }
+
+    private static JSONObject videoRequest(int rid) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(
+                "http://localhost/stub/php-api/video_request?rid=" + rid).openConnection();
+        if (c.getResponseCode() != 200) return new JSONObject();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+            return new JSONObject(s.useDelimiter("\\A").next());
+        }
+    }
+
+    @Test
+    public void myAppointmentsListTheUsersBookings() throws Exception {
+        MyAppoinment activity = Robolectric.buildActivity(MyAppoinment.class).setup().get();
+        View first = row(listOf(activity, 2), 0);
+        assertEquals("Appointment with Dr.Asha Verma", text(first, R.id.doc_name));
+        assertEquals("Followup", text(first, R.id.status));
+        assertEquals("2026-03-02", text(first, R.id.date));
+        assertEquals("Ravi Kumar", text(first, R.id.name));
+        assertEquals("fever,cough", text(first, R.id.systom));
+        assertEquals(2, ((ListView) first.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("Ongoing", text(row(listOf(activity, 2), 1), R.id.status));
+    }
+
+    @Test
+    public void aUserWithNoAppointmentsSeesAnEmptyList() throws Exception {
+        signInAs(12);
+        MyAppoinment activity = Robolectric.buildActivity(MyAppoinment.class).setup().get();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertNull(((RecyclerView) activity.findViewById(R.id.recycle_view)).getAdapter());
     }
 
     @Test
     public void appointmentDetailsShowPrescriptionAndAdvice() throws Exception {
-        final AppoinmentDetails activity = details("74821", "1", ",fever,cough");
+        final AppoinmentDetails activity = details(0);
         final ListView prescriptions = activity.findViewById(R.id.list_pre);
         final ListView advice = activity.findViewById(R.id.list_gernal_advice);
         Stubs.idleUntil(() -> prescriptions.getAdapter() != null && prescriptions.getAdapter().getCount() == 2
                 && advice.getAdapter() != null && advice.getAdapter().getCount() == 2);
 
-        assertEquals("74821", text(activity.getWindow().getDecorView(), R.id.booking_id));
+        assertEquals("74821", text(activity, R.id.booking_id));
         TextView status = activity.findViewById(R.id.status);
         assertEquals("Followup", status.getText().toString());
         assertEquals(Color.parseColor("#00FF00"), status.getCurrentTextColor());
-        assertEquals("Dr. Asha Verma", text(activity.getWindow().getDecorView(), R.id.doc_name));
+        assertEquals("Ravi Kumar", text(activity, R.id.patient_name));
+        assertEquals("Dr. Asha Verma", text(activity, R.id.doc_name));
         ListView symptoms = activity.findViewById(R.id.list_systoms);
         assertEquals(2, symptoms.getAdapter().getCount());
         assertEquals("cough", symptoms.getAdapter().getItem(1));
@@ -86,22 +148,55 @@ public class AppointmentScreensTest {
 
     @Test
     public void aBookingWithNoPrescriptionShowsTheEmptyMessages() throws Exception {
-        final AppoinmentDetails activity = details("75310", "0", ",back pain");
+        final AppoinmentDetails activity = details(1);
         final View nodata = activity.findViewById(R.id.nodata);
         final View nodata1 = activity.findViewById(R.id.nodata1);
         Stubs.idleUntil(() -> nodata.getVisibility() == View.VISIBLE && nodata1.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, activity.findViewById(R.id.list_pre).getVisibility());
-        assertEquals("Ongoing", text(activity.getWindow().getDecorView(), R.id.status));
+        assertEquals("75310", text(activity, R.id.booking_id));
+        assertEquals("Ongoing", text(activity, R.id.status));
     }
 
     @Test
     public void myTransactionsListTheUsersPayments() throws Exception {
         MyAllTranscation activity = Robolectric.buildActivity(MyAllTranscation.class).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.recycle_view);
-        Stubs.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        View first = row(list, 0);
+        View first = row(listOf(activity, 2), 0);
         assertEquals("Booking Id :74821", text(first, R.id.tran));
         assertEquals("- 450 Rs.", text(first, R.id.amt));
-        assertEquals("0", text(activity.getWindow().getDecorView(), R.id.total_amt));
+        assertEquals("0", text(activity, R.id.total_amt));
+    }
+
+    @Test
+    public void notificationsAreListedAndOpenMyAppointments() throws Exception {
+        MyNotification activity = Robolectric.buildActivity(MyNotification.class).setup().get();
+        View first = row(listOf(activity, 2), 0);
+        assertEquals("New Notification", text(first, R.id.title_msg));
+        assertEquals("Dr. Neil Sharma accepted your appointment", text(first, R.id.msg));
+        first.findViewById(R.id.card_view_notifiy).performClick();
+        assertEquals(MyAppoinment.class.getName(), nextStarted(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void viewDetailsWaitsThirtySecondsThenOpensTheConversation() throws Exception {
+        MyAppoinment appointments = Robolectric.buildActivity(MyAppoinment.class).setup().get();
+        row(listOf(appointments, 2), 0).findViewById(R.id.view_details).performClick();
+        Intent intent = nextStarted(appointments);
+        assertEquals(PatientTimer.class.getName(), intent.getComponent().getClassName());
+
+        final PatientTimer timer = Robolectric.buildActivity(PatientTimer.class, intent).setup().get();
+        assertEquals("30", text(timer, R.id.count));
+        Stubs.idleUntil(() -> "0".equals(videoRequest(timer.requestId).optString("status")));
+        JSONObject request = videoRequest(timer.requestId);
+        assertEquals("7", request.getString("user_id"));
+        assertEquals("Ravi Kumar", request.getString("name"));
+
+        timer.findViewById(R.id.tryagin).performClick();
+        Stubs.idleUntil(() -> "2".equals(videoRequest(timer.requestId).optString("status")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Intent conversation = shadowOf(timer).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        assertEquals(intent.getStringExtra("channelId"), conversation.getStringExtra("channelId"));
+        assertEquals("74821", conversation.getStringExtra("order_id"));
     }
 }
