@@ -184,7 +184,9 @@ public class AppointmentScreensTest {
         assertEquals(PatientTimer.class.getName(), intent.getComponent().getClassName());
 
         final PatientTimer timer = Robolectric.buildActivity(PatientTimer.class, intent).setup().get();
-        assertEquals("30", text(timer, R.id.count));
+        int start = Integer.parseInt(text(timer, R.id.count));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(start - 5, Integer.parseInt(text(timer, R.id.count)));
         Stubs.idleUntil(() -> "0".equals(videoRequest(timer.requestId).optString("status")));
         JSONObject request = videoRequest(timer.requestId);
         assertEquals("7", request.getString("user_id"));
@@ -193,7 +195,7 @@ public class AppointmentScreensTest {
         timer.findViewById(R.id.tryagin).performClick();
         Stubs.idleUntil(() -> "2".equals(videoRequest(timer.requestId).optString("status")));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         Intent conversation = shadowOf(timer).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(intent.getStringExtra("channelId"), conversation.getStringExtra("channelId"));
