@@ -16,13 +16,10 @@ import android.widget.TextView;
 
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,12 +82,8 @@ public class AppointmentScreensTest {
     }
 
     private static JSONObject videoRequest(int rid) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(
-                "http://localhost/stub/php-api/video_request?rid=" + rid).openConnection();
-        if (c.getResponseCode() != 200) return new JSONObject();
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return new JSONObject(s.useDelimiter("\\A").next());
-        }
+        String[] answer = Http.call("http://localhost/stub/php-api/video_request?rid=" + rid, null);
+        return answer[0].equals("200") ? new JSONObject(answer[1]) : new JSONObject();
     }
 
     @Test
