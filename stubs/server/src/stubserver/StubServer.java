@@ -38,7 +38,8 @@ public final class StubServer {
             new ReminderRoutes(),
             new SmsRoutes(),
             new AccountRoutes(),
-            new ShopRoutes()
+            new ShopRoutes(),
+            new PhpApiRoutes()
     );
 
     /** Held, so that its level stays set: MockWebServer logs every request at INFO. */
