@@ -33,6 +33,8 @@ final class HomeRoutes implements Route {
 
     @Override
     public synchronized MockResponse serve(Call call) throws Exception {
+        boolean opening = call.is("GET", "api.health-app.example", "/v4/first-api");
+        if (!opening && !PHP_HOSTS.contains(call.host)) return null;
         JsonObject home = Call.data("home.json").getAsJsonObject();
         if (!loaded) {
             for (Map.Entry<String, JsonElement> e : home.getAsJsonObject("emails").entrySet()) {
@@ -40,10 +42,7 @@ final class HomeRoutes implements Route {
             }
             loaded = true;
         }
-        if (call.is("GET", "api.health-app.example", "/v4/first-api")) {
-            return Call.json(home.get("opening"));
-        }
-        if (!PHP_HOSTS.contains(call.host)) return null;
+        if (opening) return Call.json(home.get("opening"));
         if (call.method.equals("GET") && call.segment(0).equals("uploads")) {
             Path file = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "images", call.segment(1));
             if (call.segments.size() != 2 || !Files.isRegularFile(file)) return Call.text(404, "no such image");

@@ -29,6 +29,7 @@ public final class StubServer {
     /** Every area's routes; the first that answers a call serves it. */
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
+            new HomeRoutes(),
             new EmergencyRoutes(),
             new DiagnosticRoutes(),
             new LoanRoutes(),
@@ -39,8 +40,7 @@ public final class StubServer {
             new SmsRoutes(),
             new AccountRoutes(),
             new ShopRoutes(),
-            new PhpApiRoutes(),
-            new HomeRoutes()
+            new PhpApiRoutes()
     );
 
     /** Held, so that its level stays set: MockWebServer logs every request at INFO. */
