@@ -29,7 +29,8 @@ public final class StubServer {
     /** Every area's routes; the first that answers a call serves it. */
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
-            new EmergencyRoutes()
+            new EmergencyRoutes(),
+            new HealthRoutes()
     );
 
     public static void main(String[] args) throws Exception {

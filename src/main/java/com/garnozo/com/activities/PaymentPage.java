@@ -406,7 +406,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             protected Map<String, String> getParams() {
                 progress.dismiss();
                 String userId=String.valueOf(new GlobalSettings(PaymentPage.this).getUserId());
-                String orderId= userId+getRandomNumber();
+                String orderId= transactionId;
                 String docEmail=getIntent().getStringExtra("doctor");
                 transactionId=orderId;
                 String pName= getIntent().getStringExtra("pname");
@@ -444,6 +444,8 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             }
         };
         progress =ProgressDialog.show(this, "", "loading...");
+        // Set before the transaction record (calltranscation) is sent, which carries the same id.
+        transactionId = new GlobalSettings(this).getUserId() + getRandomNumber();
         queue.add(stringRequest);
 
     }

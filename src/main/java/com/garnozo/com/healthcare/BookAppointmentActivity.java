@@ -191,13 +191,20 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
             doctorSpecificAdapter.notifyDataSetChanged();
         }
 
+        // A hospital's departments (JSON text) and the doctors of that hospital fill the spinners.
+        if (bookingType.equalsIgnoreCase("hospital")) {
+            for (DoctorModel doctor : (ArrayList<DoctorModel>) extras.getSerializable("doctors")) {
+                if (String.valueOf(doctor.gethId()).equals(currentHospitalId)) currentHospitalDoctorList.add(doctor);
+            }
+            parseSpecialities(speciality);
+        }
         setSpecialitySpinner();
 
         hospitalHeader.setText(getIntent().getStringExtra("doctor"));
         patientConditionInput.setText(getIntent().getStringExtra("symptomsdata"));
         // The first comma is removed and the rest is split on commas. For example, ",fever,cough"
-        // becomes the items "fever" and "cough". The "symptomsdata" extra must be present.
-        String symptomesdata= getIntent().getStringExtra("symptomsdata").replaceFirst(",", "");
+        // becomes the items "fever" and "cough". Bookings made without symptoms have none.
+        String symptomesdata= getIntent().hasExtra("symptomsdata") ? getIntent().getStringExtra("symptomsdata").replaceFirst(",", "") : "";
         selectTimeBlock =(RelativeLayout) findViewById(R.id.select_time_data);
         String s = symptomesdata;
         ArrayList<String> items = new ArrayList<String>(Arrays.asList(s.split(",")));

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.Volley;
 import com.garnozo.com.R;
 import com.garnozo.com.healthcare.adapters.CustomListAdapter;
 import com.garnozo.com.healthcare.models.DoctorModel;
+import com.garnozo.com.material.hospitals.adapters.DoctorListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows procedures for one speciality, titled from the "speciality" extra; the list comes in
- * through the "procedures" extra.
+ * Shows the doctors of one speciality, titled from the "speciality" extra; the list comes in
+ * through the "filteredDoctors" extra.
  */
 public class ProcedureListActivity extends AppCompatActivity {
 
@@ -54,9 +55,9 @@ public class ProcedureListActivity extends AppCompatActivity {
         // Extras are read only when a bundle was passed. Otherwise specialityList keeps its empty
         // initial list and the title is left unchanged.
         if (bundle != null) {
-            // The cast assumes the sender put an ArrayList of DoctorModel under "procedures". If
+            // The cast assumes the sender put an ArrayList of DoctorModel under "filteredDoctors". If
             // the bundle exists but this key is absent, specialityList becomes null.
-            specialityList = (ArrayList<DoctorModel>) getIntent().getSerializableExtra("procedures");
+            specialityList = (ArrayList<DoctorModel>) getIntent().getSerializableExtra("filteredDoctors");
             setTitle(getIntent().getStringExtra("speciality"));
         }
 
@@ -68,6 +69,7 @@ public class ProcedureListActivity extends AppCompatActivity {
 
         ListView simpleList = (ListView) findViewById(R.id.lv_simple);
         ListView simpleListAgain = (ListView) findViewById(R.id.lv_simple);
+        simpleList.setAdapter(new DoctorListAdapter(this, specialityList));
 
     }
 

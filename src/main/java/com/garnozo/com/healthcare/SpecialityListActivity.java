@@ -126,7 +126,7 @@ public class SpecialityListActivity extends AppCompatActivity {
 
                 specialityModel = new SpecialityModel();
                 specialityModel.setId(obj.getInt("pid"));
-                specialityModel.setName(obj.getString("name"));
+                specialityModel.setName(obj.getString("pname"));
                 procedures.add(specialityModel);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -273,7 +273,7 @@ public class SpecialityListActivity extends AppCompatActivity {
             String description = obj.getString("description");
             String preProcedure = obj.getString("pre_procedure");
             String postProcedure = obj.getString("post_procedure");
-            String more = obj.getString("more");
+            String more = obj.getString("more_info");
 
             Intent intent = new Intent(this, ProcedureDetailTabActivity.class);
             intent.putExtra("des", description);

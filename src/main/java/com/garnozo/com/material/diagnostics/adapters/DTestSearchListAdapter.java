@@ -115,9 +115,8 @@ public class DTestSearchListAdapter extends BaseAdapter implements Filterable {
         } else {
             Intent intent = new Intent(activity, CentersForTestListActivity.class);
             intent.putExtra("test_name", test_name);
-            // The list goes through the Serializable overload of putExtra, so each
-            // DiagnosticByNameItem must be serializable or starting the activity fails.
-            intent.putExtra("labs", diagnosticItems);
+            // The list travels as parcelables, as DiagnosticByNameItem is one.
+            intent.putParcelableArrayListExtra("labs", diagnosticItems);
             activity.startActivity(intent);
         }
     }

@@ -68,8 +68,12 @@ public class  ProcedureDoctorsAdapter extends RecyclerView.Adapter<ProcedureDoct
             @Override
             public void onClick(View view) {
                 Log.e("appdev", position + " clicked for Get appointment with healthcare id : " + healthCareFeedItemArrayList.get(position).getHealth_care_name());
-                // The booking screen opens with no extras for doctor cards.
+                // A doctor booking gets the doctor's speciality, name and hospital.
                 Intent intent = new Intent(activity, BookAppointmentActivity.class);
+                intent.putExtra("specialities", healthCareFeedItemArrayList.get(position).getSpeciality());
+                intent.putExtra("doctor", healthCareFeedItemArrayList.get(position).getHealth_care_name());
+                intent.putExtra("hospital", healthCareFeedItemArrayList.get(position).getDoctorsHospital());
+                intent.putExtra("booking_type", "doctor");
                 activity.startActivity(intent);
             }
         });

@@ -14,7 +14,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.SpecialityModel;
 import com.garnozo.com.helpers.Common;
-import com.garnozo.com.material.hospitals.SpecialityDoctorListActivity;
+import com.garnozo.com.healthcare.ProcedureListActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class SpecialityDoctorCountListAdapter extends BaseAdapter {
                     }
                 }
                 if (filteredDoctors.size() > 0) {
-                    Intent specialityFilteredDoctorsLists = new Intent(finalConvertView.getContext(), SpecialityDoctorListActivity.class);
+                    Intent specialityFilteredDoctorsLists = new Intent(finalConvertView.getContext(), ProcedureListActivity.class);
                     // The extra can only be written if every DoctorModel in the list is
                     // serializable.
                     specialityFilteredDoctorsLists.putExtra("filteredDoctors", (Serializable) filteredDoctors);

@@ -1,0 +1,117 @@
+package com.garnozo.com.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+import com.garnozo.com.healthcare.BookAppointmentActivity;
+import com.garnozo.com.healthcare.ShowAppointmentActivity;
+import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.Stubs;
+import com.razorpay.Checkout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class DoctorConsultationTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.awaitServer();
+        GlobalSettings settings = new GlobalSettings(RuntimeEnvironment.getApplication());
+        settings.setUserId(41);
+        settings.setUserName("Kiran Patel");
+        settings.setEmailPhone("kiran@example.com", "9829000041");
+    }
+
+    private static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static void pick(Activity activity, int block) {
+        activity.findViewById(block).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_set_date).performClick();
+    }
+
+    @Test
+    public void consultsADoctorOfACategoryPaysAndSeesTheAppointment() throws Exception {
+        ActivityCategories categories = Robolectric.buildActivity(ActivityCategories.class,
+                new Intent().putExtra("KEY", "doctor")).setup().get();
+        ListView list = categories.findViewById(R.id.lv_categories);
+        list.performItemClick(null, 0, 0);
+        final DoctorList doctors = follow(categories, DoctorList.class);
+        final RecyclerView online = doctors.findViewById(R.id.recyle_View_patient);
+        final RecyclerView offline = doctors.findViewById(R.id.recyle_View_patient1);
+        Stubs.idleUntil(() -> online.getAdapter() != null && offline.getAdapter() != null);
+        assertEquals(1, online.getAdapter().getItemCount());
+        assertEquals(2, offline.getAdapter().getItemCount());
+        View doctor = row(online, 0);
+        assertEquals("Dr. Asha Mehta", ((TextView) doctor.findViewById(R.id.name)).getText().toString());
+        assertEquals("Online", ((TextView) doctor.findViewById(R.id.status)).getText().toString());
+        assertEquals("Offline", ((TextView) row(offline, 0).findViewById(R.id.status)).getText().toString());
+
+        doctor.findViewById(R.id.consult_now).performClick();
+        ActivitySymptoms symptoms = follow(doctors, ActivitySymptoms.class);
+        EditText symptom = symptoms.findViewById(R.id.et_symptom);
+        symptom.setText("fever");
+        symptoms.findViewById(R.id.btn_add_symptom).performClick();
+        symptom.setText("cough");
+        symptoms.findViewById(R.id.btn_add_symptom).performClick();
+        symptoms.findViewById(R.id.btn_book).performClick();
+
+        BookAppointmentActivity booking = follow(symptoms, BookAppointmentActivity.class);
+        assertEquals(2, ((ListView) booking.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals("Kiran Patel", ((EditText) booking.findViewById(R.id.patient_name)).getText().toString());
+        ((EditText) booking.findViewById(R.id.patient_phone)).setText("9829000041");
+        pick(booking, R.id.select_age_block);
+        pick(booking, R.id.btn_select_weight);
+        pick(booking, R.id.btn_select_height);
+        booking.findViewById(R.id.final_consult_layout).performClick();
+
+        Intent payIntent = shadowOf(booking).getNextStartedActivity();
+        assertEquals(",fever,cough", payIntent.getStringExtra("systoms"));
+        PaymentPage unpaid = Robolectric.buildActivity(PaymentPage.class, payIntent).setup().get();
+        assertEquals("Dr. Asha Mehta", ((TextView) unpaid.findViewById(R.id.doc_name)).getText().toString());
+        assertEquals("Rs. 500", ((TextView) unpaid.findViewById(R.id.total)).getText().toString());
+        unpaid.findViewById(R.id.payment).performClick();
+        Stubs.idleUntil(unpaid::isFinishing);
+        assertEquals(null, shadowOf(unpaid).getNextStartedActivity());
+
+        final PaymentPage paid = Robolectric.buildActivity(PaymentPage.class, payIntent).setup().get();
+        Checkout.deliverSuccessForTest(paid, "pay_41");
+        Stubs.idleUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+        PaymentSuccessfull success = follow(paid, PaymentSuccessfull.class);
+        assertTrue(success.findViewById(R.id.con).isShown());
+
+        final ShowAppointmentActivity mine = Robolectric.buildActivity(ShowAppointmentActivity.class).setup().get();
+        final ListView appointments = mine.findViewById(R.id.lv_appointments);
+        Stubs.idleUntil(() -> appointments.getAdapter().getCount() == 1);
+        View appointment = appointments.getAdapter().getView(0, null, appointments);
+        assertEquals("Kiran Patel", ((TextView) appointment.findViewById(R.id.tv_patient_name)).getText().toString());
+    }
+}
