@@ -270,6 +270,7 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
             @Override
             public void onErrorResponse(VolleyError error) {
                 Common.showNoInternetSnackBar(coordinatorLayout, "Something went wrong !");
+                progressLayout.setVisibility(View.GONE);
             }
         });
         progressLayout.setVisibility(View.VISIBLE);

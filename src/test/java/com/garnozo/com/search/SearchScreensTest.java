@@ -1,0 +1,137 @@
+package com.garnozo.com.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garnozo.com.R;
+import com.garnozo.com.healthcare.BookAppointmentActivity;
+import com.garnozo.com.healthcare.HealthCareDetailActivity;
+import com.garnozo.com.healthcare.ProcedureDetailTabActivity;
+import com.garnozo.com.healthcare.models.HealthCareFeedItem;
+import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.material.diagnostics.CentersForTestListActivity;
+import com.garnozo.com.material.diagnostics.DiagnosticTestAndProcedureSearchActivity;
+import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
+import com.garnozo.com.material.hospitals.ProcedureSearchResultActivity;
+import com.garnozo.com.testing.Stubs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Stubs.awaitServer();
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserLocation("Jaipur");
+    }
+
+    private static Intent next(final Activity from, Class<?> type) throws Exception {
+        Stubs.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static SearchActivity search(final String text) throws Exception {
+        final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.inputSearch)).setText(text);
+        final ListView results = search.findViewById(R.id.list_view);
+        Stubs.idleUntil(() -> results.getAdapter().getCount() > 0);
+        return search;
+    }
+
+    @Test
+    public void searchOpensAHospitalADoctorOrAProcedure() throws Exception {
+        SearchActivity search = search("pink");
+        ListView results = search.findViewById(R.id.list_view);
+        assertEquals("Pink City Hospital", text(row(results, 0), R.id.result_name));
+        assertEquals("hospital", text(row(results, 0), R.id.result_type));
+        row(results, 0).findViewById(R.id.search_holder).performClick();
+        Intent hospital = next(search, HospitalTabContainerActivity.class);
+        assertEquals("31", ((HealthCareFeedItem) hospital.getExtras().get("hdata")).getId());
+
+        search = search("kavita");
+        results = search.findViewById(R.id.list_view);
+        row(results, 0).findViewById(R.id.search_holder).performClick();
+        Intent doctor = next(search, HealthCareDetailActivity.class);
+        assertEquals("21", doctor.getStringExtra("id"));
+
+        search = search("knee");
+        results = search.findViewById(R.id.list_view);
+        row(results, 0).findViewById(R.id.search_holder).performClick();
+        Intent procedure = next(search, ProcedureDetailTabActivity.class);
+        assertEquals("Replaces a worn knee joint.", procedure.getStringExtra("des"));
+    }
+
+    @Test
+    public void aProcedureSearchShowsTheHospitalsAndDoctorsOfferingIt() throws Exception {
+        final DiagnosticTestAndProcedureSearchActivity search = Robolectric.buildActivity(DiagnosticTestAndProcedureSearchActivity.class,
+                new Intent().putExtra("searchType", "procedures")).setup().get();
+        final View progress = search.findViewById(R.id.linlaHeaderProgress);
+        Stubs.idleUntil(() -> progress.getVisibility() == View.GONE);
+        ((EditText) search.findViewById(R.id.inputSearch)).setText("ANGIO");
+        ListView names = search.findViewById(R.id.list_view);
+        assertEquals(1, names.getAdapter().getCount());
+        row(names, 0).findViewById(R.id.search_holder).performClick();
+
+        Intent intent = next(search, ProcedureSearchResultActivity.class);
+        ProcedureSearchResultActivity result = Robolectric.buildActivity(ProcedureSearchResultActivity.class, intent).setup().get();
+        assertEquals("Angioplasty", result.getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = result.findViewById(R.id.vp_tab);
+        final RecyclerView hospitals = pager.getChildAt(0).findViewById(R.id.recycler_view);
+        final RecyclerView doctors = pager.getChildAt(1).findViewById(R.id.recycler_view);
+        Stubs.idleUntil(() -> hospitals.getAdapter().getItemCount() == 1 && doctors.getAdapter().getItemCount() == 1);
+        RecyclerView.ViewHolder holder = doctors.getAdapter().createViewHolder(doctors, 0);
+        doctors.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Dr. Kavita Singh", text(holder.itemView, R.id.tv_doctor_name));
+        holder.itemView.findViewById(R.id.btn_get_appointment).performClick();
+        Intent booking = shadowOf(result).getNextStartedActivity();
+        assertEquals(BookAppointmentActivity.class.getName(), booking.getComponent().getClassName());
+        assertEquals("doctor", booking.getStringExtra("booking_type"));
+    }
+
+    @Test
+    public void aTestSearchListsTheCentresOfMyCityOfferingTheTest() throws Exception {
+        final DiagnosticTestAndProcedureSearchActivity search = Robolectric.buildActivity(DiagnosticTestAndProcedureSearchActivity.class,
+                new Intent().putExtra("searchType", "diagnostic_tests")).setup().get();
+        ((EditText) search.findViewById(R.id.inputSearch)).setText("blood");
+        final ListView names = search.findViewById(R.id.list_view);
+        Stubs.idleUntil(() -> names.getAdapter().getCount() == 1);
+        assertEquals("Complete Blood Count", text(row(names, 0), R.id.result_name));
+        row(names, 0).findViewById(R.id.search_holder).performClick();
+
+        CentersForTestListActivity centres = Robolectric.buildActivity(CentersForTestListActivity.class,
+                next(search, CentersForTestListActivity.class)).setup().get();
+        RecyclerView list = centres.findViewById(R.id.rv_centers);
+        assertEquals(2, list.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals("Amer Path Labs", text(holder.itemView, R.id.tv_diagnostic_name));
+        assertEquals("\u20B9 200", text(holder.itemView, R.id.tv_test_detail));
+    }
+}
