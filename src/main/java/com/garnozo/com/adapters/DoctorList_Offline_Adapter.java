@@ -186,6 +186,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         holder.appointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                callcheck(position);
             }
         });
 

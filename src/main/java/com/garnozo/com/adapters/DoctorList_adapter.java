@@ -240,6 +240,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
         holder.appointmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
+                callcheck(position);
             }
         });
 

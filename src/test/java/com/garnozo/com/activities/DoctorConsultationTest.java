@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoctorConsultationTest {
@@ -113,5 +114,35 @@ public class DoctorConsultationTest {
         Stubs.idleUntil(() -> appointments.getAdapter().getCount() == 1);
         View appointment = appointments.getAdapter().getView(0, null, appointments);
         assertEquals("Kiran Patel", ((TextView) appointment.findViewById(R.id.tv_patient_name)).getText().toString());
+    }
+
+    private static View onlineDoctor(int userId) throws Exception {
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(userId);
+        final DoctorList doctors = Robolectric.buildActivity(DoctorList.class,
+                new Intent().putExtra("category", "General Physician")).setup().get();
+        final RecyclerView online = doctors.findViewById(R.id.recyle_View_patient);
+        Stubs.idleUntil(() -> online.getAdapter() != null);
+        return row(online, 0);
+    }
+
+    @Test
+    public void chatWithADoctorNeedsABookingAndMoreThan300InTheWallet() throws Exception {
+        onlineDoctor(55).findViewById(R.id.appointment).performClick();
+        Stubs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have not book any appointment"));
+
+        final Dialog before = ShadowDialog.getLatestDialog();
+        onlineDoctor(9).findViewById(R.id.appointment).performClick();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.linermsg) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linermsg).performClick();
+        assertEquals("Please Recharger your wallet", ShadowToast.getTextOfLatestToast());
+
+        final Dialog poor = ShadowDialog.getLatestDialog();
+        onlineDoctor(7).findViewById(R.id.appointment).performClick();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != poor && ShadowDialog.getLatestDialog().findViewById(R.id.linermsg) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linermsg).performClick();
+        Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PatientTimer.class.getName(), timer.getComponent().getClassName());
+        assertEquals("asha.mehta@clinic.example", timer.getStringExtra("email"));
     }
 }

@@ -180,12 +180,12 @@ public class HealthCareScreensTest {
 
     @Test
     public void myAppointmentsListsTheUsersBookings() throws Exception {
-        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(8);
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(9);
         final ShowAppointmentActivity mine = Robolectric.buildActivity(ShowAppointmentActivity.class).setup().get();
         final ListView list = mine.findViewById(R.id.lv_appointments);
         Stubs.idleUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Meera Gupta", text(row, R.id.tv_patient_name));
+        assertEquals("Sunita Rao", text(row, R.id.tv_patient_name));
     }
 
     @Test
