@@ -28,7 +28,8 @@ import okio.Buffer;
  * - GET api.clinic-lookup.example/v4/search/{text}: hospitals, doctors and procedures whose name
  *   holds the text ({name, type, id}); /v4/hospital/{id}: one hospital;
  * - GET api.medsearch.example/v4/procedure: every procedure name; /v4/dtestsbyname/{text}: the
- *   diagnostic tests (of every centre and city) whose name holds the text;
+ *   diagnostic tests of data/diagnostics.json (every centre and city) whose name holds the text,
+ *   with their centre's city and state;
  * - GET api.health-provider.example/v4/insurance: the insurers; /v4/iplans/{id}: their plans;
  * - POST {api.health-api.example, api.appointments.example}/v4/appointment: stores a booking
  *   (form fields as sent, plus created_at); GET api.clinic-portal.example/v4/appointment/{user}:
@@ -105,9 +106,17 @@ final class HealthRoutes implements Route {
             return Call.json(names);
         }
         if (call.host.equals("api.medsearch.example") && kind.equals("dtestsbyname") && size == 3) {
+            JsonObject diagnostics = Call.data("diagnostics.json").getAsJsonObject();
             JsonArray found = new JsonArray();
-            for (JsonElement t : data.getAsJsonArray("dtests")) {
-                if (holds(t.getAsJsonObject().get("test_name").getAsString(), arg)) found.add(t);
+            for (JsonElement t : diagnostics.getAsJsonArray("tests")) {
+                JsonObject test = t.getAsJsonObject();
+                if (!holds(test.get("test_name").getAsString(), arg)) continue;
+                JsonObject centre = select(diagnostics.getAsJsonArray("centres"), "id", test.get("center_id").getAsString())
+                        .get(0).getAsJsonObject();
+                JsonObject hit = test.deepCopy();
+                hit.add("test_city", centre.get("city"));
+                hit.add("test_state", centre.get("state"));
+                found.add(hit);
             }
             return Call.json(found);
         }

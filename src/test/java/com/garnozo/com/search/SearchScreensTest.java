@@ -121,17 +121,17 @@ public class SearchScreensTest {
                 new Intent().putExtra("searchType", "diagnostic_tests")).setup().get();
         ((EditText) search.findViewById(R.id.inputSearch)).setText("blood");
         final ListView names = search.findViewById(R.id.list_view);
-        Stubs.idleUntil(() -> names.getAdapter().getCount() == 1);
-        assertEquals("Complete Blood Count", text(row(names, 0), R.id.result_name));
-        row(names, 0).findViewById(R.id.search_holder).performClick();
+        Stubs.idleUntil(() -> names.getAdapter().getCount() == 2);
+        View bloodCount = text(row(names, 0), R.id.result_name).equals("Complete Blood Count") ? row(names, 0) : row(names, 1);
+        bloodCount.findViewById(R.id.search_holder).performClick();
 
         CentersForTestListActivity centres = Robolectric.buildActivity(CentersForTestListActivity.class,
                 next(search, CentersForTestListActivity.class)).setup().get();
         RecyclerView list = centres.findViewById(R.id.rv_centers);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, 1);
-        assertEquals("Amer Path Labs", text(holder.itemView, R.id.tv_diagnostic_name));
-        assertEquals("\u20B9 200", text(holder.itemView, R.id.tv_test_detail));
+        list.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Pink City Diagnostics", text(holder.itemView, R.id.tv_diagnostic_name));
+        assertEquals("\u20B9 250", text(holder.itemView, R.id.tv_test_detail));
     }
 }
