@@ -36,6 +36,9 @@ public final class StubServer {
             new NewsRoutes(),
             new ChatRoutes(),
             new ReminderRoutes(),
+            new SmsRoutes(),
+            new AccountRoutes(),
+            new ShopRoutes(),
             new HealthRoutes()
     );
 
