@@ -7,10 +7,8 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -31,13 +29,14 @@ import okio.Buffer;
  *   diagnostic tests of data/diagnostics.json (every centre and city) whose name holds the text,
  *   with their centre's city and state;
  * - GET api.health-provider.example/v4/insurance: the insurers; /v4/iplans/{id}: their plans;
- * - POST {api.health-api.example, api.appointments.example}/v4/appointment: stores a booking
- *   (form fields as sent, plus created_at); GET api.clinic-portal.example/v4/appointment/{user}:
- *   that user's bookings;
+ * - POST api.appointments.example/v4/appointment: stores a booking (form fields as sent) with
+ *   the PHP API's appointments (PhpApiRoutes, which takes the payment's bookings on
+ *   api.health-api.example); GET api.clinic-portal.example/v4/appointment/{user}: that user's;
  * - the PHP API (health-api.example/api.php) request_for = get_doctor_list (online doctors of a
  *   category) and get_doctor_list_offline (the others), check_appoinment (has the user booked),
- *   getwalletamt, check_code (a coupon of data/home.json's list), request_for_chat and
- *   insert_my_transcation (stored); the objects are keyed "0", "1", ... as the app reads them;
+ *   getwalletamt, check_code (a coupon of data/home.json's list), request_for_chat (kept) and
+ *   insert_my_transcation (added to the PHP API's transactions); the objects are keyed "0", "1",
+ *   ... as the app reads them. Listed before PhpApiRoutes, which answers the other request_for;
  * - GET /images/NAME (and health-provider.example/newapp/NAME): a plain placeholder image.
  */
 final class HealthRoutes implements Route {
@@ -47,24 +46,22 @@ final class HealthRoutes implements Route {
     private static final List<String> IMAGE_HOSTS = Arrays.asList(
             "api.clinicfeed.example", "api.health-provider.example", "health-provider.example");
 
-    private JsonArray appointments;
+    private final PhpApiRoutes phpApi;
     private final List<Map<String, String>> chatRequests = new ArrayList<>();
-    private final List<Map<String, String>> transactions = new ArrayList<>();
+
+    HealthRoutes(PhpApiRoutes phpApi) {
+        this.phpApi = phpApi;
+    }
 
     @Override
     public synchronized MockResponse serve(Call call) throws Exception {
         JsonObject data = Call.data("health.json").getAsJsonObject();
-        if (appointments == null) appointments = data.getAsJsonArray("appointments");
         if (call.method.equals("GET") && IMAGE_HOSTS.contains(call.host)
                 && (call.segment(0).equals("images") || call.segment(0).equals("newapp"))) {
             return image(call.path);
         }
-        if (call.method.equals("POST") && call.path.equals("/v4/appointment")
-                && (call.host.equals("api.health-api.example") || call.host.equals("api.appointments.example"))) {
-            JsonObject booking = new JsonObject();
-            for (Map.Entry<String, String> e : call.form().entrySet()) booking.addProperty(e.getKey(), e.getValue());
-            booking.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            appointments.add(booking);
+        if (call.is("POST", "api.appointments.example", "/v4/appointment")) {
+            phpApi.insert("appointments", call.form());
             return Call.text(200, "");
         }
         if (call.host.equals("health-api.example") && call.path.equals("/api.php")) return php(call, data);
@@ -73,7 +70,11 @@ final class HealthRoutes implements Route {
         int size = call.segments.size();
 
         if (call.host.equals("api.clinic-portal.example") && kind.equals("appointment") && size == 3) {
-            return Call.json(select(appointments, "user_id", arg));
+            JsonArray bookings = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : phpApi.records("appointments", "user_id", arg).entrySet()) {
+                bookings.add(e.getValue());
+            }
+            return Call.json(bookings);
         }
         if (PROCEDURE_HOSTS.contains(call.host) && kind.equals("procedure") && size == 3) {
             return Call.json(select(data.getAsJsonArray("procedures"), "id", arg));
@@ -148,7 +149,7 @@ final class HealthRoutes implements Route {
                 return Call.json(out);
             }
             case "check_appoinment":
-                out.addProperty("success", select(appointments, "user_id", q.get("user_id")).size() > 0 ? "1" : "0");
+                out.addProperty("success", phpApi.records("appointments", "user_id", q.get("user_id")).size() > 0 ? "1" : "0");
                 return Call.json(out);
             case "getwalletamt": {
                 JsonElement amount = data.getAsJsonObject("wallets").get(String.valueOf(q.get("user_id")));
@@ -175,7 +176,7 @@ final class HealthRoutes implements Route {
                 out.addProperty("success", "1");
                 return Call.json(out);
             case "insert_my_transcation":
-                transactions.add(q);
+                phpApi.insert("transactions", q).remove("request_for");
                 out.addProperty("success", "1");
                 return Call.json(out);
             default:

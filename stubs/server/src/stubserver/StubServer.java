@@ -26,6 +26,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public final class StubServer {
 
+    /** The PHP API's store, which the health routes share. */
+    private static final PhpApiRoutes PHP_API = new PhpApiRoutes();
+
     /** Every area's routes; the first that answers a call serves it. */
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
@@ -39,11 +42,15 @@ public final class StubServer {
             new SmsRoutes(),
             new AccountRoutes(),
             new ShopRoutes(),
-            new HealthRoutes()
+            new HealthRoutes(PHP_API),
+            PHP_API
     );
 
+    /** Held, so that its level stays set: MockWebServer logs every request at INFO. */
+    private static final Logger QUIET = Logger.getLogger(MockWebServer.class.getName());
+
     public static void main(String[] args) throws Exception {
-        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        QUIET.setLevel(Level.WARNING);
         InetAddress address = InetAddress.getByName(System.getProperty("stub.ip", "127.0.0.1"));
         Dispatcher dispatcher = new Dispatcher() {
             @Override
