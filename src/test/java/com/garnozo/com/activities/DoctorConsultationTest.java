@@ -145,4 +145,27 @@ public class DoctorConsultationTest {
         assertEquals(PatientTimer.class.getName(), timer.getComponent().getClassName());
         assertEquals("asha.mehta@clinic.example", timer.getStringExtra("email"));
     }
+
+    @Test
+    public void aCouponCodeLowersTheTotalUntilItIsRemoved() throws Exception {
+        PaymentPage page = Robolectric.buildActivity(PaymentPage.class, new Intent().putExtra("fees", "500")
+                .putExtra("name", "Asha Mehta").putExtra("email", "asha.mehta@clinic.example")).setup().get();
+        page.findViewById(R.id.apply).performClick();
+        final View sheet = PaymentPage.code.getRootView();
+        final ListView coupons = sheet.findViewById(R.id.listcoupon);
+        Stubs.idleUntil(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 3);
+
+        PaymentPage.code.setText("NOSUCH");
+        sheet.findViewById(R.id.apply).performClick();
+        Stubs.idleUntil(() -> "Coupon invalid".equals(ShadowToast.getTextOfLatestToast()));
+        PaymentPage.code.setText("health10");
+        sheet.findViewById(R.id.apply).performClick();
+        Stubs.idleUntil(() -> PaymentPage.applied.getText().toString().equals("Coupon Applied"));
+        assertEquals("450", PaymentPage.totalpayamt);
+        assertEquals("Rs. 50", PaymentPage.copounamt.getText().toString());
+
+        page.findViewById(R.id.apply).performClick();
+        assertEquals("Coupon Code", PaymentPage.applied.getText().toString());
+        assertEquals("500", PaymentPage.totalpayamt);
+    }
 }
