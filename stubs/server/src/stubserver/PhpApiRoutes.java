@@ -93,6 +93,18 @@ final class PhpApiRoutes implements Route {
         return record;
     }
 
+    /** For the routes that share this store: the records of a list whose field equals value. */
+    synchronized JsonObject records(String list, String field, String value) throws Exception {
+        if (store == null) store = Call.data("php-api.json").getAsJsonObject();
+        return keyed(list, field, value, false);
+    }
+
+    /** For the routes that share this store: adds a record to a list. */
+    synchronized JsonObject insert(String list, Map<String, String> values) throws Exception {
+        if (store == null) store = Call.data("php-api.json").getAsJsonObject();
+        return add(list, values);
+    }
+
     private static JsonObject success(String value) {
         JsonObject out = new JsonObject();
         out.addProperty("success", value);

@@ -26,6 +26,9 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 public final class StubServer {
 
+    /** The PHP API's store, which the health routes share. */
+    private static final PhpApiRoutes PHP_API = new PhpApiRoutes();
+
     /** Every area's routes; the first that answers a call serves it. */
     static final List<Route> ROUTES = Arrays.<Route>asList(
             new Control(),
@@ -40,7 +43,8 @@ public final class StubServer {
             new SmsRoutes(),
             new AccountRoutes(),
             new ShopRoutes(),
-            new PhpApiRoutes()
+            new HealthRoutes(PHP_API),
+            PHP_API
     );
 
     /** Held, so that its level stays set: MockWebServer logs every request at INFO. */
