@@ -50,12 +50,22 @@ public final class ChatTesting {
         return await(connected);
     }
 
-    /** Disconnects and waits until the socket has closed (a connect before that would be ignored). */
+    /**
+     * Disconnects and waits until the socket has closed (a connect before that would be ignored).
+     * A socket another test left half-closed is dropped by a second disconnect.
+     */
     public static void disconnect() throws Exception {
-        CalteVia.disconnect(null);
         Field socket = TransportManager.class.getDeclaredField("webSocket");
         socket.setAccessible(true);
-        Stubs.idleUntil(() -> socket.get(CalteVia.instance.transportManager) == null
-                && CalteVia.getConnectionState() == CalteVia.ConnectionState.CLOSED);
+        for (int attempt = 1; ; attempt++) {
+            CalteVia.disconnect(null);
+            try {
+                Stubs.idleUntil(() -> socket.get(CalteVia.instance.transportManager) == null
+                        && CalteVia.getConnectionState() == CalteVia.ConnectionState.CLOSED);
+                return;
+            } catch (AssertionError e) {
+                if (attempt == 3) throw e;
+            }
+        }
     }
 }
