@@ -1,50 +1,13 @@
 package com.garnozo.com.gsonobjects;
 
-import java.io.Serializable;
-
 /**
- * One order as the server keeps it (orders, orders/{id}, products-order, payment/capture).
+ * One order as the server keeps it (orders, orders/{id}, products-order, payment/capture): the
+ * summary of the order list, with what is to be paid.
  */
-public class OrderDetails implements Serializable {
+public class OrderDetails extends OrderSummary {
 
-    private int id;
-    private String order_id;
-    private String service_category;
-    private OrderEvent latest_event;
     private double amount_payable;
     private boolean paid;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getOrder_id() {
-        return order_id;
-    }
-
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
-    }
-
-    public String getService_category() {
-        return service_category;
-    }
-
-    public void setService_category(String service_category) {
-        this.service_category = service_category;
-    }
-
-    public OrderEvent getLatest_event() {
-        return latest_event;
-    }
-
-    public void setLatest_event(OrderEvent latest_event) {
-        this.latest_event = latest_event;
-    }
 
     public double getAmount_payable() {
         return amount_payable;
