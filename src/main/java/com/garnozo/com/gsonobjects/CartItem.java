@@ -1,51 +1,13 @@
 package com.garnozo.com.gsonobjects;
 
-import java.io.Serializable;
-
 /**
- * One product line of the products cart. equals is not overridden, so CartListAdapter's indexOf
- * finds the same instance only.
+ * One product line of the products cart: the product with its quantity. equals is not
+ * overridden, so CartListAdapter's indexOf finds the same instance only.
  */
-public class CartItem implements Serializable {
+public class CartItem extends ProductSummary {
 
-    private int id;
-    private String name;
-    private String thumb_url;
-    private double price;
     private int quantity;
     private int max_order;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getThumb_url() {
-        return thumb_url;
-    }
-
-    public void setThumb_url(String thumb_url) {
-        this.thumb_url = thumb_url;
-    }
-
-    public double getPrice() {
-        return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
-    }
 
     public int getQuantity() {
         return quantity;
