@@ -34,9 +34,10 @@ import okio.Buffer;
  *   api.health-api.example); GET api.clinic-portal.example/v4/appointment/{user}: that user's;
  * - the PHP API (health-api.example/api.php) request_for = get_doctor_list (online doctors of a
  *   category) and get_doctor_list_offline (the others), check_appoinment (has the user booked),
- *   getwalletamt, check_code (a coupon of data/home.json's list), request_for_chat (kept) and
- *   insert_my_transcation (added to the PHP API's transactions); the objects are keyed "0", "1",
- *   ... as the app reads them. Listed before PhpApiRoutes, which answers the other request_for;
+ *   getwalletamt (every user's: 0 without a seeded one), check_code (a coupon of data/home.json's
+ *   list), request_for_chat (kept) and insert_my_transcation (added to the PHP API's
+ *   transactions); the objects are keyed "0", "1", ... as the app reads them. Listed before
+ *   PhpApiRoutes, which answers the other request_for;
  * - GET /images/NAME (and health-provider.example/newapp/NAME): a plain placeholder image.
  */
 final class HealthRoutes implements Route {
@@ -153,12 +154,10 @@ final class HealthRoutes implements Route {
                 return Call.json(out);
             case "getwalletamt": {
                 JsonElement amount = data.getAsJsonObject("wallets").get(String.valueOf(q.get("user_id")));
-                out.addProperty("success", amount == null ? "0" : "1");
-                if (amount != null) {
-                    JsonObject wallet = new JsonObject();
-                    wallet.add("amt", amount);
-                    out.add("1", wallet);
-                }
+                JsonObject wallet = new JsonObject();
+                wallet.addProperty("amt", amount == null ? "0" : amount.getAsString());
+                out.addProperty("success", "1");
+                out.add("1", wallet);
                 return Call.json(out);
             }
             case "check_code": {

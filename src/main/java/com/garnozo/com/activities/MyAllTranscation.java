@@ -87,12 +87,14 @@ public class MyAllTranscation extends Activity {
                     super.onSuccess(statusCode, headers, response);
                     progressDialog.dismiss();
                     transactions.clear();
+                    int total=0;
                     for (int i=0;i<response.length();i++)
                     {
                         try {
                             String id=response.getJSONObject(String.valueOf(i)).getString("id");
                             String userid=response.getJSONObject(String.valueOf(i)).getString("user_id");
                             String amt=response.getJSONObject(String.valueOf(i)).getString("amt");
+                            total+=Integer.parseInt(amt);
                             String date=response.getJSONObject(String.valueOf(i)).getString("date");
                             String docname=response.getJSONObject(String.valueOf(i)).getString("doc_name");
                             String specility=response.getJSONObject(String.valueOf(i)).getString("specility");
@@ -122,7 +124,7 @@ public class MyAllTranscation extends Activity {
                         MyTranscation_adapter adapter=new MyTranscation_adapter(MyAllTranscation.this,MyAllTranscation.this,transactions);
                         recyclerView.setAdapter(adapter);
                     }
-                    totalAmount.setText("0");
+                    totalAmount.setText(String.valueOf(total));
                 }
             });
         }else {

@@ -56,8 +56,10 @@ public class PatientTimer extends Activity {
                 params.put("request_for", "video_req_update_cancel");
                 params.put("rid",""+requestId);
                 // Cancelling sends the same rid as the original request below, with status "2"
-                // where the request used "0".
+                // where the request used "0", stops the countdown and closes the screen.
                 params.put("status","2");
+                countDownTimer.cancel();
+                finish();
                 client.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -499,10 +499,6 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 
-                Intent intent = new Intent(PaymentPage.this,PaymentSuccessfull.class);
-                intent.putExtra("email",getIntent().getStringExtra("email"));
-                startActivity(intent);
-
             }
 
             @Override

@@ -42,8 +42,10 @@ import cz.msebera.android.httpclient.Header;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.caltevia.sdk.BaseChannel;
 import io.caltevia.sdk.CalteVia;
 import io.caltevia.sdk.CalteViaException;
+import io.caltevia.sdk.GroupChannel;
 import io.caltevia.sdk.User;
 
 import java.util.ArrayList;
@@ -371,15 +373,23 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                                     }
                                 });
 
-                                Intent intent = new Intent(context, PatientTimer.class);
-                                intent.putExtra("doctor_name", doctorModels.get(pos).getName());
-                                intent.putExtra("doctor_id", doctorModels.get(pos).getId());
-                                intent.putExtra("mode", "msg");
-                                intent.putExtra("time", "2");
-                                intent.putExtra("token", doctorModels.get(pos).getToken());
-                                intent.putExtra("email", doctorModels.get(pos).getEmail());
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(intent);
+                                GroupChannel.create("OneToOne", new String[] {String.valueOf(new GlobalSettings(activity).getUserId()), doctorModels.get(pos).getEmail()}, Boolean.valueOf(true), new BaseChannel.CreateListener() {
+                                    @Override
+                                    public void onResult(BaseChannel baseChannel, CalteViaException e) {
+                                        Intent intent = new Intent(context, PatientTimer.class);
+                                        intent.putExtra("doctor_name", doctorModels.get(pos).getName());
+                                        intent.putExtra("doctor_id", doctorModels.get(pos).getId());
+                                        intent.putExtra("mode", "msg");
+                                        intent.putExtra("time", "2");
+                                        intent.putExtra("token", doctorModels.get(pos).getToken());
+                                        intent.putExtra("email", doctorModels.get(pos).getEmail());
+                                        intent.putExtra("channelType", "group");
+                                        intent.putExtra("participantState", BaseChannel.ChannelType.GROUP.name());
+                                        intent.putExtra("channelId", baseChannel.getId());
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(intent);
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

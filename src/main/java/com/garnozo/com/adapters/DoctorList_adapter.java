@@ -42,8 +42,10 @@ import cz.msebera.android.httpclient.Header;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import io.caltevia.sdk.BaseChannel;
 import io.caltevia.sdk.CalteVia;
 import io.caltevia.sdk.CalteViaException;
+import io.caltevia.sdk.GroupChannel;
 import io.caltevia.sdk.User;
 
 import java.util.ArrayList;
@@ -459,7 +461,8 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
                                 CalteVia.init(activity, "YOUR_CALTEVIA_APP_ID");
                                 // Connects as the stored user id. The timer screen below starts
-                                // straight away without waiting for onConnected.
+                                // once the doctor's one-to-one channel is created, without
+                                // waiting for onConnected.
                                 CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
@@ -470,19 +473,27 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                     }
                                 });
 
-                                // The screen is started from a Context rather than an Activity.
-                                // Android requires FLAG_ACTIVITY_NEW_TASK for that, set below.
-                                Intent a = new Intent(context, PatientTimer.class);
-                                a.putExtra("doctor_name", doctor_models.get(position).getName());
-                                a.putExtra("doctor_id", doctor_models.get(position).getId());
-                                // Mode and time are passed as strings, "msg" and "2", so the
-                                // receiving screen must read them as strings.
-                                a.putExtra("mode", "msg");
-                                a.putExtra("time", "2");
-                                a.putExtra("token", doctor_models.get(position).getToken());
-                                a.putExtra("email", doctor_models.get(position).getEmail());
-                                a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                context.startActivity(a);
+                                GroupChannel.create("OneToOne", new String[] {String.valueOf(new GlobalSettings(activity).getUserId()), doctor_models.get(position).getEmail()}, Boolean.valueOf(true), new BaseChannel.CreateListener() {
+                                    @Override
+                                    public void onResult(BaseChannel baseChannel, CalteViaException e) {
+                                        // The screen is started from a Context rather than an Activity.
+                                        // Android requires FLAG_ACTIVITY_NEW_TASK for that, set below.
+                                        Intent a = new Intent(context, PatientTimer.class);
+                                        a.putExtra("doctor_name", doctor_models.get(position).getName());
+                                        a.putExtra("doctor_id", doctor_models.get(position).getId());
+                                        // Mode and time are passed as strings, "msg" and "2", so the
+                                        // receiving screen must read them as strings.
+                                        a.putExtra("mode", "msg");
+                                        a.putExtra("time", "2");
+                                        a.putExtra("token", doctor_models.get(position).getToken());
+                                        a.putExtra("email", doctor_models.get(position).getEmail());
+                                        a.putExtra("channelType", "group");
+                                        a.putExtra("participantState", BaseChannel.ChannelType.GROUP.name());
+                                        a.putExtra("channelId", baseChannel.getId());
+                                        a.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        context.startActivity(a);
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.garnozo.com.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,7 +37,7 @@ public class AppointmentScreensTest {
     @Before
     public void signIn() throws Exception {
         Stubs.awaitServer();
-        signInAs(7);
+        signInAs(2);
     }
 
     private static void signInAs(int userId) {
@@ -156,7 +157,7 @@ public class AppointmentScreensTest {
         View first = row(listOf(activity, 2), 0);
         assertEquals("Booking Id :74821", text(first, R.id.tran));
         assertEquals("- 450 Rs.", text(first, R.id.amt));
-        assertEquals("0", text(activity, R.id.total_amt));
+        assertEquals("1150", text(activity, R.id.total_amt));
     }
 
     @Test
@@ -182,16 +183,24 @@ public class AppointmentScreensTest {
         assertEquals(start - 5, Integer.parseInt(text(timer, R.id.count)));
         Stubs.idleUntil(() -> "0".equals(videoRequest(timer.requestId).optString("status")));
         JSONObject request = videoRequest(timer.requestId);
-        assertEquals("7", request.getString("user_id"));
+        assertEquals("2", request.getString("user_id"));
         assertEquals("Ravi Kumar", request.getString("name"));
-
-        timer.findViewById(R.id.tryagin).performClick();
-        Stubs.idleUntil(() -> "2".equals(videoRequest(timer.requestId).optString("status")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
         Intent conversation = shadowOf(timer).getNextStartedActivity();
         assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
         assertEquals(intent.getStringExtra("channelId"), conversation.getStringExtra("channelId"));
         assertEquals("74821", conversation.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void cancellingTheRequestStopsTheWaitAndClosesTheScreen() throws Exception {
+        final PatientTimer timer = Robolectric.buildActivity(PatientTimer.class).setup().get();
+        Stubs.idleUntil(() -> "0".equals(videoRequest(timer.requestId).optString("status")));
+        timer.findViewById(R.id.tryagin).performClick();
+        assertTrue(timer.isFinishing());
+        Stubs.idleUntil(() -> "2".equals(videoRequest(timer.requestId).optString("status")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(timer).getNextStartedActivity());
     }
 }

@@ -1,12 +1,15 @@
 package com.garnozo.com.activities;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +20,14 @@ import com.garnozo.com.R;
 import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.ShowAppointmentActivity;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.ChatPeer;
 import com.garnozo.com.testing.Stubs;
 import com.razorpay.Checkout;
+
+import io.caltevia.sdk.ChatTesting;
+
+import java.time.Duration;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +121,7 @@ public class DoctorConsultationTest {
         final ShowAppointmentActivity mine = Robolectric.buildActivity(ShowAppointmentActivity.class).setup().get();
         final ListView appointments = mine.findViewById(R.id.lv_appointments);
         Stubs.idleUntil(() -> appointments.getAdapter().getCount() == 1);
+        assertNull(shadowOf(paid).getNextStartedActivity());
         View appointment = appointments.getAdapter().getView(0, null, appointments);
         assertEquals("Kiran Patel", ((TextView) appointment.findViewById(R.id.tv_patient_name)).getText().toString());
     }
@@ -126,24 +136,37 @@ public class DoctorConsultationTest {
     }
 
     @Test
-    public void chatWithADoctorNeedsABookingAndMoreThan300InTheWallet() throws Exception {
+    public void chatWithADoctorNeedsABookingAndMoreThan300InTheWalletThenOpensTheirConversation() throws Exception {
         onlineDoctor(55).findViewById(R.id.appointment).performClick();
         Stubs.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You have not book any appointment"));
 
         final Dialog before = ShadowDialog.getLatestDialog();
-        onlineDoctor(9).findViewById(R.id.appointment).performClick();
+        onlineDoctor(3).findViewById(R.id.appointment).performClick();
         Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.linermsg) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.linermsg).performClick();
         assertEquals("Please Recharger your wallet", ShadowToast.getTextOfLatestToast());
 
         final Dialog poor = ShadowDialog.getLatestDialog();
-        onlineDoctor(7).findViewById(R.id.appointment).performClick();
+        ChatTesting.disconnect();
+        onlineDoctor(2).findViewById(R.id.appointment).performClick();
         Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != poor && ShadowDialog.getLatestDialog().findViewById(R.id.linermsg) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.linermsg).performClick();
-        Intent timer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PatientTimer.class.getName(), timer.getComponent().getClassName());
-        assertEquals("asha.mehta@clinic.example", timer.getStringExtra("email"));
+        final Intent[] timer = new Intent[1];
+        Stubs.idleUntil(() -> (timer[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(PatientTimer.class.getName(), timer[0].getComponent().getClassName());
+        assertEquals("asha.mehta@clinic.example", timer[0].getStringExtra("email"));
+
+        PatientTimer wait = Robolectric.buildActivity(PatientTimer.class, timer[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        Intent conversation = shadowOf(wait).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), conversation.getComponent().getClassName());
+        try (ChatPeer doctor = new ChatPeer("asha.mehta@clinic.example")) {
+            Map channel = (Map) doctor.call("group_channels.create", "name", "OneToOne",
+                    "participant_ids", asList("2", "asha.mehta@clinic.example"), "is_distinct", true).get("channel");
+            assertEquals(channel.get("id"), conversation.getStringExtra("channelId"));
+        }
+        ChatTesting.disconnect();
     }
 
     @Test

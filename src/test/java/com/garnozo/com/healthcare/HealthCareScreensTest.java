@@ -180,7 +180,7 @@ public class HealthCareScreensTest {
 
     @Test
     public void myAppointmentsListsTheUsersBookings() throws Exception {
-        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(9);
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(3);
         final ShowAppointmentActivity mine = Robolectric.buildActivity(ShowAppointmentActivity.class).setup().get();
         final ListView list = mine.findViewById(R.id.lv_appointments);
         Stubs.idleUntil(() -> list.getAdapter().getCount() == 1);
