@@ -13,10 +13,12 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * The app's own API for users (https://api.health-app.example/v4/): log in, register (checked
  * first, then made once the phone is confirmed by an SMS code, see SmsRoutes), reset and change
- * the password, the profile, feedback, cities and their localities, and saved addresses. Users,
- * addresses and cities start from data/accounts.json; a user's token is sent as ?token=. What is
- * posted is kept and shows in later answers. Form errors answer 422 {"field": ["message"]}, other
- * errors {"message": ...}; a missing or unknown token answers 401.
+ * the password, the profile, the push token (fcm-token, kept on the user as fcm_id and shown with
+ * the profile), feedback, cities and their localities, and saved addresses. Users, addresses and
+ * cities start from data/accounts.json; a user's token is sent as ?token=. What is posted is kept
+ * and shows in later answers. Form errors answer 422 {"field": ["message"]}, other
+ * errors {"message": ...} (a wrong phone or password at login: 400); a missing or unknown token
+ * answers 401.
  */
 final class AccountRoutes implements Route {
     static final String HOST = "api.health-app.example";
@@ -89,7 +91,7 @@ final class AccountRoutes implements Route {
                 case "POST user/login": {
                     JsonObject user = find(users, "phone", text(body, "phone"));
                     if (user == null || !user.get("password").getAsString().equals(text(body, "password"))) {
-                        return Call.json(401, SmsRoutes.message("Wrong phone number or password."));
+                        return Call.json(400, SmsRoutes.message("Wrong phone number or password."));
                     }
                     String token = UUID.randomUUID().toString();
                     tokens.put(token, user.get("id").getAsInt());
@@ -147,6 +149,7 @@ final class AccountRoutes implements Route {
                 case "GET user":
                 case "POST user":
                 case "POST user/change-password":
+                case "POST fcm-token":
                 case "POST feedback":
                 case "GET addresses":
                 case "GET default-address":
@@ -177,6 +180,9 @@ final class AccountRoutes implements Route {
                     answer.addProperty("token", token);
                     return Call.json(answer);
                 }
+                case "POST fcm-token":
+                    user.addProperty("fcm_id", text(body, "fcm_id"));
+                    return Call.json(SmsRoutes.message("Token saved."));
                 case "POST feedback": {
                     if (text(body, "message").isEmpty()) return invalid("message", "The feedback is empty.");
                     JsonObject entry = new JsonObject();

@@ -7,9 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okio.Buffer;
@@ -19,8 +17,9 @@ import okio.Buffer;
  * - GET https://api.health-app.example/v4/first-api: the opening data;
  * - the PHP API (api.php?request_for=...) on the hosts the home screen and the coupon screens
  *   call: get_banner and slider_images (object keyed "0", "1", ... of {"images": url}),
- *   couponslist, check_email (the stored e-mail of user id, nothing for id 0) and update_email
- *   (stores it); other request_for values are not this route's;
+ *   couponslist, check_email (the e-mail of the account with user id, see AccountRoutes; nothing
+ *   for an unknown id or 0) and update_email (stores it on that account); other request_for
+ *   values are not this route's;
  * - GET /uploads/NAME on those hosts: the placeholder images the image URLs name
  *   (data/images/).
  */
@@ -28,20 +27,11 @@ final class HomeRoutes implements Route {
     private static final List<String> PHP_HOSTS = Arrays.asList(
             "api.example", "api.clinicportal.example", "health-api.example", "coupons-api.example");
 
-    private final Map<String, String> emails = new HashMap<>();
-    private boolean loaded;
-
     @Override
     public synchronized MockResponse serve(Call call) throws Exception {
         boolean opening = call.is("GET", "api.health-app.example", "/v4/first-api");
         if (!opening && !PHP_HOSTS.contains(call.host)) return null;
         JsonObject home = Call.data("home.json").getAsJsonObject();
-        if (!loaded) {
-            for (Map.Entry<String, JsonElement> e : home.getAsJsonObject("emails").entrySet()) {
-                emails.put(e.getKey(), e.getValue().getAsString());
-            }
-            loaded = true;
-        }
         if (opening) return Call.json(home.get("opening"));
         if (call.method.equals("GET") && call.segment(0).equals("uploads")) {
             Path file = Paths.get(System.getProperty("stub.data", "stubs/server/data"), "images", call.segment(1));
@@ -64,22 +54,27 @@ final class HomeRoutes implements Route {
             }
             case "check_email": {
                 JsonObject found = new JsonObject();
-                String email = emails.get(call.query.get("id"));
-                if (email != null) {
-                    JsonObject user = new JsonObject();
-                    user.addProperty("email", email);
-                    found.add("0", user);
+                synchronized (AccountRoutes.class) {
+                    JsonObject account = AccountRoutes.find(AccountRoutes.data().getAsJsonArray("users"), "id", call.query.get("id"));
+                    if (account != null) {
+                        JsonObject user = new JsonObject();
+                        user.add("email", account.get("email"));
+                        found.add("0", user);
+                    }
                 }
                 return Call.json(found);
             }
             case "update_email": {
-                String id = call.query.get("id"), email = call.query.get("email");
-                if (id == null || email == null || !emails.containsKey(id)) {
-                    JsonObject failed = new JsonObject();
-                    failed.addProperty("success", "0");
-                    return Call.json(failed);
+                String email = call.query.get("email");
+                synchronized (AccountRoutes.class) {
+                    JsonObject account = AccountRoutes.find(AccountRoutes.data().getAsJsonArray("users"), "id", call.query.get("id"));
+                    if (account == null || email == null) {
+                        JsonObject failed = new JsonObject();
+                        failed.addProperty("success", "0");
+                        return Call.json(failed);
+                    }
+                    account.addProperty("email", email);
                 }
-                emails.put(id, email);
                 JsonObject done = new JsonObject();
                 done.addProperty("success", "1");
                 return Call.json(done);

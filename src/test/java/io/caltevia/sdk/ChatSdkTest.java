@@ -213,7 +213,7 @@ public class ChatSdkTest {
         peer("dr.mehta.block").call("users.update", "display_name", "Dr Mehta");
         connect("asha.block");
         UserListQuery search = CalteVia.createUserListQuery();
-        search.setDisplayNameSearch("mehta");
+        search.setDisplayNameSearch("dr mehta");
         Box<List<User>> found = new Box<>();
         search.load(10, found::set);
         assertEquals(asList("dr.mehta.block"), ids(await(found)));

@@ -11,10 +11,12 @@ import com.garnozo.com.R;
 import com.garnozo.com.fragments.FirstMyFragment;
 import com.garnozo.com.fragments.ThirdFragment;
 import com.garnozo.com.gsonobjects.OpeningResponse;
+import com.garnozo.com.helpers.CommonApiCalls;
 
 /**
  * The home screen: the home fragment (its own toolbar and drawer) and the coupons tab, switched
- * by the bottom bar. Takes the opening data Splash or Login hands on.
+ * by the bottom bar. Takes the opening data Splash or Login hands on; signed in, it sends the push
+ * token to the app's server.
  */
 public class HomeActivity extends AppCompatActivity {
 
@@ -26,6 +28,7 @@ public class HomeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         openingResponse = (OpeningResponse) getIntent().getSerializableExtra("opening_data");
+        new CommonApiCalls().updateTokenApi(this);
         home = getSupportFragmentManager().findFragmentByTag("home");
         coupons = getSupportFragmentManager().findFragmentByTag("coupons");
         if (home == null) {

@@ -30,6 +30,7 @@ import com.garnozo.com.gsonobjects.LoginRequest;
 import com.garnozo.com.gsonobjects.LoginResponse;
 import com.garnozo.com.gsonobjects.OpeningResponse;
 import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.CommonApiCalls;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.helpers.RetrofitCallback;
 import com.garnozo.com.helpers.Validations;
@@ -204,6 +205,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     new GlobalSettings(LoginActivity.this).setUserId(res.getUser_id());
                     new GlobalSettings(LoginActivity.this).setUserName(res.getUser_name());
                     new GlobalSettings(LoginActivity.this).setEmailPhone(res.getEmail(),res.getPhone());
+                    // The application context: this screen finishes before the answer comes.
+                    new CommonApiCalls().updateTokenApi(getApplicationContext());
 
 
                     setResult(RESULT_OK);

@@ -48,7 +48,7 @@ public class ForgotPasswordActivityTest {
         assertEquals(activity.getString(R.string.password_reset_done), ShadowToast.getTextOfLatestToast());
         String login = "https://api.health-app.example/v4/user/login";
         assertEquals("200", Http.call(login, "{\"phone\":\"919900112233\",\"password\":\"fresh33\"}")[0]);
-        assertEquals("401", Http.call(login, "{\"phone\":\"919900112233\",\"password\":\"secret3\"}")[0]);
+        assertEquals("400", Http.call(login, "{\"phone\":\"919900112233\",\"password\":\"secret3\"}")[0]);
     }
 
     @Test

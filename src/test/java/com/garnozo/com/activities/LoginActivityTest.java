@@ -14,7 +14,9 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 import com.garnozo.com.gsonobjects.OpeningResponse;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
+import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +58,10 @@ public class LoginActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getSerializableExtra("opening_data") instanceof OpeningResponse);
         assertTrue(activity.isFinishing());
+
+        Stubs.idleUntil(settings::getFcmIdUpdated);
+        String user = Http.call("https://api.health-app.example/v4/user?token=" + settings.getApiToken(), null)[1];
+        assertTrue(user.contains("\"fcm_id\":\"" + FirebaseInstanceId.getInstance().getToken() + "\""));
     }
 
     @Test
@@ -69,13 +75,18 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void aWrongPasswordIsToldAndNothingIsStored() throws Exception {
+    public void aWrongPasswordIsToldAndNothingIsStoredOrCleared() throws Exception {
+        GlobalSettings settings = new GlobalSettings(RuntimeEnvironment.getApplication());
+        settings.setTourShown(true);
+        settings.setUserLocation("Mumbai");
         final LoginActivity activity = logIn(new Intent(), "+919876543210", "wrong-pass");
         Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.wrong_login_details),
+        assertEquals("Wrong phone number or password.",
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertNull(new GlobalSettings(activity).getApiToken());
+        assertNull(settings.getApiToken());
+        assertTrue(settings.isTourShown());
+        assertEquals("Mumbai", settings.getUserLocation());
         assertTrue(!activity.isFinishing());
     }
 

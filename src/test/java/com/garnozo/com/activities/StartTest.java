@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -18,7 +17,6 @@ import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -111,31 +104,6 @@ public class StartTest {
         home = launch();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("", new GlobalSettings(context).getAppVersionFromApi());
-    }
-
-    @Test
-    public void aSignedInUserWithoutAnEmailIsAskedForOneAndTheServerKeepsIt() throws Exception {
-        GlobalSettings settings = new GlobalSettings(context);
-        settings.setApiToken("token-2");
-        settings.setUserId(2);
-        Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
-        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.now).performClick();
-
-        final Dialog form = ShadowDialog.getLatestDialog();
-        EditText email = form.findViewById(R.id.email);
-        email.setText("ravi@mail");
-        form.findViewById(R.id.submit).performClick();
-        assertEquals("Email Id is not valid", email.getError().toString());
-        email.setText("ravi@mail.com");
-        form.findViewById(R.id.submit).performClick();
-        Stubs.idleUntil(() -> !form.isShowing());
-
-        HttpURLConnection check = (HttpURLConnection) new URL(
-                "http://api.example/api.php?request_for=check_email&id=2").openConnection();
-        try (Scanner reply = new Scanner(check.getInputStream(), "UTF-8")) {
-            assertEquals("{\"0\":{\"email\":\"ravi@mail.com\"}}", reply.useDelimiter("\\A").next());
-        }
     }
 
     @Test

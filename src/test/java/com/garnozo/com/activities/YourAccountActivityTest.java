@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.pm.Signature;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class YourAccountActivityTest {
@@ -60,5 +64,32 @@ public class YourAccountActivityTest {
         assertEquals(null, settings.getUserName());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theEmailAddedOnTheHomeScreenShowsInTheAccount() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // a device's package manager knows the installed app's signing certificate
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .signatures = new Signature[] {new Signature("0a0b")};
+        GlobalSettings settings = new GlobalSettings(context);
+        settings.setApiToken("token-dev");
+        settings.setUserId(6);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.now).performClick();
+
+        final Dialog form = ShadowDialog.getLatestDialog();
+        EditText email = form.findViewById(R.id.email);
+        email.setText("dev@mail");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Email Id is not valid", email.getError().toString());
+        email.setText("dev@mail.com");
+        form.findViewById(R.id.submit).performClick();
+        Stubs.idleUntil(() -> !form.isShowing());
+
+        YourAccountActivity account = Robolectric.buildActivity(YourAccountActivity.class).setup().get();
+        final EditText shown = account.findViewById(R.id.et_email);
+        Stubs.idleUntil(() -> "dev@mail.com".equals(shown.getText().toString()));
     }
 }
