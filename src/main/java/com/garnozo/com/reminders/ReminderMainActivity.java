@@ -22,6 +22,7 @@ import com.garnozo.com.reminders.BaseClasses.DataSource;
 import com.garnozo.com.reminders.BaseClasses.DateTime;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Screen for editing one medicine reminder. Name, type, dosage, timings and schedule are shown in
@@ -73,6 +74,8 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
         mReminderAlarm = new ReminderAlarm(this);
         Intent intent = getIntent();
         mReminderAlarm.fromIntent(intent);
+        dosage = Float.parseFloat(mReminderAlarm.getDosage().split(" ")[0]);
+        timingList = new ArrayList<String>(Arrays.asList(mReminderAlarm.getTimes().split(" , ")));
 
         mDataSource = DataSource.getInstance(getApplicationContext());
 

@@ -226,6 +226,35 @@ public class ReminderMainListActivityTest {
         assertEquals("0.75 dose · 10 AM", text(row(list, 1), android.R.id.text2));
     }
 
+    @Test
+    public void editingKeepsTheSavedDoseAndTimes() {
+        ReminderAlarm stored = new ReminderAlarm(app);
+        stored.setTitle("Insulin");
+        stored.setDosage("1.75 dose");
+        stored.setTimes("8 AM , 9 PM");
+        DataSource.getInstance(app).insert(stored);
+        ReminderMainListActivity list = Robolectric.buildActivity(ReminderMainListActivity.class).setup().get();
+        ((ListView) list.findViewById(R.id.alarm_list)).performItemClick(row(list, 0), 0, stored.getId());
+        ReminderMainActivity editor = follow(list, ReminderMainActivity.class);
+        editor.findViewById(R.id.dosageContainer).performClick();
+        AlertDialog dose = (AlertDialog) ShadowDialog.getLatestDialog();
+        dose.findViewById(R.id.ivPlus).performClick();
+        dose.findViewById(R.id.btnSetDosage).performClick();
+
+        editor.findViewById(R.id.timingContainer).performClick();
+        ReminderTimingActivity timing = follow(editor, ReminderTimingActivity.class);
+        ListView times = (ListView) timing.findViewById(R.id.list);
+        times.getAdapter().getView(0, null, times).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(timing).clickMenuItem(android.R.id.home);
+        returnTo(editor, timing);
+        shadowOf(editor).clickMenuItem(R.id.menu_reminder_save);
+        returnTo(list, editor);
+        assertEquals("2.0 dose · 7 AM , 9 PM", text(row(list, 0), android.R.id.text2));
+    }
+
     private static void longPress(ListView alarms, int position, String action) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         alarms.getChildAt(position).performLongClick();
