@@ -116,6 +116,23 @@ public class SearchScreensTest {
     }
 
     @Test
+    public void tryAgainReloadsTheCompareList() throws Exception {
+        Stubs.failNext("api.clinic.example", 2);
+        ProcedureSearchResultActivity result = Robolectric.buildActivity(ProcedureSearchResultActivity.class,
+                new Intent().putExtra("procedure_name", "Angioplasty")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = result.findViewById(R.id.vp_tab);
+        for (int tab = 0; tab < 2; tab++) {
+            final View page = pager.getChildAt(tab);
+            final RecyclerView list = page.findViewById(R.id.recycler_view);
+            Stubs.idleUntil(() -> page.findViewById(R.id.ll_error_view_failure).getVisibility() == View.VISIBLE);
+            assertEquals(0, list.getAdapter().getItemCount());
+            page.findViewById(R.id.tryAgainButton).performClick();
+            Stubs.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        }
+    }
+
+    @Test
     public void aTestSearchListsTheCentresOfMyCityOfferingTheTest() throws Exception {
         final DiagnosticTestAndProcedureSearchActivity search = Robolectric.buildActivity(DiagnosticTestAndProcedureSearchActivity.class,
                 new Intent().putExtra("searchType", "diagnostic_tests")).setup().get();

@@ -80,6 +80,13 @@ public class ProcedureHospitalsFragment extends Fragment {
         } else {
             Common.showNoInternetSnackBarWithView(rootView, "No internet Connection !");
         }
+        tryAgainButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Common.isNetworkAvailable(getContext()))
+                    serverRequest();
+            }
+        });
         return rootView;
     }
 
