@@ -445,10 +445,14 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                     i.putExtra("exp", getIntent().getStringExtra("exp"));
                     i.putExtra("email", getIntent().getStringExtra("email"));
                     i.putExtra("doctor", getIntent().getStringExtra("doctor"));
-                    // orderId is assigned only inside bookAppointment's request parameters, so
-                    // here it holds the last id built there, or null.
+                    // The order id is built as in bookAppointment: the user id, then a number.
+                    orderId = new GlobalSettings(this).getUserId() + getRandomNumber();
                     i.putExtra("orderid", orderId);
                     i.putExtra("speciality", getIntent().getStringExtra("speciality"));
+                    i.putExtra("date", bookingDateText.getText().toString());
+                    i.putExtra("time", timeText.getText().toString());
+                    i.putExtra("weight", weightText.getText().toString());
+                    i.putExtra("height", heightText.getText().toString());
                     i.putExtra("pname", patientNameInput.getText().toString());
                     i.putExtra("age",ageHeader.getText().toString());
                     i.putExtra("gender",genderRadioButton.getText().toString());
@@ -473,7 +477,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
          */
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://api.appointments.example/v4/appointment",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.appointments.example/v4/appointment",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

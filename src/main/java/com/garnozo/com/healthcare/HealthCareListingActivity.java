@@ -143,12 +143,18 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
                             jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
+                            progressHeader.setVisibility(View.GONE);
+                            errorView.setVisibility(View.VISIBLE);
+                            return;
                         }
                         JSONArray jsonArray = null;
                         try {
                             jsonArray = new JSONArray(jsonString);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressHeader.setVisibility(View.GONE);
+                            errorView.setVisibility(View.VISIBLE);
+                            return;
                         }
                         parseJsonFeed(jsonArray);
                         listAdapter.notifyDataSetChanged();
@@ -171,8 +177,6 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
      */
     private void parseJsonFeed(JSONArray response) {
         try {
-            ArrayList<DoctorModel> doctorModels = new ArrayList<>();
-
             for (int i = 0; i < response.length(); i++) {
                 JSONObject feedObj = response.getJSONObject(i);
 
@@ -193,6 +197,7 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
                     item.setFacilities(feedObj.getString("facilities"));
                     item.setEmergency_service_contact(feedObj.getString("contact"));
                     item.setLocation(feedObj.getString("location"));
+                    ArrayList<DoctorModel> doctorModels = new ArrayList<>();
                     JSONArray doctorsArray = feedObj.getJSONArray("doctor");
 
                     for (int j = 0; j < doctorsArray.length(); j++) {

@@ -26,12 +26,16 @@ public class ProcedureDescriptionFragment extends Fragment {
     public ProcedureDescriptionFragment(String description) {
         // Prefixes a bold heading, e.g. "Scan" becomes "<p><b>Detail</b></p> Scan".
         htmlDescription="<p><b>Detail</b></p> "+description;
+        // Kept in the arguments, which a fragment recreated through the empty constructor gets back.
+        Bundle arguments = new Bundle();
+        arguments.putString("html", htmlDescription);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        htmlDescription = getArguments().getString("html");
     }
 
     @Override

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 
 /**
- * Content arrives only through the constructor argument, not an arguments bundle. An instance made
- * with the empty constructor has moreHtml null.
+ * Content arrives through the constructor argument, which keeps it in the arguments bundle, so an
+ * instance the system recreates through the empty constructor shows it too.
  */
 @SuppressLint("ValidFragment")
 public class ProcedureMoreFragment extends Fragment {
@@ -26,11 +26,15 @@ public class ProcedureMoreFragment extends Fragment {
 
         // For example, content "x" gives "<p><b>More info </b></p> x".
         moreHtml = "<p><b>More info </b></p> " + moreContent;
+        Bundle arguments = new Bundle();
+        arguments.putString("html", moreHtml);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        moreHtml = getArguments().getString("html");
     }
 
     @Override

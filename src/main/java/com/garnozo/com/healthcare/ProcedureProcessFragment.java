@@ -13,8 +13,9 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 
 /**
- * Pre- and post-procedure text share one HTML block in a single TextView. The content comes only
- * through the two-argument constructor.
+ * Pre- and post-procedure text share one HTML block in a single TextView. The content comes
+ * through the two-argument constructor, which keeps it in the arguments bundle for a recreated
+ * instance.
  */
 @SuppressLint("ValidFragment")
 public class ProcedureProcessFragment extends Fragment {
@@ -27,11 +28,15 @@ public class ProcedureProcessFragment extends Fragment {
         // For example, pre "A" and post "B" give " <p><b>Pre procedure</b></p> A <p><b>Post
         // procedure</b></p>B".
         processHtml = " <p><b>Pre procedure</b></p> " + preProcedure + " <p><b>Post procedure</b></p>" + postProcedure;
+        Bundle arguments = new Bundle();
+        arguments.putString("html", processHtml);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        processHtml = getArguments().getString("html");
     }
 
     @Override

@@ -144,6 +144,15 @@ public class ShowAppointmentActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        // A request still running when the screen goes finds its dialog already closed.
+        if (progress != null) {
+            progress.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return super.onCreateOptionsMenu(menu);
     }

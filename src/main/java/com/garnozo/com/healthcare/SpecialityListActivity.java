@@ -163,6 +163,9 @@ public class SpecialityListActivity extends AppCompatActivity {
 
             divider.setBackgroundColor(Color.parseColor("#E8E8E8"));
 
+            // Names start black (the first nested level turns blue below); top-level rows turn light
+            // blue only while expanded.
+            specialityName.setTextColor(getResources().getColor(R.color.black));
             // Nested rows get 10dp converted to px as left, top and bottom padding on the name.
             // The first nested level also gets a grey background and no header image.
             if (isChild) {
@@ -178,8 +181,6 @@ public class SpecialityListActivity extends AppCompatActivity {
                 }
             }
 
-            // Names start black; top-level rows turn light blue only while expanded.
-            specialityName.setTextColor(getResources().getColor(R.color.black));
             // Copied into a final local so the click listener reads this row's index.
             final int position = i;
             viewCategory.setOnClickListener(new View.OnClickListener() {

@@ -22,8 +22,12 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 import com.garnozo.com.activities.PaymentPage;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
+import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +131,35 @@ public class HealthCareScreensTest {
         assertEquals("Lata Iyer", pay.getStringExtra("pname"));
         assertEquals("20   years", pay.getStringExtra("age"));
         assertEquals("Male", pay.getStringExtra("gender"));
+        assertTrue(pay.getStringExtra("orderid").matches("42\\d+"));
+        assertEquals("50 kg", pay.getStringExtra("weight"));
+        assertEquals("160 cm", pay.getStringExtra("height"));
+    }
+
+    @Test
+    public void eachHospitalCarriesOnlyItsOwnDoctors() throws Exception {
+        HealthCareListingActivity hospitals = open("hospital");
+        listing(hospitals).getAdapter().getView(1, null, listing(hospitals)).findViewById(R.id.btnViewProfile).performClick();
+        ArrayList<DoctorModel> doctors = (ArrayList<DoctorModel>) shadowOf(hospitals).getNextStartedActivity().getSerializableExtra("doctors");
+        assertEquals(1, doctors.size());
+        assertEquals("Dr. Arjun Verma", doctors.get(0).getdName());
+    }
+
+    @Test
+    public void procedureTabsKeepTheirTextWhenTheScreenIsRecreated() throws Exception {
+        ActivityController<ProcedureDetailTabActivity> controller = Robolectric.buildActivity(ProcedureDetailTabActivity.class,
+                new Intent().putExtra("des", "Opens an artery.").putExtra("pre", "Fast.").putExtra("post", "Rest.")
+                        .putExtra("more", "Two days in hospital.").putExtra("diagnostic_title", "Angioplasty")).setup();
+        ((ViewPager) controller.get().findViewById(R.id.vp_tab)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProcedureDetailTabActivity procedure = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = procedure.getWindow().getDecorView();
+        assertTrue(text(screen, R.id.tv_procedure_detail_prepost).contains("Rest."));
+        assertTrue(text(screen, R.id.tv_procedure_detail_more).contains("Two days in hospital."));
+        ((ViewPager) procedure.findViewById(R.id.vp_tab)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(screen, R.id.tv_procedure_detail_description).contains("Opens an artery."));
     }
 
     @Test
@@ -186,6 +220,14 @@ public class HealthCareScreensTest {
         Stubs.idleUntil(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Sunita Rao", text(row, R.id.tv_patient_name));
+
+        // leaving while the list still loads closes the screen's dialog with it
+        ActivityController<ShowAppointmentActivity> left = Robolectric.buildActivity(ShowAppointmentActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        left.destroy();
+        assertTrue(!loading.isShowing());
+        final ListView after = left.get().findViewById(R.id.lv_appointments);
+        Stubs.idleUntil(() -> after.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -203,5 +245,16 @@ public class HealthCareScreensTest {
                 new Intent().putExtra("KEY", "hospital")).setup().get();
         final View soon = none.findViewById(R.id.soonLaunchLayout);
         Stubs.idleUntil(() -> soon.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aListingAnswerThatIsNotAListOffersTryAgain() throws Exception {
+        Http.call("http://localhost/stub/fail?host=api.clinicfeed.example&count=1&code=200", "");
+        final HealthCareListingActivity failed = Robolectric.buildActivity(HealthCareListingActivity.class,
+                new Intent().putExtra("KEY", "hospital")).setup().get();
+        final View error = failed.findViewById(R.id.ll_error_view_failure);
+        Stubs.idleUntil(() -> error.getVisibility() == View.VISIBLE);
+        failed.findViewById(R.id.tryAgainButton).performClick();
+        Stubs.idleUntil(() -> listing(failed).getAdapter().getCount() == 2);
     }
 }
