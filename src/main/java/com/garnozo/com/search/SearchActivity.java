@@ -3,6 +3,7 @@ package com.garnozo.com.search;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -58,7 +59,7 @@ public class SearchActivity extends AppCompatActivity {
         searchLayout = (LinearLayout)findViewById(R.id.rlSearchLayout);
 
         changeCount = 0;
-        URL_FEED = "http://api.clinic-lookup.example/v4/search/";
+        URL_FEED = "https://api.clinic-lookup.example/v4/search/";
         feedItems = new ArrayList<SearchModel>();
         listView = (ListView) findViewById(R.id.list_view);
         listAdapter = new SearchListAdapter(this,R.layout.activity_search,feedItems);
@@ -126,7 +127,7 @@ public class SearchActivity extends AppCompatActivity {
         protected JSONArray doInBackground(Void... params) {
             if(!queryText.isEmpty()){
                 if(Common.isNetworkAvailable(getApplicationContext())){
-                    callApi(URL_FEED+queryText);
+                    callApi(URL_FEED+Uri.encode(queryText));
                 }else {
                     showNoInternetSnackBar();
                 }
@@ -141,8 +142,10 @@ public class SearchActivity extends AppCompatActivity {
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
-                        parseJsonFeed(response);
-
+                        // Only the answer for the text now in the box is shown.
+                        if (serverURL.equals(URL_FEED + Uri.encode(queryText))) {
+                            parseJsonFeed(response);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override

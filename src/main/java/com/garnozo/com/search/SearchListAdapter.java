@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnozo.com.R;
 import com.garnozo.com.healthcare.HealthCareDetailActivity;
 import com.garnozo.com.healthcare.ProcedureDetailTabActivity;
 import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.HealthCareFeedItem;
 import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.CustomVolleyRequestQueue;
 import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
     public void showNextScreen(View view, String detail, String id, String title){
         if(detail.equalsIgnoreCase("hospital")){
             if(Common.isNetworkAvailable(activity)){
-                serverRequestForHospital(id);
+                serverRequestForHospital(view, id);
             }else {
                 Common.showNoInternetSnackBarWithView(view, "No internet connection !");
             }
@@ -161,8 +161,8 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 
     private void getProcedureDetail(int id) {
         // Creating volley request obj
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        final String URL_API = "http://api.clinic-lookup.example/v4/procedure/"+id;
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(activity).getRequestQueue();
+        final String URL_API = "https://api.clinic-lookup.example/v4/procedure/"+id;
         JsonArrayRequest jsonArrayReq = new JsonArrayRequest(URL_API,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -207,10 +207,10 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
 
 
 
-    private void serverRequestForHospital(String id) {
+    private void serverRequestForHospital(final View view, String id) {
         // Creating volley request obj
-        RequestQueue queue = Volley.newRequestQueue(activity);
-        final String URL_FEED = "http://api.clinic-lookup.example/v4/hospital/"+id;
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(activity).getRequestQueue();
+        final String URL_FEED = "https://api.clinic-lookup.example/v4/hospital/"+id;
         healthCareFeedItems = new ArrayList<>();
         JsonArrayRequest jsonArrayReq = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {

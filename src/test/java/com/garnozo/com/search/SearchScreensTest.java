@@ -13,11 +13,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.garnozo.com.R;
 import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.HealthCareDetailActivity;
 import com.garnozo.com.healthcare.ProcedureDetailTabActivity;
 import com.garnozo.com.healthcare.models.HealthCareFeedItem;
+import com.garnozo.com.helpers.CustomVolleyRequestQueue;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.material.diagnostics.CentersForTestListActivity;
 import com.garnozo.com.material.diagnostics.DiagnosticTestAndProcedureSearchActivity;
@@ -25,12 +29,15 @@ import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
 import com.garnozo.com.material.hospitals.ProcedureSearchResultActivity;
 import com.garnozo.com.testing.Stubs;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
@@ -85,6 +92,65 @@ public class SearchScreensTest {
         row(results, 0).findViewById(R.id.search_holder).performClick();
         Intent procedure = next(search, ProcedureDetailTabActivity.class);
         assertEquals("Replaces a worn knee joint.", procedure.getStringExtra("des"));
+    }
+
+    private static int volleyQueues() {
+        int queues = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CacheDispatcher && thread.isAlive()) queues++;
+        }
+        return queues;
+    }
+
+    @Test
+    public void aSearchWithASpaceSendsTheWholeText() throws Exception {
+        ListView results = search("dr. kavita").findViewById(R.id.list_view);
+        assertEquals(1, results.getAdapter().getCount());
+        assertEquals("Dr. Kavita Singh", text(row(results, 0), R.id.result_name));
+    }
+
+    @Test
+    public void aHospitalOpensAgainAfterAFailureAndTapsShareTheAppsQueue() throws Exception {
+        final SearchActivity search = search("pink");
+        final ListView results = search.findViewById(R.id.list_view);
+        Stubs.idleUntil(() -> results.getChildCount() > 0);
+        assertEquals("Pink City Hospital", text(results.getChildAt(0), R.id.result_name));
+        int queues = volleyQueues();
+        Stubs.failNext("api.clinic-lookup.example", 1);
+        results.getChildAt(0).findViewById(R.id.search_holder).performClick();
+        Stubs.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        results.getChildAt(0).findViewById(R.id.search_holder).performClick();
+        next(search, HospitalTabContainerActivity.class);
+        assertEquals(queues, volleyQueues());
+    }
+
+    @Test
+    public void anAnswerForTextNoLongerInTheBoxIsNotShown() throws Exception {
+        final AtomicBoolean answered = new AtomicBoolean();
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(RuntimeEnvironment.getApplication()).getRequestQueue();
+        RequestQueue.RequestEventListener listener = new RequestQueue.RequestEventListener() {
+            @Override
+            public void onRequestEvent(Request<?> request, int event) {
+                if (event == RequestQueue.RequestEvent.REQUEST_NETWORK_DISPATCH_FINISHED && request.getUrl().endsWith("/search/kavita")) {
+                    answered.set(true);
+                }
+            }
+        };
+        queue.addRequestEventListener(listener);
+        try {
+            SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+            EditText input = search.findViewById(R.id.inputSearch);
+            input.setText("kavita");
+            // the main looper is held, so the answer waits in it while the box is cleared
+            long end = System.currentTimeMillis() + 10000;
+            while (!answered.get() && System.currentTimeMillis() < end) Thread.sleep(20);
+            assertEquals(true, answered.get());
+            input.setText("");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((ListView) search.findViewById(R.id.list_view)).getAdapter().getCount());
+        } finally {
+            queue.removeRequestEventListener(listener);
+        }
     }
 
     @Test
