@@ -61,7 +61,8 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     private ListView mAlarmList;
     /**
      * Alarm sent to EditAlarm and waiting for its result. It is set just before
-     * startActivityForResult, read in onActivityResult, then reset to null.
+     * startActivityForResult, read in onActivityResult, then reset to null. A recreated screen
+     * starts without it, and the result, which carries every field, fills a fresh one.
      */
     private ReminderAlarm mCurrentReminderAlarm;
     RelativeLayout listContainer;
@@ -576,6 +577,9 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
                                     Intent result) {
         // The pending alarm is dropped on any result, including cancel, so a later request never
         // reuses it.
+        if (mCurrentReminderAlarm == null) {
+            mCurrentReminderAlarm = new ReminderAlarm(this);
+        }
         if (requestCode == NEW_ALARM_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // fromIntent overwrites the alarm with the values EditAlarm returned.

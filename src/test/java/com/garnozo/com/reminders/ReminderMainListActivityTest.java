@@ -113,6 +113,21 @@ public class ReminderMainListActivityTest {
     }
 
     @Test
+    public void aReminderSavedWhileTheListWasRecreatedIsAdded() {
+        ActivityController<ReminderMainListActivity> controller =
+                Robolectric.buildActivity(ReminderMainListActivity.class).setup();
+        Dialog search = openSearch(controller.get());
+        ((RadioGroup) search.findViewById(R.id.reminderTypeRadioGroup)).check(R.id.radOther);
+        ((EditText) search.findViewById(R.id.inputSearch)).setText("Night walk");
+        search.findViewById(R.id.tv_search_hint).performClick();
+        ReminderMainActivity editor = follow(controller.get(), ReminderMainActivity.class);
+        shadowOf(editor).clickMenuItem(R.id.menu_reminder_save);
+        ReminderMainListActivity list = controller.recreate().get();
+        shadowOf(list).callOnActivityResult(0, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+        assertEquals("Night walk", text(row(list, 0), android.R.id.text1));
+    }
+
+    @Test
     public void addsAMedicineTheServerFindsWithItsDoseTimesAndDays() throws Exception {
         ReminderMainListActivity list = Robolectric.buildActivity(ReminderMainListActivity.class).setup().get();
         Dialog search = openSearch(list);
