@@ -575,11 +575,11 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent result) {
-        // The pending alarm is dropped on any result, including cancel, so a later request never
-        // reuses it.
         if (mCurrentReminderAlarm == null) {
             mCurrentReminderAlarm = new ReminderAlarm(this);
         }
+        // The pending alarm is dropped on any result, including cancel, so a later request never
+        // reuses it.
         if (requestCode == NEW_ALARM_ACTIVITY) {
             if (resultCode == RESULT_OK) {
                 // fromIntent overwrites the alarm with the values EditAlarm returned.
