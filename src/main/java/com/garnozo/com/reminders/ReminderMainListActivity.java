@@ -61,7 +61,8 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     private ListView mAlarmList;
     /**
      * Alarm sent to EditAlarm and waiting for its result. It is set just before
-     * startActivityForResult, read in onActivityResult, then reset to null.
+     * startActivityForResult, read in onActivityResult, then reset to null. A recreated screen
+     * starts without it, and the result, which carries every field, fills a fresh one.
      */
     private ReminderAlarm mCurrentReminderAlarm;
     RelativeLayout listContainer;
@@ -574,6 +575,9 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent result) {
+        if (mCurrentReminderAlarm == null) {
+            mCurrentReminderAlarm = new ReminderAlarm(this);
+        }
         // The pending alarm is dropped on any result, including cancel, so a later request never
         // reuses it.
         if (requestCode == NEW_ALARM_ACTIVITY) {
