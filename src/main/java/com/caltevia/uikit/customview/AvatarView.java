@@ -57,6 +57,7 @@ public class AvatarView extends AppCompatImageView {
 
   public AvatarView(Context context) {
     super(context);
+    init();
   }
 
   public AvatarView(Context context, AttributeSet attrs) {

@@ -2,14 +2,18 @@ package com.garnozo.com.activities;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.caltevia.uikit.customview.AvatarView;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.testing.ChatPeer;
@@ -86,6 +90,17 @@ public class ConversationActivityTest {
         doctor.call("group_channels.message", "id", channelId, "text", "Please rest and drink fluids");
         Stubs.idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals("Dr Iyer: Please rest and drink fluids", text(list, 2));
+    }
+
+    @Test
+    public void anAvatarMadeInCodeShowsTheNamesShortForm() {
+        AvatarView avatar = new AvatarView(RuntimeEnvironment.getApplication());
+        avatar.initView(null, "Dr Iyer");
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(48, View.MeasureSpec.EXACTLY));
+        avatar.layout(0, 0, 48, 48);
+        avatar.draw(new Canvas(Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)));
+        assertNotNull(avatar.getDrawable());
     }
 
     @Test
