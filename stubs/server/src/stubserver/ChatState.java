@@ -170,7 +170,8 @@ final class ChatState {
                     if (skip) continue;
                     found.add(user);
                 }
-                Collections.sort(found, new Comparator<ChatUser>() {
+                // users are kept in the order they were first seen: that is the chronological order
+                if (!"CHRONOLOGICAL".equals(d.get("order"))) Collections.sort(found, new Comparator<ChatUser>() {
                     @Override
                     public int compare(ChatUser a, ChatUser b) {
                         return name(a).compareToIgnoreCase(name(b));

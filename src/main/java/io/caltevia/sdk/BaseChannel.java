@@ -166,10 +166,9 @@ public class BaseChannel {
     public boolean equals(Object o) {
         if (o instanceof BaseChannel) {
             BaseChannel channel = (BaseChannel) o;
-            // The other channel's id and name must be non-null or this throws
-            // NullPointerException. avatarUrl is the only field compared null-safely.
-            return channel.getId().equals(id)
-                    && channel.getName().equals(name)
+            // All fields are compared null-safely, so a channel without a name or id is just unequal.
+            return TextUtils.equals(channel.getId(), id)
+                    && TextUtils.equals(channel.getName(), name)
                     && (channel.getAvatarUrl() == null ? avatarUrl == null : channel.getAvatarUrl().equals(avatarUrl))
                     && channel.getChannelType().equals(getChannelType());
         }

@@ -333,6 +333,7 @@ public final class CalteVia extends ClientAuthenticator {
                 handler.onConnected(null, new CalteViaException("port cannot be empty", "401"));
                 return;
             }
+            instance.clearCaches();
             disconnected = false;
             instance.connectListeners.add(handler);
             instance.transportManager.setHost(host);
@@ -466,7 +467,7 @@ public final class CalteVia extends ClientAuthenticator {
     public static void updatePushNotificationSnooze(int push_notification_snooze, OnPushNotificationUpdatedListener listener) {
 
         long currentTime = Calendar.getInstance().getTimeInMillis() * 1000L;
-        long snoozeValue = push_notification_snooze * 60;
+        long snoozeValue = push_notification_snooze * 60 * 1000000L;
         long currentTimeWithInterval = currentTime + snoozeValue;
 
         Map params = new HashMap();

@@ -601,6 +601,8 @@ public class GroupChannel extends BaseChannel {
                         .create();
             }
             GroupChannel groupChannel = gson.fromJson(serializedString, GroupChannel.class);
+            // Gson sets no field that the JSON lacks, and the typing map is not serialized.
+            if (groupChannel != null) groupChannel.typingStatuses = new ConcurrentHashMap<>();
             return groupChannel;
         } catch (JsonParseException exception) {
             return null;

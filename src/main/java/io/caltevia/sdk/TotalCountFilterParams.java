@@ -42,6 +42,12 @@ public class TotalCountFilterParams {
         }
     }
 
+    @Override
+    public int hashCode() {
+        // Built from what equals compares, so equal params hash alike.
+        return new HashSet<String>(customFilter).hashCode() * 31 + (customFilterQueryType == null ? 0 : customFilterQueryType.hashCode());
+    }
+
     /**
      * How the entries of the custom filter are combined.
      */

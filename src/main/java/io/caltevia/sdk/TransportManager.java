@@ -3,6 +3,8 @@ package io.caltevia.sdk;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -63,8 +65,9 @@ public class TransportManager {
     /**
      * The socket is cleared first so that connect() does not return early on its non-null check.
      * Reconnection happens only when the client has not disconnected, the network receiver reports
-     * a connection, attempts are under 1000, and auto-reconnect is on. Otherwise this returns
-     * false and the caller notifies listeners.
+     * a connection, attempts are under 1000, and auto-reconnect is on; it waits, CONNECTING, a
+     * second for each attempt so far, at most half a minute, unless a disconnect comes first.
+     * Otherwise this returns false and the caller notifies listeners.
      */
     private boolean retryConnection(int attempts) {
         webSocket = null;
@@ -72,7 +75,15 @@ public class TransportManager {
         heartbeatScheduler.stopHeartBeat();
         // Try to reconnect OR emit event to client for it to handle reconnection
         if (!calteVia.isDisconnected() && (networkChangeReceiver != null && networkChangeReceiver.isConnected()) && attempts < 1000 && CalteVia.isAutoReconnectEnabled()) {
-            connect(userId, accessToken);
+            calteVia.setConnectionState(CalteVia.ConnectionState.CONNECTING);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (calteVia.getConnectionState() == CalteVia.ConnectionState.CONNECTING) {
+                        connect(userId, accessToken);
+                    }
+                }
+            }, Math.min(attempts, 30) * 1000L);
             return true;
         }
         return false;

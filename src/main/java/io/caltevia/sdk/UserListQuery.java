@@ -99,6 +99,7 @@ public class UserListQuery {
             if (customFilter != null) data.put("custom_filter", customFilter);
             if (customFilterQueryType != null) data.put("custom_filter_query_type", customFilterQueryType);
             if (displayNameSearch != null) data.put("display_name_search", displayNameSearch);
+            if (order != null) data.put("order", order.getValue());
             map.put("d", data);
             map.put("l", new ResultHandler() {
                 @Override

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.garnozo.com.testing.ChatPeer;
 import com.garnozo.com.testing.Stubs;
@@ -25,10 +26,13 @@ import io.caltevia.sdk.ChatTesting.Box;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -201,11 +205,13 @@ public class ChatSdkTest {
                 gotPreference.set(dnd + " " + startHour + ":" + startMin + "-" + endHour + ":" + endMin + " " + timezone, e));
         assertEquals("true 22:30-7:0 Asia/Kolkata", await(gotPreference));
         Updated snooze = new Updated();
+        long before = System.currentTimeMillis();
         CalteVia.updatePushNotificationSnooze(30, snooze);
         assertEquals("snooze", await(snooze));
         Box<Long> gotSnooze = new Box<>();
         CalteVia.getPushNotificationSnooze(gotSnooze::set);
-        assertTrue(await(gotSnooze) > 0);
+        long until = await(gotSnooze); // microseconds: now and thirty minutes
+        assertTrue(until >= (before + 30 * 60000L) * 1000 && until <= (System.currentTimeMillis() + 30 * 60000L) * 1000);
     }
 
     @Test
@@ -236,6 +242,23 @@ public class ChatSdkTest {
         Box<List<User>> emptyList = new Box<>();
         CalteVia.createBlockedUserListQuery().load(10, emptyList::set);
         assertTrue(await(emptyList).isEmpty());
+    }
+
+    @Test
+    public void listsUsersInTheOrderAsked() throws Exception {
+        peer("zara.order").call("users.update", "display_name", "Zara");
+        peer("anil.order").call("users.update", "display_name", "Anil");
+        connect("asha.order");
+        Box<List<User>> alphabetical = new Box<>(), chronological = new Box<>();
+        UserListQuery query = CalteVia.createUserListQuery();
+        query.setUserIds(asList("zara.order", "anil.order"));
+        query.load(10, alphabetical::set);
+        assertEquals(asList("anil.order", "zara.order"), ids(await(alphabetical)));
+        query = CalteVia.createUserListQuery();
+        query.setUserIds(asList("zara.order", "anil.order"));
+        query.setOrder(UserListQuery.UserListQueryFilter.ORDER_CHRONOLOGICAL);
+        query.load(10, chronological::set);
+        assertEquals(asList("zara.order", "anil.order"), ids(await(chronological)));
     }
 
     private static String channelId(Map<String, Object> reply) {
@@ -521,6 +544,60 @@ public class ChatSdkTest {
         Box<User> nobody = new Box<>();
         CalteVia.blockUser("no-such-user", nobody::set);
         assertEquals("User not found", awaitError(nobody).getMessage());
+    }
+
+    @Test
+    public void unnamedChannelsEqualFilterParamsAndChannelCopiesBehave() throws Exception {
+        connect("asha.equals");
+        Box<BaseChannel> unnamed = new Box<>();
+        GroupChannel.create(null, new String[]{"dr.equals"}, false, unnamed::set);
+        GroupChannel channel = (GroupChannel) await(unnamed);
+        GroupChannel.purgeCache();
+        Box<GroupChannel> again = new Box<>();
+        GroupChannel.get(channel.getId(), again::set);
+        assertTrue(asList(channel).contains(await(again)));
+
+        TotalCountFilterParams one = new TotalCountFilterParams(), other = new TotalCountFilterParams();
+        one.setCustomFilter(asList("consult", "fever"));
+        other.setCustomFilter(asList("fever", "consult"));
+        assertEquals(1, new HashSet<>(asList(one, other)).size());
+
+        GroupChannel copy = GroupChannel.createfromSerializedData(channel.serialize());
+        assertEquals(channel.getId(), copy.getId());
+        assertFalse(copy.isTyping());
+        assertTrue(copy.getTypingParticipants().isEmpty());
+    }
+
+    @Test
+    public void connectingWithATokenHostAndPortForgetsThePreviousUsersCounts() throws Exception {
+        connect("asha.switch");
+        Box<BaseChannel> created = new Box<>();
+        GroupChannel.create("OneToOne", new String[]{"dr.switch"}, true, created::set);
+        await(created);
+        Box<Integer> hers = new Box<>(), his = new Box<>();
+        GroupChannel.getTotalGroupChannelCount((n, params, e) -> hers.set(n, e));
+        assertEquals(1, (int) await(hers));
+        ChatTesting.disconnect();
+        Box<User> other = new Box<>();
+        CalteVia.connect("ravi.switch", "any-token", "api.caltevia.io", "443", other::set);
+        assertEquals("ravi.switch", await(other).getId());
+        GroupChannel.getTotalGroupChannelCount((n, params, e) -> his.set(n, e));
+        assertEquals(0, (int) await(his));
+    }
+
+    @Test
+    public void aFailedConnectionIsTriedAgainAfterAPause() throws Exception {
+        Stubs.failNext("api.caltevia.io", 1);
+        CalteVia.init(RuntimeEnvironment.getApplication(), "YOUR_CALTEVIA_APP_ID");
+        Box<User> connected = new Box<>();
+        CalteVia.connect("asha.retry", connected::set);
+        Field socket = TransportManager.class.getDeclaredField("webSocket");
+        socket.setAccessible(true);
+        Stubs.idleUntil(() -> socket.get(CalteVia.instance.transportManager) == null); // the failed one
+        assertFalse(connected.done);
+        assertEquals(CalteVia.ConnectionState.CONNECTING, CalteVia.getConnectionState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("asha.retry", await(connected).getId());
     }
 
     @Test
