@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.GlobalSettings;
@@ -35,6 +36,7 @@ public class ChatStartAvtivity extends Activity {
                 CalteVia.connect(String.valueOf(new GlobalSettings(ChatStartAvtivity.this).getUserId()), new CalteVia.ConnectListener() {
                     @Override
                     public void onConnected(User user, CalteViaException e) {
+                        if (e != null) return;
                         Log.e("BaseAplication", "caltevia connected in base application");
                         Log.e("BaseAplication", user.getId() + "");
                     }
@@ -45,6 +47,10 @@ public class ChatStartAvtivity extends Activity {
                 GroupChannel.create("OneToOne", new String[]{String.valueOf(new GlobalSettings(ChatStartAvtivity.this).getUserId()), getIntent().getStringExtra("email")}, true, new BaseChannel.CreateListener() {
                     @Override
                     public void onResult(BaseChannel channel, CalteViaException e) {
+                        if (e != null) {
+                            Toast.makeText(ChatStartAvtivity.this, R.string.chat_load_failed, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         // Opens the conversation only from the create callback, because the
                         // channel id exists only then.
                         Intent intent = new Intent(ChatStartAvtivity.this, ConversationActivity.class);

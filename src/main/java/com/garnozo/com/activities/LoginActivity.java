@@ -219,6 +219,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     CalteVia.connect(String.valueOf(res.getUser_id()), new CalteVia.ConnectListener() {
                         @Override
                         public void onConnected(User user, CalteViaException e) {
+                            if (e != null) return;
                             Log.e("BaseAplication","caltevia connected in base application");
                             Log.e("BaseAplication",user.getId()+"");
                         }
@@ -287,6 +288,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         CalteVia.connect(userId, new CalteVia.ConnectListener() {
             @Override
             public void onConnected(User user, CalteViaException e) {
+                if (e != null) return;
                 System.out.println("CONNECTED");
                 CalteVia.updateUserDisplayName(displayName, new CalteVia.UserUpdateListener() {
                     @Override

@@ -367,6 +367,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                                 CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
+                                        if (e != null) return;
                                         Log.e("BaseAplication", "caltevia connected in base application");
 
                                         Log.e("BaseAplication", "" + user.getId());
@@ -376,6 +377,10 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                                 GroupChannel.create("OneToOne", new String[] {String.valueOf(new GlobalSettings(activity).getUserId()), doctorModels.get(pos).getEmail()}, Boolean.valueOf(true), new BaseChannel.CreateListener() {
                                     @Override
                                     public void onResult(BaseChannel baseChannel, CalteViaException e) {
+                                        if (e != null) {
+                                            Toast.makeText(activity, R.string.chat_load_failed, Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         Intent intent = new Intent(context, PatientTimer.class);
                                         intent.putExtra("doctor_name", doctorModels.get(pos).getName());
                                         intent.putExtra("doctor_id", doctorModels.get(pos).getId());

@@ -466,6 +466,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                 CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
+                                        if (e != null) return;
                                         Log.e("BaseAplication", "caltevia connected in base application");
 
                                         Log.e("BaseAplication", "" + user.getId());
@@ -476,6 +477,10 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                 GroupChannel.create("OneToOne", new String[] {String.valueOf(new GlobalSettings(activity).getUserId()), doctor_models.get(position).getEmail()}, Boolean.valueOf(true), new BaseChannel.CreateListener() {
                                     @Override
                                     public void onResult(BaseChannel baseChannel, CalteViaException e) {
+                                        if (e != null) {
+                                            Toast.makeText(activity, R.string.chat_load_failed, Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         // The screen is started from a Context rather than an Activity.
                                         // Android requires FLAG_ACTIVITY_NEW_TASK for that, set below.
                                         Intent a = new Intent(context, PatientTimer.class);

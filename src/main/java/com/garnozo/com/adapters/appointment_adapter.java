@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.curioustechizen.ago.RelativeTimeTextView;
 import com.garnozo.com.Model.appointment_model;
@@ -135,6 +136,7 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
                     CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                         @Override
                         public void onConnected(User user, CalteViaException e) {
+                            if (e != null) return;
                             Log.e("BaseAplication","caltevia connected in base application");
                             Log.e("BaseAplication",user.getId()+"");
                         }
@@ -144,6 +146,10 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
                     GroupChannel.create("OneToOne", new String[] {String.valueOf(new GlobalSettings(activity).getUserId()), appointments.get(index).getDoc_email()}, Boolean.valueOf(true), new BaseChannel.CreateListener() {
                         @Override
                         public void onResult(BaseChannel baseChannel, CalteViaException e) {
+                            if (e != null) {
+                                Toast.makeText(activity, R.string.chat_load_failed, Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             // The order_id extra is read from the list when the create callback
                             // arrives, not when the click happened.
                             Intent intent = new Intent(activity, PatientTimer.class);
