@@ -65,9 +65,9 @@ public class TransportManager {
     /**
      * The socket is cleared first so that connect() does not return early on its non-null check.
      * Reconnection happens only when the client has not disconnected, the network receiver reports
-     * a connection, attempts are under 1000, and auto-reconnect is on; it waits, CONNECTING, a
-     * second for each attempt so far, at most half a minute, unless a disconnect comes first.
-     * Otherwise this returns false and the caller notifies listeners.
+     * a connection, attempts are under 1000, and auto-reconnect is on. The first attempt goes at
+     * once; each later one waits, CONNECTING, a second longer, at most half a minute, unless a
+     * disconnect comes first. Otherwise this returns false and the caller notifies listeners.
      */
     private boolean retryConnection(int attempts) {
         webSocket = null;
@@ -83,7 +83,7 @@ public class TransportManager {
                         connect(userId, accessToken);
                     }
                 }
-            }, Math.min(attempts, 30) * 1000L);
+            }, Math.min(attempts - 1, 30) * 1000L);
             return true;
         }
         return false;

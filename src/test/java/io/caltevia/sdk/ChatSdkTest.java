@@ -586,14 +586,17 @@ public class ChatSdkTest {
     }
 
     @Test
-    public void aFailedConnectionIsTriedAgainAfterAPause() throws Exception {
-        Stubs.failNext("api.caltevia.io", 1);
+    public void aConnectionFailingAgainIsTriedAfterAPause() throws Exception {
+        Stubs.failNext("api.caltevia.io", 2);
         CalteVia.init(RuntimeEnvironment.getApplication(), "YOUR_CALTEVIA_APP_ID");
         Box<User> connected = new Box<>();
         CalteVia.connect("asha.retry", connected::set);
         Field socket = TransportManager.class.getDeclaredField("webSocket");
+        Field failures = TransportManager.class.getDeclaredField("failureAttempts");
         socket.setAccessible(true);
-        Stubs.idleUntil(() -> socket.get(CalteVia.instance.transportManager) == null); // the failed one
+        failures.setAccessible(true);
+        TransportManager transport = CalteVia.instance.transportManager;
+        Stubs.idleUntil(() -> failures.getInt(transport) == 2 && socket.get(transport) == null);
         assertFalse(connected.done);
         assertEquals(CalteVia.ConnectionState.CONNECTING, CalteVia.getConnectionState());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
