@@ -39,6 +39,7 @@ public class OffersSlider extends RelativeLayout {
     private static final int PAGE_CHANGER_INTERVAL = 5000;
     private Handler mHandler;
     private Runnable mRunnable;
+    private Timer mTimer;
 
     public OffersSlider(Context context) {
         super(context);
@@ -87,8 +88,6 @@ public class OffersSlider extends RelativeLayout {
             }
         };
 
-        final Timer timer = new Timer();
-
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -102,7 +101,7 @@ public class OffersSlider extends RelativeLayout {
                 // page change, manual or automatic, restarts the 5-second countdown.
                 mAutoPageChangerTask.cancel();
                 mAutoPageChangerTask = new AutoPageChangerTask();
-                timer.schedule(mAutoPageChangerTask, PAGE_CHANGER_INTERVAL);
+                if (mTimer != null) mTimer.schedule(mAutoPageChangerTask, PAGE_CHANGER_INTERVAL);
             }
 
             @Override
@@ -110,10 +109,23 @@ public class OffersSlider extends RelativeLayout {
 
             }
         });
+    }
 
-        // The first tick fires even before setup; the runnable then returns early because no
-        // adapter is set.
-        timer.schedule(mAutoPageChangerTask, PAGE_CHANGER_INTERVAL);
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // The timer runs while the slider is on screen. The first tick may fire even before
+        // setup; the runnable then returns early because no adapter is set.
+        mTimer = new Timer();
+        mAutoPageChangerTask = new AutoPageChangerTask();
+        mTimer.schedule(mAutoPageChangerTask, PAGE_CHANGER_INTERVAL);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mTimer.cancel();
+        mTimer = null;
+        super.onDetachedFromWindow();
     }
 
     public void setup(FragmentManager fragmentManager, ArrayList<Offer> offers, OfferClickListener offerClickListener) {

@@ -28,6 +28,7 @@ import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -139,7 +140,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     .into(imageView);
         }
     };
-    private Timer swipeTimer;
+    private Timer swipeTimer, swipeTimer1;
     public static ArrayList<String> ImgUrl1 = new ArrayList<>();
     private int dotsCount;
     private ImageView[] dots;
@@ -206,6 +207,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
 
                 Log.e("Respobj", String.valueOf(response));
 
@@ -242,7 +244,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         params1.put("request_for", "check_email");
         params1.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
 
-        client1.get("http://api.example/api.php?", params1, new JsonHttpResponseHandler() {
+        client1.get("https://api.example/api.php?", params1, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -251,6 +253,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
                 Log.e("Response", String.valueOf(response));
 
                 for (int i = 0; i < response.length(); i++) {
@@ -386,6 +389,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the sliders' timers hold the pagers: a new view starts its own
+        if (swipeTimer != null) swipeTimer.cancel();
+        if (swipeTimer1 != null) swipeTimer1.cancel();
+    }
 
     @Override
     public void onDetach() {
@@ -638,7 +649,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (email.getText().toString().length() == 0) {
                     email.setError("Please enter your email id");
-                } else if (!email.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                } else if (!Patterns.EMAIL_ADDRESS.matcher(email.getText()).matches()) {
                     email.setError("Email Id is not valid");
                 } else {
 
@@ -649,7 +660,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     params.put("email", email.getText().toString());
                     params.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
 
-                    client.get("http://api.example/api.php?", params, new JsonHttpResponseHandler() {
+                    client.get("https://api.example/api.php?", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -869,6 +880,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
 
                 Log.e("Respobj", String.valueOf(response));
 
@@ -921,7 +933,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -979,8 +991,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                 mPager1.setCurrentItem(currentPage1++, true);
             }
         };
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        swipeTimer1 = new Timer();
+        swipeTimer1.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);

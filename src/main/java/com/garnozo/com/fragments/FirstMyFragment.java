@@ -29,6 +29,7 @@ import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -129,7 +130,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private LinearLayout pager_indicator;
     private ImageView[] dots;
     private int dotsCount;
-    private Timer swipeTimer;
+    private Timer swipeTimer, swipeTimer1;
     private Handler handler;
     TextView tvHeaderName,healthcareHeader,compareHeader,insuranceHeader;
     TextView tvSubHeader, tvTotalPoints;
@@ -211,6 +212,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
 
                 Log.e("Respobj",String.valueOf(response));
                 for (int i=0;i<response.length();i++){
@@ -242,7 +244,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Please Wait....");
         loadingDialog.setCancelable(false);
-        String STAGGING_URL="http://api.clinicportal.example/api.php?";
+        String STAGGING_URL="https://api.clinicportal.example/api.php?";
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -256,6 +258,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
 
                 Log.e("Response",String.valueOf(response));
                 for (int i=0;i<response.length();i++){
@@ -658,7 +661,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 if (email.getText().toString().length() == 0) {
                     email.setError("Please enter your email id");
                 } else if (!email.getText().toString()
-                        .matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        .matches(Patterns.EMAIL_ADDRESS.pattern())) {
                     email.setError("Email Id is not valid");
                 } else {
                     AsyncHttpClient client = new AsyncHttpClient();
@@ -667,7 +670,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                     params.put("request_for", "update_email");
                     params.put("email", email.getText().toString());
                     params.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
-                    client.get("http://api.clinicportal.example/api.php?", params, new JsonHttpResponseHandler() {
+                    client.get("https://api.clinicportal.example/api.php?", params, new JsonHttpResponseHandler() {
                         @Override
                         public void onStart() {
                             super.onStart();
@@ -686,6 +689,11 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                             super.onFailure(statusCode, headers, responseString, throwable);
                             loadingDialog.dismiss();
 
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            loadingDialog.dismiss();
                         }
                     });
                 }
@@ -874,6 +882,14 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the sliders' timers hold the pagers: a new view starts its own
+        if (swipeTimer != null) swipeTimer.cancel();
+        if (swipeTimer1 != null) swipeTimer1.cancel();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
 
@@ -895,6 +911,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                if (getView() == null) return;
 
                 Log.e("Respobj",String.valueOf(response));
                 for (int i=0;i<response.length();i++){
@@ -950,7 +967,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 mPager.setCurrentItem(currentPage++, true);
             }
         };
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -1011,8 +1028,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 mPager1.setCurrentItem(currentPage1++, true);
             }
         };
-        Timer swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        swipeTimer1 = new Timer();
+        swipeTimer1.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.post(Update);

@@ -47,7 +47,8 @@ public class ThirdFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_third, container, false);
         couponListView = (ListView) rootView.findViewById(R.id.lisdata);
         backButton = (ImageView) rootView.findViewById(R.id.back);
-        // Not cancelable, so it blocks the screen until the request ends, however it ends.
+        // Not cancelable, so it blocks the screen until the request ends, however it ends, or the
+        // screen goes.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Please Wait....");
         progressDialog.setCancelable(false);
@@ -65,6 +66,8 @@ public class ThirdFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                // a screen left before the answer has closed the dialog and has no list to fill
+                if (getView() == null) return;
                 progressDialog.dismiss();
                 // The response is an object keyed by index: "0", "1", ...
                 for (int i = 0; i < response.length(); i++) {
@@ -106,4 +109,9 @@ public class ThirdFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressDialog.dismiss();
+    }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -15,12 +16,19 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
+import com.garnozo.com.customobjects.OffersSlider;
+import com.garnozo.com.fragments.FirstFragment;
+import com.garnozo.com.fragments.FirstMyFragment;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.testing.Stubs;
 
@@ -30,6 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -124,5 +136,79 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idle();
         TextView message = activity.findViewById(android.support.design.R.id.snackbar_text);
         assertEquals("No internet connection !", message.getText().toString());
+    }
+
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    /** Runs the main looper until the app's HTTP client has had nothing under way for five looks in a row. */
+    private static void idleUntilAnswered() throws Exception {
+        final int[] quiet = {0};
+        Stubs.idleUntil(() -> (quiet[0] = Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith("com.loopj."))) ? 0 : quiet[0] + 1) == 5);
+    }
+
+    private static ActivityController<AppCompatActivity> host(Fragment fragment) {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return host;
+    }
+
+    @Test
+    public void slidersStopTheirTimersWhenTheirScreenCloses() throws Exception {
+        final long before = timers();
+        for (Fragment home : new Fragment[] {new FirstFragment(), new FirstMyFragment()}) {
+            ActivityController<AppCompatActivity> host = host(home);
+            Stubs.idleUntil(() -> pages(host.get(), R.id.viewpager) == 3 && pages(host.get(), R.id.viewpager1) == 2);
+            assertEquals(before + 2, timers());
+            host.pause().stop().destroy();
+            Stubs.idleUntil(() -> timers() == before);
+        }
+        ViewGroup screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get().findViewById(android.R.id.content);
+        OffersSlider offers = new OffersSlider(screen.getContext());
+        screen.addView(offers);
+        assertEquals(before + 1, timers());
+        screen.removeView(offers);
+        Stubs.idleUntil(() -> timers() == before);
+    }
+
+    @Test
+    public void answersArrivingAfterHomeOrItsCouponsTabCloseAreDropped() throws Exception {
+        Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).create().start().destroy();
+        idleUntilAnswered();
+
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup();
+        ((BottomNavigationView) home.get().findViewById(R.id.bnv_home)).setSelectedItemId(R.id.nav_coupons);
+        // one message at a time, so that the list's answer is still to come when its progress shows
+        long end = System.currentTimeMillis() + 10000;
+        while (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()) {
+            assertTrue(System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(5); else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog progress = ShadowDialog.getLatestDialog();
+        home.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        idleUntilAnswered();
+    }
+
+    private static void submitsAWellFormedAddress(Runnable openForm) throws Exception {
+        openForm.run();
+        final Dialog form = ShadowDialog.getLatestDialog();
+        EditText email = form.findViewById(R.id.email);
+        email.setText("A.Guest@Mail.Health-Care.co.in");
+        form.findViewById(R.id.submit).performClick();
+        assertNull(email.getError());
+        Stubs.idleUntil(() -> !form.isShowing());
+    }
+
+    @Test
+    public void theHomeEmailFormsTakeAnyWellFormedAddress() throws Exception {
+        FirstFragment home = new FirstFragment();
+        FirstMyFragment myHome = new FirstMyFragment();
+        host(home);
+        host(myHome);
+        submitsAWellFormedAddress(home::updateemail);
+        submitsAWellFormedAddress(myHome::updateemail);
     }
 }
