@@ -35,7 +35,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
     public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // This guard blocks repeat requests. The subclass must call stopLoading after each page
-        // arrives, or no further pages are requested.
+        // arrives (loadFailed when it does not), or no further pages are requested.
         if (isLoading) { return; }
 
         // This also holds when the footer itself comes into view, so a short or empty list
@@ -60,6 +60,13 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
     public void stopLoading() {
 
+        isLoading = false;
+    }
+
+    public void loadFailed() {
+
+        // The page did not arrive: the next load asks for it again.
+        currentPage--;
         isLoading = false;
     }
 

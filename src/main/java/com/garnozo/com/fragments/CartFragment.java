@@ -55,16 +55,19 @@ public class CartFragment extends ProductsBaseFragment {
         RecyclerView rvCart = (RecyclerView) view.findViewById(R.id.rvCart);
         final Button btnPaynow = (Button) view.findViewById(R.id.btnProceedPayment);
         final CartSummaryView cartSummaryView = (CartSummaryView) view.findViewById(R.id.cartSummaryView);
-        // Keeps the summary view in step whenever the adapter reports a new summary.
+        final RadioGroup paymentOptions = (RadioGroup) view.findViewById(R.id.rgPaymentOptions);
+        // Keeps the summary view, and the pay now label's amount, in step whenever the adapter
+        // reports a new summary.
         final CartListAdapter listAdapter = new CartListAdapter(getContext(), new CartListAdapter.CartSummaryChangeListener() {
             @Override
             public void onChange(CartSummary summary) {
                 cartSummaryView.setValues(summary.getMessage(), summary.getCart_total(), summary.getDelivery_charge(), summary.getAmount_payable());
+                if (paymentOptions.getCheckedRadioButtonId() == R.id.rbPayNow)
+                    btnPaynow.setText(getString(R.string.pay_x_now, cartSummaryView.getAmountPayable()));
             }
         });
         mAvAddress = (AddressView) view.findViewById(R.id.avAddress);
         btnSelectAddress = (Button) view.findViewById(R.id.btnSelectAddress);
-        final RadioGroup paymentOptions = (RadioGroup) view.findViewById(R.id.rgPaymentOptions);
         // The list scrolls with its parent instead of scrolling on its own.
         rvCart.setNestedScrollingEnabled(false);
         rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.pixelToDP(getContext(), 10)));
@@ -110,8 +113,8 @@ public class CartFragment extends ProductsBaseFragment {
                         btnPaynow.setText(R.string.confirm_order);
                         break;
                     case R.id.rbPayNow:
-                        // The label embeds the amount payable, read from the summary view at the
-                        // moment the selection changes.
+                        // The label embeds the amount payable, read from the summary view when the
+                        // selection or the summary changes.
                         btnPaynow.setText(getString(R.string.pay_x_now, cartSummaryView.getAmountPayable()));
                         break;
                 }

@@ -70,7 +70,7 @@ public class ProductsListFragment extends ProductsBaseFragment {
 
     /**
      * Every successful response ends by calling either stopLoading or stopLoadingMorePages on the
-     * listener.
+     * listener; a failed one calls loadFailed, so the next scroll asks for the same page again.
      */
     private void getProductsInCategory(int categoryId, final int page) {
         Common.APICommon.getInstance().getProductsInCategory(categoryId, page).enqueue(new RetrofitCallback<ArrayList<Product>>(getContext()) {
@@ -97,12 +97,12 @@ public class ProductsListFragment extends ProductsBaseFragment {
 
             @Override
             public void onError(ApiError error) {
-
+                endlessScrollListener.loadFailed();
             }
 
             @Override
             public void onResponseError(ApiError error, int responseCode) {
-
+                endlessScrollListener.loadFailed();
             }
 
             @Override

@@ -146,9 +146,9 @@ public class ServiceItemsFragment extends Fragment {
             // fires onCheckedChanged, which reads this position and notifies the activity.
             vh.position = position;
             vh.hnpCount.setMaxLimit(serviceItems.get(position).getMax_order());
-            // Checked means the cart already contains an equal item; contains relies on
-            // ServiceItem equality.
-            vh.cbItemName.setChecked(cart.getServiceItems().contains(serviceItems.get(position)));
+            // Checked means the host's cart already contains an equal item; contains relies on
+            // ServiceItem equality. Another host has no cart, so nothing starts checked.
+            vh.cbItemName.setChecked(cart != null && cart.getServiceItems().contains(serviceItems.get(position)));
             vh.hnpCount.setSelectedNumber(serviceItems.get(position).getCartQuantity());
             vh.cbItemName.setText(serviceItems.get(position).getName());
             vh.tvPrice.setText(getString(R.string.rs_x, serviceItems.get(position).getPrice()));

@@ -14,9 +14,11 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
+import com.garnozo.com.customobjects.HorizontalNumberPicker;
 import com.garnozo.com.customobjects.CartSummaryView;
 import com.garnozo.com.gsonobjects.OrderDetails;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
 
 import org.junit.Before;
@@ -77,5 +79,43 @@ public class ProductsMainActivityTest {
         assertFalse(shadowOf(activity).getResultIntent().getBooleanExtra("pay_too", true));
         OrderDetails order = (OrderDetails) shadowOf(activity).getResultIntent().getSerializableExtra("order_details");
         assertEquals(170.0, order.getAmount_payable(), 0.001);
+    }
+
+    @Test
+    public void aProductPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        final ProductsMainActivity activity = Robolectric.buildActivity(ProductsMainActivity.class).setup().get();
+        Stubs.idleUntil(() -> activity.findViewById(R.id.rv_product_categories) != null);
+        // the server fails for a while (the first page among the calls that fail), then answers again
+        Stubs.failNext("api.health-app.example", 10);
+        item(activity.findViewById(R.id.rv_product_categories), 0).findViewById(R.id.btn_view_all).performClick();
+        Stubs.idleUntil(() -> activity.findViewById(R.id.lv_products_list) != null);
+        final ListView products = activity.findViewById(R.id.lv_products_list);
+        Stubs.idleUntil(() -> {
+            products.requestLayout();
+            products.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            products.layout(0, 0, 1000, 2000);
+            return products.getAdapter().getCount() == 3 + 1;
+        });
+        assertEquals("Vitamin C 500", ((TextView) products.getAdapter().getView(0, null, products)
+                .findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
+    @Test
+    public void thePayNowButtonShowsTheAmountAfterTheCartChanges() throws Exception {
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setApiToken("token-meera");
+        Http.call("https://api.health-app.example/v4/cart/add/201?token=token-meera", "{}");
+        final ProductsMainActivity activity = Robolectric.buildActivity(ProductsMainActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.menu_cart);
+        Stubs.idleUntil(() -> activity.findViewById(R.id.cartSummaryView) != null);
+        final CartSummaryView summary = activity.findViewById(R.id.cartSummaryView);
+        final String before = summary.getAmountPayable();
+        TextView payNow = activity.findViewById(R.id.btnProceedPayment);
+        assertEquals(activity.getString(R.string.pay_x_now, before), payNow.getText().toString());
+
+        RecyclerView cart = activity.findViewById(R.id.rvCart);
+        ((HorizontalNumberPicker) item(cart, 0).findViewById(R.id.hnp)).setSelectedNumber(2);
+        Stubs.idleUntil(() -> !before.equals(summary.getAmountPayable()));
+        assertEquals(activity.getString(R.string.pay_x_now, summary.getAmountPayable()), payNow.getText().toString());
     }
 }

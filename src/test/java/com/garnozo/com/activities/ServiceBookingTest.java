@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 import com.garnozo.com.customobjects.AddressView;
 import com.garnozo.com.customobjects.HorizontalNumberPicker;
+import com.garnozo.com.fragments.ServiceItemsFragment;
 import com.garnozo.com.gsonobjects.OrderDetails;
 import com.garnozo.com.gsonobjects.Service;
 import com.garnozo.com.gsonobjects.ServiceCategory;
@@ -113,5 +116,19 @@ public class ServiceBookingTest {
         Intent toDetail = shadowOf(list).getNextStartedActivity();
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, toDetail).setup().get();
         assertEquals("Elder care", ((TextView) detail.findViewById(R.id.tvSubCategoryName)).getText().toString());
+    }
+
+    @Test
+    public void aServicesItemsShowOnAnotherScreenToo() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ServiceItemsFragment fragment = new ServiceItemsFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("service", services()[0]);
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView items = host.findViewById(R.id.lv_service_items);
+        CheckBox first = items.getAdapter().getView(0, null, items).findViewById(R.id.tv_item_name);
+        assertEquals("Injection", first.getText().toString());
+        assertFalse(first.isChecked());
     }
 }
