@@ -252,7 +252,7 @@ public final class Common {
     /**
      * The input is read as UTC to the minute, and anything after the minutes is ignored. Output is
      * in the "IST" zone, five and a half hours ahead, so "T10:00" becomes "15:30" and 20:00 rolls
-     * over to 01:30 the next day.
+     * over to 01:30 the next day. An input without that form, e.g. a date alone, is given back.
      */
     public static String utcToistTime(String utcTime) {
         Date date = null;
@@ -262,6 +262,7 @@ public final class Common {
             date = utcFormat.parse(utcTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return utcTime;
         }
         DateFormat istFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm");
         istFormat.setTimeZone(TimeZone.getTimeZone("IST"));

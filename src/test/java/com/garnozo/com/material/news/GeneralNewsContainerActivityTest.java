@@ -145,4 +145,12 @@ public class GeneralNewsContainerActivityTest {
             assertEquals(0, ((RecyclerView) tab.findViewById(R.id.rv_general_news)).getAdapter().getItemCount());
         }
     }
+
+    @Test
+    public void anArticleDatedWithoutATimeShowsItsDate() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GeneralNewsDetailActivity.class)
+                .putExtra("title", "Clinic opens").putExtra("publishedAt", "2017-10-03");
+        GeneralNewsDetailActivity detail = Robolectric.buildActivity(GeneralNewsDetailActivity.class, open).setup().get();
+        assertEquals("Published at : 2017-10-03", text(detail.getWindow().getDecorView(), R.id.tvPublishedAt));
+    }
 }
