@@ -71,9 +71,8 @@ public class HorizontalNumberPicker extends LinearLayout {
         // value.
         if (selectedNumber == selectedNumberPos) { return; }
         selectedNumber = selectedNumberPos;
-        // smoothScrollToPosition takes an adapter position; number n sits at position n - 1, so
-        // this brings the item after it into view.
-        rvHorizontalNumberPicker.smoothScrollToPosition(selectedNumberPos);
+        // smoothScrollToPosition takes an adapter position; number n sits at position n - 1.
+        rvHorizontalNumberPicker.smoothScrollToPosition(selectedNumberPos - 1);
 
         // This fires for programmatic calls as well as taps, and before the items are rebound.
         if (onValueChangeListener != null) { onValueChangeListener.onValueChanged(selectedNumberPos); }

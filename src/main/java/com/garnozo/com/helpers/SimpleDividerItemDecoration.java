@@ -27,7 +27,7 @@ public class SimpleDividerItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
 
         int left = parent.getPaddingLeft();
-        int right = parent.getWidth() - parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
