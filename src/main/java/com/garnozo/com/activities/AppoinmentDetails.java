@@ -186,6 +186,11 @@ public class AppoinmentDetails extends Activity {
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
+                }
             });
         } else {
 
@@ -262,6 +267,11 @@ public class AppoinmentDetails extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
                 }
             });
         } else {

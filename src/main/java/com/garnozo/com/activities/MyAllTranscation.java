@@ -126,6 +126,11 @@ public class MyAllTranscation extends Activity {
                     }
                     totalAmount.setText(String.valueOf(total));
                 }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
+                }
             });
         }else {
             AlertDialog.Builder alert = new AlertDialog.Builder(MyAllTranscation.this);

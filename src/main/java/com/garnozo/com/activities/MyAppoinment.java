@@ -132,6 +132,11 @@ public class MyAppoinment extends Activity {
                         recyclerView.setAdapter(adapter);
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
+                }
             });
         }else {
             AlertDialog.Builder alert = new AlertDialog.Builder(MyAppoinment.this);

@@ -124,6 +124,13 @@ public class PatientTimer extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // A screen left with back does not open the conversation later.
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Reads the same "pref" file that SavePreferences writes. The default is "0", not null.
      */

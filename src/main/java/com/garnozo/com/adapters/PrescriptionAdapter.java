@@ -78,8 +78,12 @@ public class PrescriptionAdapter extends BaseAdapter {
         else {
             image.setImageResource(R.drawable.icons_plastic);
         }
-        // count the doses of this item only
+        // count the doses of this item only, and clear the slots a recycled row still shows
         doseCount = 0;
+        check1.setText("");
+        check2.setText("");
+        check3.setText("");
+        check4.setText("");
         // Each slot flagged "1" sets its label and adds one to the day's count.
         if(items.get(i).getMoring().equalsIgnoreCase("1") )
         {

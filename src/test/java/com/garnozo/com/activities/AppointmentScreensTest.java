@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +143,37 @@ public class AppointmentScreensTest {
     }
 
     @Test
+    public void aRecycledPrescriptionRowShowsOnlyTheSlotsOfItsNewMedicine() throws Exception {
+        final ListView prescriptions = details(0).findViewById(R.id.list_pre);
+        Stubs.idleUntil(() -> prescriptions.getAdapter() != null && prescriptions.getAdapter().getCount() == 2);
+        View pill = prescriptions.getAdapter().getView(0, null, prescriptions);
+        View syrup = prescriptions.getAdapter().getView(1, pill, prescriptions);
+        assertEquals("Cough syrup", text(syrup, R.id.medicine_name));
+        assertEquals("Evening ", text(syrup, R.id.check3));
+        assertEquals("", text(syrup, R.id.check4));
+    }
+
+    /** Runs the action, then waits for the progress dialog it shows to close. */
+    private static void progressCloses(Runnable action) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Stubs.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgressOfAppointmentsDetailsAndTransactions() throws Exception {
+        Stubs.failNext("health-api.example", 1);
+        progressCloses(() -> Robolectric.buildActivity(MyAppoinment.class).setup());
+        Stubs.failNext("health-api.example", 1);
+        progressCloses(() -> Robolectric.buildActivity(MyAllTranscation.class).setup());
+        Stubs.failNext("health-api.example", 2);
+        progressCloses(() -> Robolectric.buildActivity(AppoinmentDetails.class,
+                new Intent().putExtra("status", "1").putExtra("booking_id", "74821").putExtra("symptomsdata", ",fever")).setup());
+        Stubs.failNext("health-api.example", 0); // the other request may not have been answered yet
+    }
+
+    @Test
     public void aBookingWithNoPrescriptionShowsTheEmptyMessages() throws Exception {
         final AppoinmentDetails activity = details(1);
         final View nodata = activity.findViewById(R.id.nodata);
@@ -202,5 +235,14 @@ public class AppointmentScreensTest {
         Stubs.idleUntil(() -> "2".equals(videoRequest(timer.requestId).optString("status")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertNull(shadowOf(timer).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheWaitWithBackOpensNoConversationLater() throws Exception {
+        ActivityController<PatientTimer> wait = Robolectric.buildActivity(PatientTimer.class).setup();
+        wait.get().onBackPressed();
+        wait.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        assertNull(shadowOf(wait.get()).getNextStartedActivity());
     }
 }
