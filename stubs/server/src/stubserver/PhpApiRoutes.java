@@ -12,8 +12,8 @@ import okhttp3.mockwebserver.MockResponse;
 /**
  * Stands in for the app's PHP API: GET {host}/api.php?request_for=...&... on every host the app
  * names it on (ConstApi.Baseurl, https://health-api.example, api.example, ...), dispatching on
- * request_for, plus POST http://api.health-api.example/v4/appointment (the consultation payment's
- * booking), which adds to the same appointments. One in-memory store, seeded from
+ * request_for, plus POST https://api.health-api.example/v4/appointment (the consultation payment's
+ * booking, taken over TLS only), which adds to the same appointments. One in-memory store, seeded from
  * data/php-api.json. Lists answer in the object-keyed form the screens parse: {"0": {...}, ...}.
  * For tests: GET http://localhost/stub/php-api/video_request?rid=R answers the stored request.
  */
@@ -22,7 +22,7 @@ final class PhpApiRoutes implements Route {
 
     @Override
     public synchronized MockResponse serve(Call call) throws Exception {
-        boolean booking = call.is("POST", "api.health-api.example", "/v4/appointment");
+        boolean booking = call.is("POST", "api.health-api.example", "/v4/appointment") && call.request.getHandshake() != null;
         boolean peek = call.is("GET", "localhost", "/stub/php-api/video_request");
         if (!booking && !peek && !call.path.equals("/api.php")) return null;
         if (store == null) store = Call.data("php-api.json").getAsJsonObject();

@@ -74,7 +74,7 @@ backImage.setOnClickListener(new View.OnClickListener() {
         offlineDoctorRecycler.setItemAnimator(new DefaultItemAnimator());
         onlineDoctorRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
         onlineDoctorRecycler.setItemAnimator(new DefaultItemAnimator());
-        // The dialog cannot be cancelled by the user; it closes only when dismissed in onSuccess.
+        // The dialog cannot be cancelled by the user; it closes when a request ends, however it ends.
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
@@ -88,7 +88,7 @@ backImage.setOnClickListener(new View.OnClickListener() {
             }
         });
         // Two independent requests are started. Each one shows the same progress dialog and
-        // dismisses it on success.
+        // dismisses it when it ends.
         offline();
         online();
         // The touch listener below never intercepts, so the online list handles its own scrolling.
@@ -205,6 +205,11 @@ backImage.setOnClickListener(new View.OnClickListener() {
                         e.printStackTrace();
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
+                }
             });
 
         }else{
@@ -307,6 +312,11 @@ backImage.setOnClickListener(new View.OnClickListener() {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+
+                @Override
+                public void onFinish() {
+                    progressDialog.dismiss();
                 }
             });
         }else{

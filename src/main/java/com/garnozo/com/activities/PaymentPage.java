@@ -67,6 +67,8 @@ public class PaymentPage extends Activity implements PaymentResultListener {
     LinearLayout detailsLayout,applyLayout;
     private ProgressDialog progress;
     String transactionId;
+    // the gateway's id of the payment, kept with the booking and the transaction
+    String paymentId;
     public   static TextView total,codefinal,copounamt,applied;
     public static int doc_fees;
     ProgressDialog loadingDialog;
@@ -377,6 +379,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
     public void onPaymentSuccess(String s) {
         try {
             Toast.makeText(this, "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
+            paymentId = s;
             bookAppointment();
             call();
             calltranscation();
@@ -388,7 +391,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
 
     private void bookAppointment() {
         RequestQueue queue = Volley.newRequestQueue(this);
-        String url = "http://api.health-api.example/v4/appointment";
+        String url = "https://api.health-api.example/v4/appointment";
 
         final StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.POST,url, new Response.Listener<String>() {
             @Override
@@ -398,6 +401,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         }, new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error){
+                Toast.makeText(PaymentPage.this, "Paid, but the appointment could not be booked: " + paymentId, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -420,6 +424,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
 
                 params.put("user_id", userId);
                 params.put("order_id",orderId);
+                params.put("payment_id",paymentId);
                 params.put("doctor",docEmail);
                 params.put("hospital",docEmail);
                 params.put("visited_before","no");
@@ -539,6 +544,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         params.put("specility",getIntent().getStringExtra("speciality"));
         params.put("doc_name",getIntent().getStringExtra("name"));
         params.put("transcation_id",transactionId);
+        params.put("payment_id",paymentId);
 
         asyncHttpClient.get(ConstApi.Baseurl, params, new JsonHttpResponseHandler() {
 

@@ -299,6 +299,11 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 } catch (Exception e) {
                 }
             }
+
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
+            }
         });
     }
 
@@ -356,7 +361,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                     public void onClick(View view) {
                         try {
                             JSONObject jsonObject = response.getJSONObject(String.valueOf(1));
-                            int myamt = Integer.parseInt(jsonObject.getString("amt"));
+                            double myamt = Double.parseDouble(jsonObject.getString("amt"));
                             // a message consultation needs more than 300 in the wallet
                             if (myamt <= 300) {
 
@@ -367,6 +372,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                                 CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
+                                        if (e != null) return;
                                         Log.e("BaseAplication", "caltevia connected in base application");
 
                                         Log.e("BaseAplication", "" + user.getId());
@@ -391,7 +397,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                                     }
                                 });
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -402,6 +408,11 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                     public void onClick(View view) {
                     }
                 });
+            }
+
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
             }
         });
     }

@@ -81,7 +81,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
         this.context = context;
         this.activity = activity;
         // One progress dialog is created here and reused by both network calls. Each call shows it
-        // in onStart and dismisses it in onSuccess.
+        // in onStart and dismisses it when it ends.
         this.progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please Wait....");
         this.doctor_models = doctor_models;
@@ -364,6 +364,11 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
                 }
             }
+
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
+            }
         });
 
 
@@ -445,9 +450,9 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
                         try {
                             // The balance is read at tap time from the captured response: the
-                            // object under key "1", field "amt", parsed as an int.
+                            // object under key "1", field "amt", parsed as a number.
                             String amtt= response.getJSONObject(String.valueOf(1)).getString("amt");
-                            int amt= Integer.parseInt(amtt);
+                            double amt= Double.parseDouble(amtt);
 
                             // A balance of 300 or less blocks the chat. For example, 300 shows the
                             // toast and 301 proceeds.
@@ -466,6 +471,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                 CalteVia.connect(String.valueOf(new GlobalSettings(activity).getUserId()), new CalteVia.ConnectListener() {
                                     @Override
                                     public void onConnected(User user, CalteViaException e) {
+                                        if (e != null) return;
                                         Log.e("BaseAplication", "caltevia connected in base application");
 
                                         Log.e("BaseAplication", "" + user.getId());
@@ -495,7 +501,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                                     }
                                 });
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }
@@ -511,6 +517,11 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
 
 
+            }
+
+            @Override
+            public void onFinish() {
+                progressDialog.dismiss();
             }
 
         });

@@ -21,6 +21,7 @@ import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.ShowAppointmentActivity;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.testing.ChatPeer;
+import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
 import com.razorpay.Checkout;
 
@@ -29,6 +30,7 @@ import io.caltevia.sdk.ChatTesting;
 import java.time.Duration;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,6 +135,77 @@ public class DoctorConsultationTest {
         final RecyclerView online = doctors.findViewById(R.id.recyle_View_patient);
         Stubs.idleUntil(() -> online.getAdapter() != null);
         return row(online, 0);
+    }
+
+    private static View offlineDoctor(int userId) throws Exception {
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(userId);
+        final DoctorList doctors = Robolectric.buildActivity(DoctorList.class,
+                new Intent().putExtra("category", "General Physician")).setup().get();
+        final RecyclerView offline = doctors.findViewById(R.id.recyle_View_patient1);
+        Stubs.idleUntil(() -> offline.getAdapter() != null);
+        return row(offline, 0);
+    }
+
+    /** Taps the doctor's appointment button, then the message option: the screen it starts. */
+    private static Intent messageFrom(View doctor) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        doctor.findViewById(R.id.appointment).performClick();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.linermsg) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.linermsg).performClick();
+        final Intent[] next = new Intent[1];
+        Stubs.idleUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Runs the action, then waits for the progress dialog it shows to close. */
+    private static void progressCloses(Runnable action) throws Exception {
+        final Dialog before = ShadowDialog.getLatestDialog();
+        action.run();
+        Stubs.idleUntil(() -> ShadowDialog.getLatestDialog() != before);
+        Stubs.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static String records(String requestFor, int userId) throws Exception {
+        return Http.call("https://health-api.example/api.php?request_for=" + requestFor + "&user_id=" + userId, null)[1];
+    }
+
+    @Test
+    public void aWalletWithPaiseOver300OpensTheChatFromEitherList() throws Exception {
+        ChatTesting.disconnect();
+        assertEquals(PatientTimer.class.getName(), messageFrom(onlineDoctor(5)).getComponent().getClassName());
+        assertEquals("rohit.sharma@clinic.example", messageFrom(offlineDoctor(5)).getStringExtra("email"));
+        ChatTesting.disconnect();
+    }
+
+    @Test
+    public void aFailedRequestClosesTheProgressOfTheDoctorListsAndTheirAppointmentButton() throws Exception {
+        Stubs.failNext("health-api.example", 2);
+        progressCloses(() -> Robolectric.buildActivity(DoctorList.class, new Intent().putExtra("category", "General Physician")).setup());
+        Stubs.failNext("health-api.example", 0); // the other list may not have been answered yet
+        for (final View doctor : new View[] {onlineDoctor(2), offlineDoctor(2)}) {
+            Stubs.failNext("health-api.example", 1);
+            progressCloses(() -> doctor.findViewById(R.id.appointment).performClick());
+        }
+    }
+
+    @Test
+    public void aPaymentKeepsTheGatewayIdWithTheBookingAndTheTransactionAndAFailedBookingIsTold() throws Exception {
+        new GlobalSettings(RuntimeEnvironment.getApplication()).setUserId(43);
+        Intent pay = new Intent().putExtra("fees", "500").putExtra("name", "Asha Mehta").putExtra("doctor", "Asha Mehta")
+                .putExtra("email", "asha.mehta@clinic.example").putExtra("speciality", "General Physician")
+                .putExtra("pname", "Kiran Patel").putExtra("age", "30").putExtra("gender", "Male")
+                .putExtra("p_email", "kiran@example.com").putExtra("mobileno", "9829000041").putExtra("systoms", ",fever");
+        Checkout.deliverSuccessForTest(Robolectric.buildActivity(PaymentPage.class, pay).setup().get(), "pay_43");
+        Stubs.idleUntil(() -> records("get_appoinment_user", 43).contains("pay_43") && records("myalltranscation", 43).contains("pay_43"));
+        JSONObject booking = new JSONObject(records("get_appoinment_user", 43)).getJSONObject("0");
+        JSONObject transaction = new JSONObject(records("myalltranscation", 43)).getJSONObject("0");
+        assertEquals("pay_43", booking.getString("payment_id"));
+        assertEquals("pay_43", transaction.getString("payment_id"));
+        assertEquals(booking.getString("order_id"), transaction.getString("transcation_id"));
+
+        Stubs.failNext("api.health-api.example", 1);
+        Checkout.deliverSuccessForTest(Robolectric.buildActivity(PaymentPage.class, pay).setup().get(), "pay_44");
+        Stubs.idleUntil(() -> ShadowToast.showedToast("Paid, but the appointment could not be booked: pay_44"));
     }
 
     @Test
