@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked){
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -219,6 +219,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     CalteVia.connect(String.valueOf(res.getUser_id()), new CalteVia.ConnectListener() {
                         @Override
                         public void onConnected(User user, CalteViaException e) {
+                            if (e != null) return;
                             Log.e("BaseAplication","caltevia connected in base application");
                             Log.e("BaseAplication",user.getId()+"");
                         }
@@ -287,10 +288,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         CalteVia.connect(userId, new CalteVia.ConnectListener() {
             @Override
             public void onConnected(User user, CalteViaException e) {
+                if (e != null) return;
                 System.out.println("CONNECTED");
                 CalteVia.updateUserDisplayName(displayName, new CalteVia.UserUpdateListener() {
                     @Override
                     public void onUpdated(User user, CalteViaException e) {
+                        if (e != null) return;
                         System.out.println("UPDATE DISPLAY NAME" + user.getDisplayName());
                     }
                 });
