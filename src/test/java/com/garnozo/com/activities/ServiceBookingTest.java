@@ -114,4 +114,22 @@ public class ServiceBookingTest {
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, toDetail).setup().get();
         assertEquals("Elder care", ((TextView) detail.findViewById(R.id.tvSubCategoryName)).getText().toString());
     }
+
+    @Test
+    public void aRecycledItemRowTakesTheStateOfItsNewItem() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SubCategoriesActivity.class)
+                .putExtra("service_category", new Gson().fromJson(CATEGORY, ServiceCategory.class));
+        final SubCategoriesActivity list = Robolectric.buildActivity(SubCategoriesActivity.class, start).setup().get();
+        final ListView services = list.findViewById(R.id.lv_simple);
+        Stubs.idleUntil(() -> services.getAdapter().getCount() == 2);
+        shadowOf(services).performItemClick(0);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ListView items = detail.findViewById(R.id.lv_service_items);
+        View row = items.getAdapter().getView(0, null, items);
+        ((CheckBox) row.findViewById(R.id.tv_item_name)).setChecked(true);
+        row = items.getAdapter().getView(1, row, items);
+        assertEquals("Wound dressing", ((CheckBox) row.findViewById(R.id.tv_item_name)).getText().toString());
+        assertFalse(((CheckBox) row.findViewById(R.id.tv_item_name)).isChecked());
+        assertEquals("Rs. 150.00", ((TextView) detail.findViewById(R.id.tv_cart_total)).getText().toString());
+    }
 }
