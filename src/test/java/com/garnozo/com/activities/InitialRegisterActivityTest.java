@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
+import com.garnozo.com.api.PhoneVerificationDialog;
 import com.garnozo.com.testing.Http;
 import com.garnozo.com.testing.Stubs;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +90,21 @@ public class InitialRegisterActivityTest {
         assertEquals("This phone number is already registered.",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertEquals("404", Http.call("http://localhost/stub/sms-outbox?phone=919876543210", null)[0]);
+    }
+
+    @Test
+    public void theCodeDialogsCancelCancelsAndItsResendResends() {
+        final List<String> said = new ArrayList<>();
+        PhoneVerificationDialog.VerifyListener listener = new PhoneVerificationDialog.VerifyListener() {
+            public void onVerify(String code) { said.add("verify"); }
+            public void onResend() { said.add("resend"); }
+            public void onCancel() { said.add("cancel"); }
+        };
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhoneVerificationDialog(activity, listener).show().findViewById(R.id.cancel_button).performClick();
+        Dialog later = new PhoneVerificationDialog(activity, listener).show();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        later.findViewById(R.id.tv_resend_code).performClick();
+        assertEquals(Arrays.asList("cancel", "resend"), said);
     }
 }
