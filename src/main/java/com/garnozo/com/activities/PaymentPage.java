@@ -155,6 +155,11 @@ public class PaymentPage extends Activity implements PaymentResultListener {
                             loadingDialog.dismiss();
                         }
 
+                        @Override
+                        public void onFinish() {
+                            loadingDialog.dismiss();
+                        }
+
                     } );
                     final TextView apply=applyview.findViewById( R.id.apply );
                     code=applyview.findViewById( R.id.code );
@@ -274,6 +279,11 @@ public class PaymentPage extends Activity implements PaymentResultListener {
                                         @Override
                                         public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
                                             super.onFailure(statusCode, headers, res, t);
+                                            loadingDialog.dismiss();
+                                        }
+
+                                        @Override
+                                        public void onFinish() {
                                             loadingDialog.dismiss();
                                         }
 
