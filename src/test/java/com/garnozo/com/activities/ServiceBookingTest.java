@@ -103,19 +103,6 @@ public class ServiceBookingTest {
     }
 
     @Test
-    public void theServicesOfACategoryOpenTheirDetail() throws Exception {
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), SubCategoriesActivity.class)
-                .putExtra("service_category", new Gson().fromJson(CATEGORY, ServiceCategory.class));
-        final SubCategoriesActivity list = Robolectric.buildActivity(SubCategoriesActivity.class, start).setup().get();
-        final ListView services = list.findViewById(R.id.lv_simple);
-        Stubs.idleUntil(() -> services.getAdapter().getCount() == 2);
-        shadowOf(services).performItemClick(1);
-        Intent toDetail = shadowOf(list).getNextStartedActivity();
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, toDetail).setup().get();
-        assertEquals("Elder care", ((TextView) detail.findViewById(R.id.tvSubCategoryName)).getText().toString());
-    }
-
-    @Test
     public void aRecycledItemRowTakesTheStateOfItsNewItem() throws Exception {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), SubCategoriesActivity.class)
                 .putExtra("service_category", new Gson().fromJson(CATEGORY, ServiceCategory.class));
@@ -131,5 +118,18 @@ public class ServiceBookingTest {
         assertEquals("Wound dressing", ((CheckBox) row.findViewById(R.id.tv_item_name)).getText().toString());
         assertFalse(((CheckBox) row.findViewById(R.id.tv_item_name)).isChecked());
         assertEquals("Rs. 150.00", ((TextView) detail.findViewById(R.id.tv_cart_total)).getText().toString());
+    }
+
+    @Test
+    public void theServicesOfACategoryOpenTheirDetail() throws Exception {
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), SubCategoriesActivity.class)
+                .putExtra("service_category", new Gson().fromJson(CATEGORY, ServiceCategory.class));
+        final SubCategoriesActivity list = Robolectric.buildActivity(SubCategoriesActivity.class, start).setup().get();
+        final ListView services = list.findViewById(R.id.lv_simple);
+        Stubs.idleUntil(() -> services.getAdapter().getCount() == 2);
+        shadowOf(services).performItemClick(1);
+        Intent toDetail = shadowOf(list).getNextStartedActivity();
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, toDetail).setup().get();
+        assertEquals("Elder care", ((TextView) detail.findViewById(R.id.tvSubCategoryName)).getText().toString());
     }
 }
