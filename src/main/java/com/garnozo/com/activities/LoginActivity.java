@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked){
-                etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else {
                 etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
@@ -293,6 +293,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 CalteVia.updateUserDisplayName(displayName, new CalteVia.UserUpdateListener() {
                     @Override
                     public void onUpdated(User user, CalteViaException e) {
+                        if (e != null) return;
                         System.out.println("UPDATE DISPLAY NAME" + user.getDisplayName());
                     }
                 });
