@@ -14,7 +14,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Starts as true, so isConnected() reports true until the first broadcast arrives.
      */
-    private boolean connected = true;
+    private volatile boolean connected = true;
 
 
     @Override
@@ -25,8 +25,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // a status of 0 means no network is available
             if (status == 0) {
-                CalteVia.instance.transportManager.onNetworkLost();
+                // Set first: the socket's close, on another thread, asks it whether to reconnect.
                 connected = false;
+                CalteVia.instance.transportManager.onNetworkLost();
                 Log.d("NetworkChangeReceiver", "Network state changed" + connected);
             } else {
                 connected = true;
