@@ -19,6 +19,12 @@ public final class Views {
         return holder.itemView;
     }
 
+    /** The Volley network threads now alive: each request queue ever started adds four. */
+    public static long requestThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher && t.isAlive()).count();
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -25,10 +25,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.CustomVolleyRequestQueue;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.material.diagnostics.adapters.DiagnosticListAdapter;
 import com.garnozo.com.material.diagnostics.models.DiagnosticItem;
@@ -106,7 +106,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
 
     private void serverRequest() {
         errorView.setVisibility(View.GONE);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         JsonArrayRequest myReq = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
@@ -247,7 +247,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
 
 
     private void serverRequestForDiagnosticTests(final String diagnostic_id) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         dTestArrayList = new ArrayList<>();
         final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         String url = "http://api.vendor.example/v4/dtests/" + diagnostic_id;

@@ -3,6 +3,7 @@ package com.garnozo.com.material.diagnostics;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -30,6 +31,7 @@ import com.android.volley.toolbox.Volley;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.CustomVolleyRequestQueue;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.material.diagnostics.adapters.DTestSearchListAdapter;
 import com.garnozo.com.material.diagnostics.models.DiagnosticByNameItem;
@@ -288,9 +290,9 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 			// synchronizedRequest. Empty text sends no request.
 			if (!searchText.isEmpty()) {
 				if (Common.isNetworkAvailable(getApplicationContext())) {
-					// The search text is appended to the feed URL as typed. For example, "mri" is
-					// requested as the feed URL followed by "mri".
-					serverRequestForDiagnosticTests(URL_FEED + searchText);
+					// The search text is appended to the feed URL as one encoded path segment. For
+					// example, "lipid profile" is requested as the feed URL followed by "lipid%20profile".
+					serverRequestForDiagnosticTests(URL_FEED + Uri.encode(searchText));
 				} else {
 					showNoInternetSnackBar();
 				}
@@ -302,12 +304,12 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	}
 
 	/**
-	 * Creates a new request queue for each call. Volley delivers the response listener on the main
+	 * Uses the app's shared request queue. Volley delivers the response listener on the main
 	 * thread, so parseJsonFeed updates the views from there.
 	 */
-	public void serverRequestForDiagnosticTests(String url) {
+	public void serverRequestForDiagnosticTests(final String url) {
 
-		final RequestQueue requestQueue = Volley.newRequestQueue(this);
+		final RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 
 		Log.e("dev", "Url for diagnostic test search : "+url);
 
@@ -315,6 +317,8 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 				url, new Response.Listener<NetworkResponse>() {
 			@Override
 			public void onResponse(NetworkResponse response) {
+				// A reply for text that is no longer in the search box is outdated.
+				if (!url.equals(URL_FEED + Uri.encode(searchText))) return;
 				String jsonString = null;
 				try {
 					jsonString = new String(response.data,

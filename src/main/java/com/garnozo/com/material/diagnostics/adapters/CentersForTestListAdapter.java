@@ -21,11 +21,7 @@ import java.util.List;
 public class CentersForTestListAdapter extends RecyclerView.Adapter<CentersForTestListAdapter.MyViewHolder> {
 
     private List<DiagnosticByNameItem> centersList;
-    /**
-     * Static, so every instance shares one listener: the one passed to the most recent
-     * constructor.
-     */
-    private static CentersForFilterRecyclerViewClickListener itemListener;
+    private CentersForFilterRecyclerViewClickListener itemListener;
     Context context;
 
     public CentersForTestListAdapter(List<DiagnosticByNameItem> centersList, Context context, CentersForFilterRecyclerViewClickListener itemListener) {
@@ -56,10 +52,13 @@ public class CentersForTestListAdapter extends RecyclerView.Adapter<CentersForTe
         // NumberFormatException on null, blank or decimal text. The shown text is the rupee
         // symbol, a space, then the formatted number.
         holder.tv_test_price.setText(context.getResources().getString(R.string.rupee_symbol) + " " + Common.getUSNumerFormat(Integer.valueOf(item.getTest_price())));
-        // Profile text is set only when present and not "na" in any letter case; otherwise the
-        // view keeps what it already shows.
+        // Profile text is shown only when present and not "na" in any letter case; otherwise the
+        // view is cleared.
         if(item.getTest_profile()!=null && !item.getTest_profile().equalsIgnoreCase("na")){
             holder.tv_test_profile.setText(item.getTest_profile());
+        }
+        else {
+            holder.tv_test_profile.setText("");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -21,10 +21,7 @@ public class DiagnosticListAdapter extends RecyclerView.Adapter<DiagnosticListAd
     private ProgressDialog progress;
     private static final String TAG = DiagnosticListAdapter.class.getSimpleName();
 
-    /**
-     * Static, so one listener is shared by all instances, set by the most recent constructor.
-     */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     /**
      * Overwritten on every bind; it holds only the most recently bound item, not the row a given
      * holder shows.
