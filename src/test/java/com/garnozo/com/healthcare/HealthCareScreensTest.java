@@ -8,12 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -22,6 +28,7 @@ import android.widget.TextView;
 import com.garnozo.com.R;
 import com.garnozo.com.activities.PaymentPage;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.material.hospitals.DoctorsFragment;
 import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
 import com.garnozo.com.testing.Stubs;
 
@@ -158,6 +165,25 @@ public class HealthCareScreensTest {
         ListView names = doctors.findViewById(R.id.lv_simple);
         assertEquals("Cardiology", doctors.getTitle().toString());
         assertEquals("Dr. Manoj Jain", text(names.getAdapter().getView(1, null, names), R.id.tv_reminder_timing));
+    }
+
+    @Test
+    public void theCoverTakesItsTintAndTheDoctorCountsHoldWhenTheDoctorsViewIsMadeAgain() throws Exception {
+        HealthCareListingActivity hospitals = open("hospital");
+        listing(hospitals).getAdapter().getView(0, null, listing(hospitals)).findViewById(R.id.btnViewProfile).performClick();
+        HospitalTabContainerActivity tabs = follow(hospitals, HospitalTabContainerActivity.class);
+        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(tabs, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY),
+                ((ImageView) tabs.findViewById(R.id.iv_bg_cover_hospital)).getColorFilter());
+
+        ((ViewPager) tabs.findViewById(R.id.vp_tab)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentManager manager = tabs.getSupportFragmentManager();
+        Fragment doctors = null;
+        for (Fragment f : manager.getFragments()) if (f instanceof DoctorsFragment) doctors = f;
+        manager.beginTransaction().detach(doctors).commitNow();
+        manager.beginTransaction().attach(doctors).commitNow();
+        ListView specialities = doctors.getView().findViewById(R.id.lv_simple);
+        assertEquals("( 2 Doctors )", text(specialities.getAdapter().getView(0, null, specialities), R.id.tv_total_doctors));
     }
 
     @Test

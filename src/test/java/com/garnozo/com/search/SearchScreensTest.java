@@ -17,12 +17,14 @@ import com.garnozo.com.R;
 import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.HealthCareDetailActivity;
 import com.garnozo.com.healthcare.ProcedureDetailTabActivity;
+import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.HealthCareFeedItem;
 import com.garnozo.com.helpers.GlobalSettings;
 import com.garnozo.com.material.diagnostics.CentersForTestListActivity;
 import com.garnozo.com.material.diagnostics.DiagnosticTestAndProcedureSearchActivity;
 import com.garnozo.com.material.hospitals.HospitalTabContainerActivity;
 import com.garnozo.com.material.hospitals.ProcedureSearchResultActivity;
+import com.garnozo.com.material.hospitals.adapters.ProcedureDoctorsAdapter;
 import com.garnozo.com.testing.Stubs;
 
 import org.junit.Before;
@@ -31,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
@@ -113,6 +119,38 @@ public class SearchScreensTest {
         Intent booking = shadowOf(result).getNextStartedActivity();
         assertEquals(BookAppointmentActivity.class.getName(), booking.getComponent().getClassName());
         assertEquals("doctor", booking.getStringExtra("booking_type"));
+    }
+
+    @Test
+    public void eachHospitalBooksWithItsOwnDoctorsAndRecycledCardsShowWhatTheirsHave() throws Exception {
+        ProcedureSearchResultActivity result = Robolectric.buildActivity(ProcedureSearchResultActivity.class,
+                new Intent().putExtra("procedure_name", "Knee Replacement")).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final RecyclerView hospitals = ((ViewPager) result.findViewById(R.id.vp_tab)).getChildAt(0).findViewById(R.id.recycler_view);
+        Stubs.idleUntil(() -> hospitals.getAdapter().getItemCount() == 2);
+        RecyclerView.ViewHolder card = hospitals.getAdapter().createViewHolder(hospitals, 0);
+        hospitals.getAdapter().bindViewHolder(card, 1); // Amer Hospital: one doctor, beds NA
+        card.itemView.findViewById(R.id.btn_get_appointment).performClick();
+        List<DoctorModel> doctors = (List<DoctorModel>) shadowOf(result).getNextStartedActivity().getSerializableExtra("doctors");
+        assertEquals(1, doctors.size());
+        assertEquals("Dr. Arjun Verma", doctors.get(0).getdName());
+        hospitals.getAdapter().bindViewHolder(card, 0); // Pink City Hospital: 300 beds
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.tv_capacity).getVisibility());
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.iv_capacity).getVisibility());
+
+        HealthCareFeedItem none = new HealthCareFeedItem();
+        none.setExperience("NA");
+        none.setFees("NA");
+        HealthCareFeedItem both = new HealthCareFeedItem();
+        both.setExperience("14");
+        both.setFees("800");
+        ProcedureDoctorsAdapter adapter = new ProcedureDoctorsAdapter(result, new ArrayList<>(Arrays.asList(none, both)));
+        ProcedureDoctorsAdapter.DoctorListItemViewHolder doctor = adapter.createViewHolder(hospitals, 0);
+        adapter.bindViewHolder(doctor, 0);
+        adapter.bindViewHolder(doctor, 1);
+        assertEquals(View.VISIBLE, doctor.itemView.findViewById(R.id.tv_experience).getVisibility());
+        assertEquals(View.VISIBLE, doctor.itemView.findViewById(R.id.tv_fees).getVisibility());
+        assertEquals("800 Fees", text(doctor.itemView, R.id.tv_fees));
     }
 
     @Test

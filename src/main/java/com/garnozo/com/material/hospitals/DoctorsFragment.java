@@ -64,6 +64,8 @@ public class DoctorsFragment extends Fragment {
         // list.
         parseSpecialities(specialities);
         listView = (ListView) view.findViewById(R.id.lv_simple);
+        // The fragment can outlive its view, so the list is refilled, not added to.
+        current_hospital_doctor_list.clear();
         for (int i = 0; i < doctorModelList.size(); i++) {
             // hid must be a decimal integer string, or Integer.valueOf throws
             // NumberFormatException. Only doctors whose gethId() equals it are kept.

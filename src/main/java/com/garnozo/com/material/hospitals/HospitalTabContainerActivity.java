@@ -2,11 +2,13 @@ package com.garnozo.com.material.hospitals;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -134,7 +136,7 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
             tlServiceCategories.getTabAt(0).setIcon(R.drawable.bottom_home);
             tlServiceCategories.getTabAt(1).setIcon(R.drawable.stethoscope_small);
             tlServiceCategories.getTabAt(2).setIcon(R.drawable.doctor_smallll);
-        coverImage.setColorFilter(R.color.lightest_red_grey);
+        coverImage.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
 
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override

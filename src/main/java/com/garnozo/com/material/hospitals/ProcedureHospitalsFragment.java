@@ -143,7 +143,6 @@ public class ProcedureHospitalsFragment extends Fragment {
         }
         Log.e("dbg","While parsing json array length is : " + response.length());
         try {
-            ArrayList<DoctorModel> doctorModelList = new ArrayList<>();
             DoctorModel doctorM;
             for (int j = 0; j < response.length(); j++) {
                 JSONObject objj = response.getJSONObject(j);
@@ -165,6 +164,7 @@ public class ProcedureHospitalsFragment extends Fragment {
                     healthCareFeedItem.setLatitude(objj.getString("latitude"));
                     healthCareFeedItem.setLongitude(objj.getString("longitude"));
 
+                    ArrayList<DoctorModel> doctorModelList = new ArrayList<>();
                     JSONArray jsonArray = objj.getJSONArray("doctor");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObjectDoc = jsonArray.getJSONObject(i);

@@ -142,6 +142,8 @@ public class ProceduresFragment extends Fragment {
             childLayout.setVisibility(View.GONE);
             final View divider = item.findViewById(R.id.divider);
             divider.setBackgroundColor(Color.parseColor("#E8E8E8"));
+            // Every row starts with black text; level-one child rows then turn blue below.
+            nameView.setTextColor(getResources().getColor(R.color.black));
             if (isChild) {
                 // Child rows get 10dp above and below, and are indented 10dp past the row's own
                 // left padding.
@@ -153,9 +155,6 @@ public class ProceduresFragment extends Fragment {
                     nameView.setTextColor(Color.parseColor("#0000FF"));
                 }
             }
-
-            // This runs after the colour choices above, so every row starts with black text.
-            nameView.setTextColor(getResources().getColor(R.color.black));
 
             // The listener needs a final copy of the loop index.
             final int index = i;

@@ -47,6 +47,7 @@ public class  ProcedureDoctorsAdapter extends RecyclerView.Adapter<ProcedureDoct
         String experience = healthCareFeedItemArrayList.get(position).getExperience();
         // Experience is hidden when it is null, empty or "NA" in any case. For example, "12" is
         // shown as "12 Years of practice".
+        holder.tv_experience.setVisibility(View.VISIBLE);
         if (experience != null && !experience.isEmpty() && !experience.equalsIgnoreCase("NA"))
             holder.tv_experience.setText(experience + " Years of practice");
         else
@@ -54,6 +55,7 @@ public class  ProcedureDoctorsAdapter extends RecyclerView.Adapter<ProcedureDoct
 
         String fees = healthCareFeedItemArrayList.get(position).getFees();
         // Fees follow the same rule. For example, "500" is shown as "500 Fees".
+        holder.tv_fees.setVisibility(View.VISIBLE);
         if (fees != null && !fees.isEmpty() && !fees.equalsIgnoreCase("NA"))
             holder.tv_fees.setText(healthCareFeedItemArrayList.get(position).getFees() + " Fees");
         else

@@ -64,6 +64,8 @@ public class ProcedureHospitalsAdapter extends RecyclerView.Adapter<ProcedureHos
         }
         else {
             holder.tvCapacity.setText(capacity + " Beds");
+            holder.tvCapacity.setVisibility(View.VISIBLE);
+            holder.ivCapacity.setVisibility(View.VISIBLE);
         }
 
         holder.btnBookAppointment.setOnClickListener(new View.OnClickListener() {
