@@ -101,6 +101,10 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
      */
     private long mLastClickTime = 0;
     /**
+     * Whether the last save of the members dialog failed its age checks.
+     */
+    private boolean membersRejected = false;
+    /**
      * These are numeric child ages for the gap checks, with 1 standing for "3-12 Months".
      */
     int son1Age = 1, son2Age = 1, son3Age = 1, son4Age = 1;
@@ -688,6 +692,12 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
                 if (isError) {
                     return;
                 }
+                // A member selection that failed its age checks is not sent; the dialog opens
+                // again so it can be put right.
+                if (membersRejected) {
+                    showSelectMembersDialog();
+                    return;
+                }
                 callPostApiToSaveForm();
                 break;
             case R.id.hscrollerMembers:
@@ -847,10 +857,10 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
                     GetInsuranceActivity.this.son4Age = 1;
                     e.printStackTrace();
                 }
-                // Ages of parents, in-laws and grandparents are saved and checked only while the
-                // more-members section is expanded. When it is collapsed, memberAges keeps the
-                // earlier or default values for them.
-                if(moreMembersLayout.getVisibility() == View.VISIBLE){
+                // Ages of parents, in-laws and grandparents are saved and checked whenever one of
+                // them is ticked, with the more-members section expanded or not. Otherwise
+                // memberAges keeps the earlier or default values for them.
+                if(fatherInsured || motherInsured || motherInLawInsured || fatherInLawInsured || grandFatherInsured || grandMotherInsured){
                     String fatherAge = fatherAgeSpinner.getSelectedItem().toString();
                     String motherAge = motherAgeSpinner.getSelectedItem().toString();
                     String motherInLawAge = motherInLawAgeSpinner.getSelectedItem().toString();
@@ -941,6 +951,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
                 son2Gender = son2GenderSpinner.getSelectedItem().toString();
                 son3Gender = son3GenderSpinner.getSelectedItem().toString();
                 son4Gender = son4GenderSpinner.getSelectedItem().toString();
+                membersRejected = !canProceed;
                 // When any check fails, the dialog stays open and the summary text is left
                 // unchanged. Ages and genders are still written to memberAges and the gender
                 // fields above.

@@ -2,11 +2,13 @@ package com.garnozo.com.material.insurance;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -122,7 +124,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in services.
         tlServiceCategories.getTabAt(0).setIcon(R.drawable.bottom_home);
         tlServiceCategories.getTabAt(1).setIcon(R.drawable.insurance_plans_black);
-        infoOfInsurance.setColorFilter(R.color.lightest_red_grey);
+        infoOfInsurance.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
         ViewPager.OnPageChangeListener vpCL = new ViewPager.OnPageChangeListener() {
             private String oldImage = null;
             @Override

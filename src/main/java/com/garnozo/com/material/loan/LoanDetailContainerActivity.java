@@ -2,11 +2,13 @@ package com.garnozo.com.material.loan;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -111,7 +113,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         // getTabAt(0) only returns a tab once setupWithViewPager has created tabs from the
         // adapter, so this must come after it.
         tlServiceCategories.getTabAt(0).setIcon(R.drawable.ic_home_icon_medical_loan_coin);
-        ivCover.setColorFilter(R.color.lightest_red_grey);
+        ivCover.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
         ViewPager.OnPageChangeListener pageListener = new ViewPager.OnPageChangeListener() {
             private String oldImage = null;
 

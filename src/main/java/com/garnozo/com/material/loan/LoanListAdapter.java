@@ -30,11 +30,7 @@ import java.util.regex.Pattern;
 public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyViewHolder> {
     Context context;
     private List<LoanItem> bankDataList;
-    /**
-     * Static, so it is shared by every instance: constructing any adapter replaces the listener
-     * for all existing ones.
-     */
-    private static LoanRecyclerViewClickListener itemListener;
+    private LoanRecyclerViewClickListener itemListener;
 
     public LoanListAdapter(List<LoanItem> bankDataList, Context ctx, LoanRecyclerViewClickListener itemListener) {
         context = ctx;

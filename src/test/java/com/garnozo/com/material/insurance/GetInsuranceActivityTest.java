@@ -155,6 +155,38 @@ public class GetInsuranceActivityTest {
     }
 
     @Test
+    public void aFoldedParentsAgeIsCheckedAndSentAndARejectedChoiceIsNotSent() throws Exception {
+        GetInsuranceActivity form = open("Star Health", "Insurance");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.findViewById(R.id.select_family_members_block).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.more_members_block).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the section lays out
+        ((CheckBox) dialog.findViewById(R.id.fatherCheckBox)).setChecked(true);
+        ((Spinner) dialog.findViewById(R.id.spinnerFatherAge)).setSelection(20); // 60
+        dialog.findViewById(R.id.more_members_block).performClick(); // folded again
+        dialog.findViewById(R.id.saveMemberSelected).performClick();
+        assertFalse(dialog.isShowing());
+        fillPerson(form, "Kiran Parent");
+        form.findViewById(R.id.get_insurance_layout).performClick();
+        awaitMessage(form, "Your request submitted successfully !");
+        String sent = stored("healthinsurance").replaceAll("(?s).*(\\{[^{}]*Kiran Parent[^{}]*\\}).*", "$1");
+        assertTrue(sent, sent.contains("\"father_age\":\"60\""));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        form.findViewById(R.id.select_family_members_block).performClick();
+        ((CheckBox) dialog.findViewById(R.id.checkboxSon1)).setChecked(true); // Self is 18
+        dialog.findViewById(R.id.saveMemberSelected).performClick();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.ivDialogCross).performClick();
+        fillPerson(form, "Kiran Rejected");
+        form.findViewById(R.id.get_insurance_layout).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(stored("healthinsurance").contains("Kiran Rejected"));
+    }
+
+    @Test
     public void insuranceRequestsGoToTheirOwnRouteAndARefusalIsShown() throws Exception {
         GetInsuranceActivity refused = open("", "Insurance");
         assertEquals(View.GONE, refused.findViewById(R.id.desired_loan_amount_block).getVisibility());

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.os.Looper;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
@@ -53,6 +57,8 @@ public class InsuranceScreensTest {
                 shadowOf(listing).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Hospital covered : 4500", ((TextView) insurer.findViewById(R.id.tv_network_hospitals)).getText().toString());
+        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(insurer, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY),
+                ((ImageView) insurer.findViewById(R.id.iv_bg_cover_insurance)).getColorFilter());
         assertEquals("Family floater plans since 2001.", ((TextView) insurer.findViewById(R.id.tv_introduction_detail)).getText().toString().trim());
         ViewPager pager = insurer.findViewById(R.id.vp_tab);
         RecyclerView plans = pager.getChildAt(1).findViewById(R.id.rv_insurance_plans);

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.garnozo.com.R;
 import com.garnozo.com.material.insurance.GetInsuranceActivity;
@@ -54,6 +58,8 @@ public class LoanListingActivityTest {
         Stubs.idleUntil(() -> loan.findViewById(R.id.tv_documents) != null);
         View page = loan.getWindow().getDecorView();
         assertEquals("Health First Finance", text(page, R.id.tv_bank_name));
+        assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(loan, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY),
+                ((ImageView) loan.findViewById(R.id.iv_bg_cover_loan)).getColorFilter());
         assertEquals("₹ 999", text(page, R.id.tv_processing_fee));
         assertEquals("PAN card\n\nSalary slips", text(page, R.id.tv_documents));
         assertEquals(View.GONE, loan.findViewById(R.id.loan_features_block).getVisibility());

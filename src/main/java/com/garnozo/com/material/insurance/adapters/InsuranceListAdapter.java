@@ -26,17 +26,13 @@ public class InsuranceListAdapter extends RecyclerView.Adapter<InsuranceListAdap
     Context context;
     private List<InsuranceItem> insuranceList;
 
-    /**
-     * This field is static, so each new adapter replaces the listener for all instances, including
-     * any earlier adapter still on screen.
-     */
-    private static InsuranceRecyclerViewClickListener itemListener;
+    private InsuranceRecyclerViewClickListener itemListener;
 
 
     public InsuranceListAdapter(List<InsuranceItem> insuranceList, Context context, InsuranceRecyclerViewClickListener itemListener) {
         this.context = context;
         this.insuranceList = insuranceList;
-        InsuranceListAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     public interface InsuranceRecyclerViewClickListener {
