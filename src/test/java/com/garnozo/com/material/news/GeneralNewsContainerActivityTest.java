@@ -1,5 +1,6 @@
 package com.garnozo.com.material.news;
 
+import static com.garnozo.com.material.Views.requestThreads;
 import static com.garnozo.com.material.news.NewsCategoryActivityTest.row;
 import static com.garnozo.com.material.news.NewsCategoryActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -15,6 +16,7 @@ import android.view.View;
 
 import com.garnozo.com.R;
 import com.garnozo.com.material.news.Rss.NewsCategoryActivity;
+import com.garnozo.com.material.news.Rss.models.HealthcareNewsModel;
 import com.garnozo.com.material.news.general.GeneralNewsContainerActivity;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.fragments.EntertainmentNewsFragment;
@@ -22,6 +24,7 @@ import com.garnozo.com.material.news.general.fragments.IndiaNewsFragment;
 import com.garnozo.com.material.news.general.fragments.SportsNewsFragment;
 import com.garnozo.com.material.news.general.fragments.TechnologyNewsFragment;
 import com.garnozo.com.material.news.general.fragments.WorldNewsFragment;
+import com.garnozo.com.sqlite.SQLiteDB;
 import com.garnozo.com.testing.Stubs;
 
 import org.junit.Before;
@@ -30,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GeneralNewsContainerActivityTest {
@@ -144,5 +149,44 @@ public class GeneralNewsContainerActivityTest {
             Stubs.idleUntil(() -> tab.findViewById(R.id.linlaHeaderProgress).getVisibility() == View.GONE);
             assertEquals(0, ((RecyclerView) tab.findViewById(R.id.rv_general_news)).getAdapter().getItemCount());
         }
+    }
+
+    private static HealthcareNewsModel news(int id, String title, String type, String url) {
+        HealthcareNewsModel row = new HealthcareNewsModel();
+        row.setId(id);
+        row.setTitle(title);
+        row.setType(type);
+        row.setDescription("Normal");
+        row.setUrl(url);
+        return row;
+    }
+
+    private static void store(HealthcareNewsModel... rows) {
+        SQLiteDB database = new SQLiteDB(RuntimeEnvironment.getApplication()).open();
+        database.replaceNews(Arrays.asList(rows));
+        database.close();
+    }
+
+    @Test
+    public void fewerThanFiveGeneralRowsGiveATabEachAndNoneGivesTheDefaultTabs() throws Exception {
+        HealthcareNewsModel health = news(6, "Dengue and monsoon fevers", "health", "http://www.health-site.example/rss/monsoon-fevers.xml");
+        store(news(1, "Cricket", "general", "https://newsapi.org/v1/articles?source=espn-cric-info&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY"), health);
+        GeneralNewsContainerActivity activity = openWithEmptyTable();
+        assertEquals("Cricket", String.join(",", tabTitles(activity)));
+        RecyclerView list = waitForArticles(tab(activity, 0, SportsNewsFragment.class), 2);
+        assertEquals("Selectors name squad for the winter tour", text(row(list, 0), R.id.tv_general_news_title));
+
+        store(health);
+        assertEquals("Cricket,Technology,India,Entertainment,Business", String.join(",", tabTitles(openWithEmptyTable())));
+    }
+
+    @Test
+    public void tabsMadeAgainStartNoNewRequestQueues() throws Exception {
+        long threads = requestThreads();
+        GeneralNewsContainerActivity activity = openWithEmptyTable();
+        Class<?>[] types = {SportsNewsFragment.class, TechnologyNewsFragment.class, IndiaNewsFragment.class,
+                EntertainmentNewsFragment.class, WorldNewsFragment.class};
+        for (int i : new int[]{0, 1, 2, 3, 4, 0, 2}) waitForArticles(tab(activity, i, types[i]), 2);
+        assertTrue(requestThreads() - threads <= 4);
     }
 }

@@ -26,8 +26,8 @@ import com.garnozo.com.sqlite.SQLiteDB;
 import java.util.ArrayList;
 
 /**
- * Shows five news tabs. Tab titles and feed URLs come from rows of type "general" in the SQLite
- * news table.
+ * Shows five news tabs, or fewer when fewer are stored. Tab titles and feed URLs come from rows
+ * of type "general" in the SQLite news table.
  */
 public class GeneralNewsContainerActivity extends AppCompatActivity {
     private static final String TAG = GeneralNewsContainerActivity.class.getName();
@@ -100,8 +100,9 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
             // Blank entries for the tabs to read; with an empty table the fragments use their own feed.
             for (int i = 0; i < 5; i++) newsList.add(new HealthcareNewsModel());
         }else{
-            // Accuessing elements of news list and storing it into services.
-            for(int i=0; i<5; i++)
+            // Accuessing elements of news list and storing it into services: one tab for each
+            // stored general row, five at most.
+            for(int i=0; i<Math.min(5, newsList.size()); i++)
                 services.add(i, newsList.get(i).getTitle());
         }
 
@@ -231,8 +232,8 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // services always holds exactly five titles after onCreate, so there are always five
-            // tabs.
+            // services holds five titles after onCreate, or one for each stored general row when
+            // there are fewer.
             return services.size();
         }
 

@@ -27,11 +27,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     private Context context;
     private LayoutInflater inflater;
     private int layout;
-    /**
-     * This field is static, so all instances share it. The listener from the most recently
-     * constructed adapter receives every tap.
-     */
-    private static NewsCategoryRecyclerViewClickListener itemListener;
+    private NewsCategoryRecyclerViewClickListener itemListener;
 
     public NewsCategoryAdapter(NewsCategoryActivity newsCategoryActivity, ArrayList<HealthcareNewsModel> feedItemList, NewsCategoryRecyclerViewClickListener itemListener) {
         this.activity = newsCategoryActivity;

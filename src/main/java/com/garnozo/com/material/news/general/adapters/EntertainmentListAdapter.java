@@ -21,11 +21,7 @@ import java.util.List;
 public class EntertainmentListAdapter extends RecyclerView.Adapter<EntertainmentListAdapter.MyViewHolder> {
     private List<GeneralNewsItem> sportsNewsList;
     Context context;
-    /**
-     * This is static, so all instances share one listener, and each new adapter replaces the
-     * listener for rows of every existing one.
-     */
-    private static GeneralNewsRecyclerViewClickListener itemListener;
+    private GeneralNewsRecyclerViewClickListener itemListener;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

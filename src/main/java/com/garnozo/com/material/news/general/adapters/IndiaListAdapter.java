@@ -21,11 +21,7 @@ import java.util.List;
 public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyViewHolder> {
     private List<GeneralNewsItem> sportsNewsList;
     Context context;
-    /**
-     * This is static and shared by all instances, so the most recently constructed adapter's
-     * listener gets every tap.
-     */
-    private static GeneralNewsRecyclerViewClickListener itemListener;
+    private GeneralNewsRecyclerViewClickListener itemListener;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

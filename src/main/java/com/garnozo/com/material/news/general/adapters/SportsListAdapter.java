@@ -21,11 +21,7 @@ import java.util.List;
 public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.MyViewHolder> {
     private List<GeneralNewsItem> sportsNewsList;
     Context context;
-    /**
-     * This is static, so it is one listener for all instances; constructing another adapter swaps
-     * it for every existing list.
-     */
-    private static GeneralNewsRecyclerViewClickListener itemListener;
+    private GeneralNewsRecyclerViewClickListener itemListener;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -21,11 +21,7 @@ import java.util.List;
 public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAdapter.MyViewHolder> {
     private List<GeneralNewsItem> sportsNewsList;
     Context context;
-    /**
-     * This is static, so every instance shares one listener, and the last constructed adapter
-     * decides who receives taps.
-     */
-    private static GeneralNewsRecyclerViewClickListener itemListener;
+    private GeneralNewsRecyclerViewClickListener itemListener;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

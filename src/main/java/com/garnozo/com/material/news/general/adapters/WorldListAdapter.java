@@ -21,11 +21,7 @@ import java.util.List;
 public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyViewHolder> {
     private List<GeneralNewsItem> sportsNewsList;
     Context context;
-    /**
-     * This is static and shared across instances, so constructing a new adapter replaces the
-     * listener for all of them.
-     */
-    private static GeneralNewsRecyclerViewClickListener itemListener;
+    private GeneralNewsRecyclerViewClickListener itemListener;
 
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -18,10 +18,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.Volley;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
+import com.garnozo.com.helpers.CustomVolleyRequestQueue;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.EntertainmentListAdapter;
@@ -99,7 +99,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
     }
 
     private void serverRequestForEntertainment() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
         final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
@@ -119,7 +119,6 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
                             LinearLayoutManager.VERTICAL, false));
 
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
-                    recyclerView.addItemDecoration(new SimpleDividerItemDecoration(getContext()));
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     linlaHeaderProgress.setVisibility(View.GONE);
