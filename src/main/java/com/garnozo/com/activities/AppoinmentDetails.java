@@ -39,23 +39,23 @@ import org.json.JSONObject;
  * booking_id.
  */
 public class AppoinmentDetails extends Activity {
-    TextView booking_id,patient_name,patient_phone,patient_email,doc_name,specility,nodata,nodata1;
-    ListView prescription_list,general_advice_list,sp_list;
+    TextView booking_id,patient_name,patient_phone,patient_email,doc_name,specility,noPrescriptionText,noAdviceText;
+    ListView prescription_list,general_advice_list,symptomList;
     ArrayList<PrescriptionModel> prescriptionModels=new ArrayList<>();
-    ArrayList<GeneralModel> getModels=new ArrayList<>();
+    ArrayList<GeneralModel> adviceModels=new ArrayList<>();
     ProgressDialog progressDialog;
     TextView status;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.appoinment_details);
-        sp_list = (ListView) findViewById(R.id.list_systoms);
+        symptomList = findViewById(R.id.list_systoms);
         // Requires the "symptomsdata" extra. Only the first comma is removed, so ",fever,cough"
         // becomes "fever,cough" and splits into two items.
-        String replace = getIntent().getStringExtra("symptomsdata").replaceFirst(",", "");
-        ArrayList<String> items = new ArrayList<String>(Arrays.asList(replace.split(",")));
+        String symptoms = getIntent().getStringExtra("symptomsdata").replaceFirst(",", "");
+        ArrayList<String> items = new ArrayList<String>(Arrays.asList(symptoms.split(",")));
         Systom_Data_Adapter systom_data_adapter = new Systom_Data_Adapter(AppoinmentDetails.this, items, "1");
-        sp_list.setAdapter(systom_data_adapter);
+        symptomList.setAdapter(systom_data_adapter);
         progressDialog=new ProgressDialog(AppoinmentDetails.this);
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
@@ -70,8 +70,8 @@ public class AppoinmentDetails extends Activity {
         });
         booking_id=(TextView) findViewById(R.id.booking_id);
          status = (TextView) findViewById(R.id.status);
-         nodata = (TextView) findViewById(R.id.nodata);
-         nodata1=(TextView) findViewById(R.id.nodata1);
+         noPrescriptionText = findViewById(R.id.nodata);
+         noAdviceText = findViewById(R.id.nodata1);
          patient_name=(TextView) findViewById(R.id.patient_name);
          patient_phone=(TextView) findViewById(R.id.patient_phone);
          patient_email=(TextView) findViewById(R.id.patient_email);
@@ -107,11 +107,11 @@ public class AppoinmentDetails extends Activity {
         booking_id.setText(getIntent().getStringExtra("booking_id"));
         // The two requests run in parallel with no ordering, and each fills its own list. When
         // offline, each call shows its own dialog, so two stack up.
-        online();
+        loadPrescriptions();
         gernal_Advice();
     }
 
-    public void online() {
+    public void loadPrescriptions() {
         if (checkConnection(AppoinmentDetails.this)) {
             AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();
@@ -180,7 +180,7 @@ public class AppoinmentDetails extends Activity {
 
                         } else {
                             prescription_list.setVisibility(View.GONE);
-                            nodata.setVisibility(View.VISIBLE);
+                            noPrescriptionText.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -228,7 +228,7 @@ public class AppoinmentDetails extends Activity {
                     progressDialog.show();
                     // Cleared when the request starts so a repeated call does not append to
                     // entries from the previous response.
-                    getModels.clear();
+                    adviceModels.clear();
                 }
 
                 @Override
@@ -252,16 +252,16 @@ public class AppoinmentDetails extends Activity {
                                     model.setId(id);
                                     model.setAdvice(advice);
                                     model.setBooking_id(booking_id);
-                                    getModels.add(model);
+                                    adviceModels.add(model);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                GeneralAdapter adapter=new GeneralAdapter(getApplicationContext(),getModels);
+                                GeneralAdapter adapter=new GeneralAdapter(getApplicationContext(),adviceModels);
                                 general_advice_list.setAdapter(adapter);
                             }
                         } else {
                             general_advice_list.setVisibility(View.GONE);
-                            nodata1.setVisibility(View.VISIBLE);
+                            noAdviceText.setVisibility(View.VISIBLE);
 
                         }
                     } catch (JSONException e) {
