@@ -95,9 +95,9 @@ public class BookingActivity extends AppCompatActivity {
             public void onTimeSlotClick(int position) {
                 int clickedTime = timeSlotsAdapter.getTimeAt(position);
                 int oldSelectedHourPosition = timeSlotsAdapter.getSelectedHourPosition();
-                int oldSelectedTimePosition = timeSlotsAdapter.getTimeAt(oldSelectedHourPosition);
+                int oldSelectedTime = timeSlotsAdapter.getTimeAt(oldSelectedHourPosition);
 
-                if (oldSelectedTimePosition == clickedTime) {
+                if (oldSelectedTime == clickedTime) {
                     return;
                 }
                 timeSlotsAdapter.setSelectedHourPosition(position);
@@ -117,7 +117,7 @@ public class BookingActivity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent(BookingActivity.this, AddressListActivity.class);
                 // Request code 11 is the address picker, handled in onActivityResult.
-                startActivityForResult(intent, 11);
+                startActivityForResult(intent, Common.RequestCodes.SELECT_ADDRESS);
             }
         });
 
@@ -149,7 +149,7 @@ public class BookingActivity extends AppCompatActivity {
                 intent.putExtra("cart", cart);
                 // Request code 12 is payment. On RESULT_OK this screen forwards the data and
                 // closes.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, Common.RequestCodes.SERVICE_BOOKING_CHAIN);
             }
         });
         // The address request is asynchronous, so totals render first. Confirm is re-evaluated
@@ -166,12 +166,12 @@ public class BookingActivity extends AppCompatActivity {
             return;
         }
         switch (requestCode) {
-            case 11:
+            case Common.RequestCodes.SELECT_ADDRESS:
                 // The address picker must return the chosen address under the "address" extra.
                 Address address = (Address) data.getSerializableExtra("address");
                 setAddress(address);
                 break;
-            case 12:
+            case Common.RequestCodes.SERVICE_BOOKING_CHAIN:
                 setResult(RESULT_OK, data);
                 finish();
                 break;

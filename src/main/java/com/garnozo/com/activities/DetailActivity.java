@@ -24,6 +24,7 @@ import com.garnozo.com.customobjects.HorizontalNumberPicker;
 import com.garnozo.com.gsonobjects.Cart;
 import com.garnozo.com.gsonobjects.Service;
 import com.garnozo.com.gsonobjects.ServiceItem;
+import com.garnozo.com.helpers.Common;
 import com.garnozo.com.interfaces.OnServiceSelectionChangedListener;
 import com.squareup.picasso.Picasso;
 
@@ -37,9 +38,9 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
 
     public static final String EXTRA_PARAM_ID = "place_id";
     /**
-     * Place detail object
+     * Service detail object
      */
-    private Service mPlace;
+    private Service mService;
 
     /**
      * Detail TextViews
@@ -63,10 +64,10 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
 
         // The extra is an index into the static SubCategoriesActivity.services list. If the extra
         // is missing, index 0 opens the first service.
-        mPlace = SubCategoriesActivity.services.get(getIntent().getIntExtra(EXTRA_PARAM_ID, 0));
+        mService = SubCategoriesActivity.services.get(getIntent().getIntExtra(EXTRA_PARAM_ID, 0));
         // Cached once here. updateCartAndButton and the layout branch below read it, so it must be
         // set before either runs.
-        itemCount = mPlace.getService_items().size();
+        itemCount = mService.getService_items().size();
         mImageView = (ImageView) findViewById(R.id.placeImage);
         mTitle = (TextView) findViewById(R.id.tvSubCategoryName);
         mDescription = (TextView) findViewById(R.id.tv_service_description);
@@ -89,8 +90,8 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
             }
         });
 
-        ListView lv = (ListView) findViewById(R.id.lv_service_items);
-        lv.setAdapter(new ServiceItemsAdapter());
+        ListView serviceItemList = findViewById(R.id.lv_service_items);
+        serviceItemList.setAdapter(new ServiceItemsAdapter());
 
         // If there are service items, then show the cart
         if (itemCount > 0) {
@@ -113,19 +114,19 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
     private CompoundButton.OnCheckedChangeListener onCheckedChanged() {
         return new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 int id = compoundButton.getId();
                 // This guard means only the details switch toggles the description, even if the
                 // listener is attached to other buttons.
                 if (id == R.id.detailsSwitch) {
-                    setButtonState(b);
+                    setDescriptionVisible(isChecked);
                 }
             }
         };
     }
 
-    private void setButtonState(boolean b) {
-        if (b) {
+    private void setDescriptionVisible(boolean visible) {
+        if (visible) {
             mDescription.setVisibility(View.VISIBLE);
         }
         else {
@@ -140,11 +141,11 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
      * Show Banner Image
      */
     private void showBannerImage() {
-        mTitle.setText(mPlace.getName());
+        mTitle.setText(mService.getName());
         // The description is HTML markup, so it is rendered rather than shown as raw tags.
-        mDescription.setText(Html.fromHtml(mPlace.getDescription()));
+        mDescription.setText(Html.fromHtml(mService.getDescription()));
         // The placeholder is shown while loading and also stays if the image fails to load.
-        Picasso.with(this).load(mPlace.getImage())
+        Picasso.with(this).load(mService.getImage())
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .into(mImageView);
@@ -173,13 +174,13 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
         }
 
         switch (requestCode) {
-            case 12:
+            case Common.RequestCodes.SERVICE_BOOKING_CHAIN:
                 // For request 12, the child's result is passed back to this screen's caller and
                 // the screen closes.
                 setResult(RESULT_OK, data);
                 finish();
                 break;
-            case 4:
+            case Common.RequestCodes.LOGIN_STATUS_CHANGE:
                 // For request 4, the continue button is re-fired as if the user tapped it.
                 btnContinue.performClick();
                 break;
@@ -232,12 +233,12 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
 
         @Override
         public int getCount() {
-            return mPlace.getService_items().size();
+            return mService.getService_items().size();
         }
 
         @Override
         public ServiceItem getItem(int position) {
-            return mPlace.getService_items().get(position);
+            return mService.getService_items().get(position);
         }
 
         @Override
@@ -269,7 +270,7 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
 
                         // The position is looked up at event time because a recycled holder may
                         // now show a different row.
-                        ServiceItem serviceItem = mPlace.getService_items().get(vh.getAdapterPosition());
+                        ServiceItem serviceItem = mService.getService_items().get(vh.getAdapterPosition());
 
                         // The singular unit is used only when the quantity is exactly 1. A
                         // quantity of 0 or 2 gets the plural.
@@ -282,7 +283,7 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
                     @Override
                     public void onValueChanged(ServiceItemsAdapterVH vh, int value) {
 
-                        ServiceItem serviceItem = mPlace.getService_items().get(vh.getAdapterPosition());
+                        ServiceItem serviceItem = mService.getService_items().get(vh.getAdapterPosition());
 
                         serviceItem.setCartQuantity(value);
                         vh.tvCount.setText(getString(R.string.mul_x_units, value, (value == 1 ? serviceItem.getUnit().getSingular() : serviceItem.getUnit().getPlural()).toLowerCase()));
@@ -301,18 +302,18 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
             // store position in vh
             vh.position = position;
             // a recycled row takes this item's state, as in ServiceItemsFragment
-            vh.cbItemName.setChecked(cart.getServiceItems().contains(mPlace.getService_items().get(position)));
+            vh.cbItemName.setChecked(cart.getServiceItems().contains(mService.getService_items().get(position)));
 
             // set the vh's values
-            vh.hnpCount.setMaxLimit(mPlace.getService_items().get(position).getMax_order());
-            vh.hnpCount.setSelectedNumber(mPlace.getService_items().get(position).getCartQuantity());
-            vh.cbItemName.setText(mPlace.getService_items().get(position).getName());
-            vh.tvPrice.setText(getString(R.string.rs_x, mPlace.getService_items().get(position).getPrice()));
-            vh.tvUnitName.setText(getString(R.string._per_x, mPlace.getService_items().get(position).getUnit().getSingular().toLowerCase()));
+            vh.hnpCount.setMaxLimit(mService.getService_items().get(position).getMax_order());
+            vh.hnpCount.setSelectedNumber(mService.getService_items().get(position).getCartQuantity());
+            vh.cbItemName.setText(mService.getService_items().get(position).getName());
+            vh.tvPrice.setText(getString(R.string.rs_x, mService.getService_items().get(position).getPrice()));
+            vh.tvUnitName.setText(getString(R.string._per_x, mService.getService_items().get(position).getUnit().getSingular().toLowerCase()));
 
             // Show description if it exists. else hide the TextView
-            if (mPlace.getService_items().get(position).getDescription() != null && !mPlace.getService_items().get(position).getDescription().trim().isEmpty()) {
-                vh.tvDescription.setText(mPlace.getService_items().get(position).getDescription());
+            if (mService.getService_items().get(position).getDescription() != null && !mService.getService_items().get(position).getDescription().trim().isEmpty()) {
+                vh.tvDescription.setText(mService.getService_items().get(position).getDescription());
                 vh.tvDescription.setVisibility(View.VISIBLE);
             }
             else {
