@@ -132,12 +132,12 @@ public class PaymentPage extends Activity implements PaymentResultListener {
                                     String type = response.getJSONObject( String.valueOf( i ) ).getString( "type" );
                                     String description = response.getJSONObject( String.valueOf( i ) ).getString( "description" );
                                     String amt = response.getJSONObject( String.valueOf( i ) ).getString( "amt" );
-                                    CouponsModel setterViewList=new CouponsModel();
-                                    setterViewList.setCode(code);
-                                    setterViewList.setType(type);
-                                    setterViewList.setDescription(description);
-                                    setterViewList.setAmt(amt);
-                                    coupons.add(setterViewList);
+                                    CouponsModel coupon=new CouponsModel();
+                                    coupon.setCode(code);
+                                    coupon.setType(type);
+                                    coupon.setDescription(description);
+                                    coupon.setAmt(amt);
+                                    coupons.add(coupon);
 
 
 
@@ -232,28 +232,28 @@ public class PaymentPage extends Activity implements PaymentResultListener {
                                                             couponstatus="1";
                                                             // type "1" is a flat amount off, anything else a percentage
                                                             if (type.equalsIgnoreCase( "1" )){
-                                                                int tt= Integer.parseInt(getIntent().getStringExtra("fees"))-Integer.parseInt(amt);
+                                                                int newTotal= Integer.parseInt(getIntent().getStringExtra("fees"))-Integer.parseInt(amt);
                                                                 copounamt.setText("Rs. "+amt);
-                                                                totalpayamt= String.valueOf( tt );
-                                                                total.setText( "Rs. "+tt );
+                                                                totalpayamt= String.valueOf( newTotal );
+                                                                total.setText( "Rs. "+newTotal );
 
                                                                 codefinal.setText( code );
                                                                 copounamt.setText("Rs. "+amt);
-                                                                totalpayamt= String.valueOf( tt );
+                                                                totalpayamt= String.valueOf( newTotal );
                                                                 couponicon.setImageResource( R.drawable.ic_delete );
                                                                 applied.setText( "Coupon Applied" );
                                                                 dialogSheet.dismiss();
                                                                 Toast.makeText( PaymentPage.this, "Coupon Applied", Toast.LENGTH_SHORT ).show();
                                                             }
                                                             else {
-                                                                int pp= Integer.parseInt(getIntent().getStringExtra("fees"))* Integer.parseInt( amt )/100;
-                                                                int tt=Integer.parseInt(getIntent().getStringExtra("fees"))-pp;
-                                                                totalpayamt= String.valueOf( tt );
-                                                                total.setText( ""+tt );
+                                                                int discount= Integer.parseInt(getIntent().getStringExtra("fees"))* Integer.parseInt( amt )/100;
+                                                                int newTotal=Integer.parseInt(getIntent().getStringExtra("fees"))-discount;
+                                                                totalpayamt= String.valueOf( newTotal );
+                                                                total.setText( ""+newTotal );
 
                                                                 codefinal.setText( code );
-                                                                copounamt.setText("Rs. "+pp);
-                                                                totalpayamt= String.valueOf( tt );
+                                                                copounamt.setText("Rs. "+discount);
+                                                                totalpayamt= String.valueOf( newTotal );
 
                                                                 dialogSheet.dismiss();
                                                                 Toast.makeText( PaymentPage.this, "Coupon Applied", Toast.LENGTH_SHORT ).show();

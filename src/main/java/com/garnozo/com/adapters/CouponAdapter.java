@@ -56,25 +56,25 @@ public class CouponAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.coupons_item, parent, false);
         }
 
-        TextView order = (TextView) view.findViewById(R.id.couponcode);
-        TextView property = (TextView) view.findViewById(R.id.details);
-        TextView status = (TextView) view.findViewById(R.id.apply);
+        TextView codeView = (TextView) view.findViewById(R.id.couponcode);
+        TextView descriptionView = (TextView) view.findViewById(R.id.details);
+        TextView applyView = (TextView) view.findViewById(R.id.apply);
 
         // The listener is set again on every bind so a recycled row applies the coupon at its
         // current position.
-        status.setOnClickListener(new View.OnClickListener() {
+        applyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Type "1" is a flat amount taken off doc_fees, so 500 − 100 = 400. Any other type
                 // is a percentage.
                 if (items.get(position).getType().equalsIgnoreCase("1")) {
-                    int discount = PaymentPage.doc_fees - Integer.parseInt(items.get(position).getAmt());
+                    int total = PaymentPage.doc_fees - Integer.parseInt(items.get(position).getAmt());
                     PaymentPage.copounamt.setText("Rs. " + items.get(position).getAmt());
-                    PaymentPage.totalpayamt = String.valueOf(discount);
-                    PaymentPage.total.setText("Rs. " + discount);
+                    PaymentPage.totalpayamt = String.valueOf(total);
+                    PaymentPage.total.setText("Rs. " + total);
                     PaymentPage.codefinal.setText(items.get(position).getCode());
                     PaymentPage.copounamt.setText("Rs. " + items.get(position).getAmt());
-                    PaymentPage.totalpayamt = String.valueOf(discount);
+                    PaymentPage.totalpayamt = String.valueOf(total);
                     PaymentPage.couponicon.setImageResource(R.drawable.ic_delete);
                     PaymentPage.applied.setText("Coupon Applied");
                     Toast.makeText(context, "Coupon Applied", Toast.LENGTH_SHORT).show();
@@ -82,13 +82,13 @@ public class CouponAdapter extends BaseAdapter {
                 } else {
                     // Multiplying before dividing keeps integer precision. 10% of 500 is 50 off,
                     // leaving 450, and 15% of 333 truncates to 49.
-                    int percent = PaymentPage.doc_fees * Integer.parseInt(items.get(position).getAmt()) / 100;
-                    int discount = PaymentPage.doc_fees - percent;
-                    PaymentPage.totalpayamt = String.valueOf(discount);
-                    PaymentPage.total.setText(discount + "");
+                    int discount = PaymentPage.doc_fees * Integer.parseInt(items.get(position).getAmt()) / 100;
+                    int total = PaymentPage.doc_fees - discount;
+                    PaymentPage.totalpayamt = String.valueOf(total);
+                    PaymentPage.total.setText(total + "");
                     PaymentPage.codefinal.setText(items.get(position).getCode());
-                    PaymentPage.copounamt.setText("Rs. " + percent);
-                    PaymentPage.totalpayamt = String.valueOf(discount);
+                    PaymentPage.copounamt.setText("Rs. " + discount);
+                    PaymentPage.totalpayamt = String.valueOf(total);
                     Toast.makeText(context, "Coupon Applied", Toast.LENGTH_SHORT).show();
                     PaymentPage.couponicon.setImageResource(R.drawable.ic_delete);
                     PaymentPage.applied.setText("Coupon Applied");
@@ -100,8 +100,8 @@ public class CouponAdapter extends BaseAdapter {
         });
 
 
-        property.setText(items.get(position).getDescription());
-        order.setText(items.get(position).getCode());
+        descriptionView.setText(items.get(position).getDescription());
+        codeView.setText(items.get(position).getCode());
         return view;
     }
 }

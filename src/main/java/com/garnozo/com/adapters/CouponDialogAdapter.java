@@ -65,28 +65,28 @@ public class CouponDialogAdapter extends BaseAdapter{
                 // type "1" is a flat amount, anything else is a percentage of the fee
                 if (items.get(position).getType().equalsIgnoreCase("1")){
 
-                    int am2t= Integer.parseInt(items.get(position).getAmt());
-                    int first=PaymentPage.doc_fees-am2t;
+                    int amount= Integer.parseInt(items.get(position).getAmt());
+                    int total=PaymentPage.doc_fees-amount;
                     PaymentPage.copounamt.setText("Rs. "+items.get(position).getAmt());
-                    PaymentPage.totalpayamt=String.valueOf(first);
-                    PaymentPage.total.setText("Rs. "+first);
+                    PaymentPage.totalpayamt=String.valueOf(total);
+                    PaymentPage.total.setText("Rs. "+total);
                     PaymentPage.codefinal.setText(items.get(position).getCode());
                     PaymentPage.copounamt.setText("Rs. "+items.get(position).getAmt());
 
-                    PaymentPage.totalpayamt=String.valueOf(first);
+                    PaymentPage.totalpayamt=String.valueOf(total);
                     PaymentPage.couponicon.setImageResource(R.drawable.ic_delete);
                     PaymentPage.applied.setText("Coupon Applied");
                     Toast.makeText(context,"Coupon Applied",Toast.LENGTH_SHORT).show();
                     PaymentPage.dialogSheet.dismiss();
                 }
                 else  {
-                    int am2t= Integer.parseInt(items.get(position).getAmt());
-                    int persent=PaymentPage.doc_fees*am2t/100;
-                    int total=PaymentPage.doc_fees-persent;
+                    int amount= Integer.parseInt(items.get(position).getAmt());
+                    int discount=PaymentPage.doc_fees*amount/100;
+                    int total=PaymentPage.doc_fees-discount;
                     PaymentPage.totalpayamt=String.valueOf(total);
                     PaymentPage.total.setText(""+total);
                     PaymentPage.codefinal.setText(items.get(position).getCode());
-                    PaymentPage.copounamt.setText("Rs. "+persent);
+                    PaymentPage.copounamt.setText("Rs. "+discount);
                     PaymentPage.totalpayamt=String.valueOf(total);
                     Toast.makeText(context,"Coupon Applied",Toast.LENGTH_SHORT).show();
                     PaymentPage.couponicon.setImageResource(R.drawable.ic_delete);
