@@ -73,19 +73,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
                     return;
                 }
                 //everything is fine now.
-                final ChangePassword obj = new ChangePassword();
-                obj.setCurrent_password(currentPasswordField.getText().toString());
-                obj.setNew_password(newPasswordField.getText().toString());
-                changePasswordApi(obj);
+                final ChangePassword request = new ChangePassword();
+                request.setCurrent_password(currentPasswordField.getText().toString());
+                request.setNew_password(newPasswordField.getText().toString());
+                changePasswordApi(request);
             }
 
         });
     }
     /**
-     * obj is final so Retry can resend the same payload.
+     * request is final so Retry can resend the same payload.
      */
-    private void changePasswordApi(final ChangePassword obj) {
-        Common.APICommon.getInstance().changePassword(obj, new GlobalSettings(this).getApiToken())
+    private void changePasswordApi(final ChangePassword request) {
+        Common.APICommon.getInstance().changePassword(request, new GlobalSettings(this).getApiToken())
                 .enqueue(new RetrofitCallback<ChangePasswordResponse>(this) {
                     private ProgressDialog progressDialog;
 
@@ -119,7 +119,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                                     @Override
                                     public void onClick(DialogInterface dialogInterface, int i) {
                                         // Resends the identical request.
-                                        changePasswordApi(obj);
+                                        changePasswordApi(request);
                                     }
                                 })
                                 .setNegativeButton(R.string.cancel, null)

@@ -98,7 +98,7 @@ public class CitiesListActivity extends AppCompatActivity {
             Glide.with(getContext()).load(getItem(position).getCity_image_url()).placeholder(R.drawable.placeholder).
                     error(R.drawable.placeholder).into(viewHolder.ivCity);
 
-            viewHolder.textView.setText(getItem(position).getName());
+            viewHolder.tvCity.setText(getItem(position).getName());
             return convertView;
         }
 
@@ -108,11 +108,11 @@ public class CitiesListActivity extends AppCompatActivity {
      * Static, so each holder keeps no reference to the activity.
      */
     private static class CitiesAdapterVH {
-        public TextView textView;
+        public TextView tvCity;
         public ImageView ivCity;
 
         public CitiesAdapterVH(View view) {
-            textView = view.findViewById(R.id.tv_sample_name);
+            tvCity = view.findViewById(R.id.tv_sample_name);
             ivCity = view.findViewById(R.id.ivCity);
 
         }

@@ -164,12 +164,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private void loginUser(){
-        int minLength = getResources().getInteger(R.integer.max_phone_length);
+        int phoneLength = getResources().getInteger(R.integer.max_phone_length);
 
         boolean shouldCallLogin = false;
         if (Validations.isEmpty(etPhone, etPassword)){
 
-        }else if (Validations.hasExactLength(minLength, etPhone)){
+        }else if (Validations.hasExactLength(phoneLength, etPhone)){
             shouldCallLogin = true;
         }
         if (shouldCallLogin) {

@@ -68,11 +68,11 @@ public class MyAllTranscation extends Activity {
         boolean isConn=checkConnection(getApplicationContext());
         if(isConn)
         {
-            String user = String.valueOf(new GlobalSettings(MyAllTranscation.this).getUserId());
+            String userId = String.valueOf(new GlobalSettings(MyAllTranscation.this).getUserId());
             AsyncHttpClient client=new AsyncHttpClient();
             RequestParams params=new RequestParams();
             params.put("request_for","myalltranscation");
-            params.put("user_id",user);
+            params.put("user_id",userId);
 
             client.get(ConstApi.Baseurl,params,new JsonHttpResponseHandler(){
                 @Override
@@ -169,9 +169,8 @@ public class MyAllTranscation extends Activity {
     }
 
     private String getpreferences(String key) {
-        SharedPreferences ss = getSharedPreferences("pref", 0);
-        String value = ss.getString(key, "0");
+        SharedPreferences preferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        return preferences.getString(key, "0");
 
-        return value;
     }
 }

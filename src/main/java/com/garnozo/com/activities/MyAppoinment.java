@@ -61,11 +61,11 @@ public class MyAppoinment extends Activity {
         boolean isConn=checkConnection(getApplicationContext());
         if(isConn)
         {
-            String user = String.valueOf(new GlobalSettings(MyAppoinment.this).getUserId());
+            String userId = String.valueOf(new GlobalSettings(MyAppoinment.this).getUserId());
             AsyncHttpClient client=new AsyncHttpClient();
             RequestParams params=new RequestParams();
             params.put("request_for","get_appoinment_user");
-            params.put("user_id",user);
+            params.put("user_id",userId);
             client.get(ConstApi.Baseurl,params,new JsonHttpResponseHandler(){
                 @Override
                 public void onStart() {
@@ -99,12 +99,12 @@ public class MyAppoinment extends Activity {
                             String bookingtype=response.getJSONObject(String.valueOf(i)).getString("booking_type");
                             String docemail=response.getJSONObject(String.valueOf(i)).getString("doc_email");
                             String orderid=response.getJSONObject(String.valueOf(i)).getString("order_id");
-                            String agotimr=response.getJSONObject(String.valueOf(i)).getString("ago_time");
+                            String agoTime=response.getJSONObject(String.valueOf(i)).getString("ago_time");
                             String docstatus=response.getJSONObject(String.valueOf(i)).getString("doc_status");
 
                             appointment_model model=new appointment_model();
                             model.setId(id);
-                            model.setAgo_time(agotimr);
+                            model.setAgo_time(agoTime);
                             model.setDoc_status(docstatus);
                             model.setUser_id(userid);
                             model.setDate(date);
@@ -175,9 +175,8 @@ public class MyAppoinment extends Activity {
     }
 
     private String getpreferences(String key) {
-        SharedPreferences ss = getSharedPreferences("pref", 0);
-        String value = ss.getString(key, "0");
+        SharedPreferences preferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        return preferences.getString(key, "0");
 
-        return value;
     }
 }

@@ -35,7 +35,7 @@ public class PatientTimer extends Activity {
     CountDownTimer countDownTimer;
     Button tryAgainButton;
     int requestId;
-    private void SavePreferences(String key, String value) {
+    private void savePreferences(String key, String value) {
         SharedPreferences sharedPreferences=getSharedPreferences("pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
@@ -132,11 +132,10 @@ public class PatientTimer extends Activity {
     }
 
     /**
-     * Reads the same "pref" file that SavePreferences writes. The default is "0", not null.
+     * Reads the same "pref" file that savePreferences writes. The default is "0", not null.
      */
     private String getpreferences(String key) {
         SharedPreferences prefs=getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String restoredText = prefs.getString(key, "0");
-        return restoredText;
+        return prefs.getString(key, "0");
     }
 }

@@ -53,7 +53,7 @@ public class PaymentActivity extends AppCompatActivity {
         }
 
         OrderSummaryView orderSummary = (OrderSummaryView) findViewById(R.id.osv_summary);
-        RadioGroup rg = (RadioGroup) findViewById(R.id.rg_payment_options);
+        RadioGroup paymentOptions = (RadioGroup) findViewById(R.id.rg_payment_options);
         final Button continueButton = (Button) findViewById(R.id.btn_continue);
 
         final Double total_amount = cart.getTotalAmount();
@@ -62,7 +62,7 @@ public class PaymentActivity extends AppCompatActivity {
         // 10 the payable is 90. A total of 100 or 120 is payable as is.
         final Double total_amount_payble = total_amount < cart.getServiceCategory().getMin_amount() ? total_amount + conv_charge : total_amount;
 
-        rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        paymentOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // payment_type 1 means cash on delivery and 2 means pay now. The click handler and
@@ -83,7 +83,7 @@ public class PaymentActivity extends AppCompatActivity {
 
         // This runs after the listener is attached, so the listener fires. That sets payment_type
         // to 2 and the button label before any click.
-        rg.check(R.id.rb_pay_now);
+        paymentOptions.check(R.id.rb_pay_now);
 
         orderSummary.setValues(null, total_amount, conv_charge, total_amount_payble);
 

@@ -22,7 +22,7 @@ public class PaymentSuccessfull extends Activity {
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityCompat.finishAffinity((Activity) PaymentSuccessfull.this);
+                ActivityCompat.finishAffinity(PaymentSuccessfull.this);
                 Intent intent= new Intent(PaymentSuccessfull.this,ChatStartAvtivity.class);
                 intent.putExtra("email",getIntent().getStringExtra("email"));
                 startActivity(intent);

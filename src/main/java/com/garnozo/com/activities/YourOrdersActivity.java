@@ -67,7 +67,7 @@ public class YourOrdersActivity extends AppCompatActivity {
         lvOrders.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OrderSummary item = (OrderSummary) myOrdersListAdapter.getItem(position);
+                OrderSummary item = myOrdersListAdapter.getItem(position);
                 getOrderDetails(item.getId());
             }
         });

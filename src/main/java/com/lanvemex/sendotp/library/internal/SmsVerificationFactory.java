@@ -12,7 +12,6 @@ public class SmsVerificationFactory {
      */
     public static Verification create(Context context, String phoneNumber, VerificationListener listener, final String countryCode,Boolean showLogs) {
         ApiService apiService=new ApiService(context,showLogs);
-        VerificationMethod instance = new VerificationMethod(context, phoneNumber, apiService, listener,new AndroidCallbackHandler(),countryCode);
-        return instance;
+        return new VerificationMethod(context, phoneNumber, apiService, listener,new AndroidCallbackHandler(),countryCode);
     }
 }
