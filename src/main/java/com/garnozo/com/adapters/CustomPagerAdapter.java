@@ -18,19 +18,19 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     private Context mContext;
     LayoutInflater inflater;
-    private ArrayList<String> mResources;
+    private ArrayList<String> mImageUrls;
 
-    public CustomPagerAdapter(Context context, ArrayList<String> mResources) {
+    public CustomPagerAdapter(Context context, ArrayList<String> mImageUrls) {
         mContext = context;
         inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.mResources = mResources;
+        this.mImageUrls = mImageUrls;
     }
 
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
        View layout = inflater.inflate(R.layout.pager_item, container, false);
        ImageView imageView=(ImageView)layout.findViewById(R.id.imageView);
-        Glide.with(mContext).load(mResources.get(position).toString()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
+        Glide.with(mContext).load(mImageUrls.get(position).toString()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
         container.addView(layout);
         return layout;
@@ -43,7 +43,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return mResources.size();
+        return mImageUrls.size();
     }
 
     @Override

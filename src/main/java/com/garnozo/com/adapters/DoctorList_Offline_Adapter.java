@@ -60,7 +60,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
     ProgressDialog progressDialog;
     Activity activity;
     boolean expanded = true;
-    String success;
+    String walletStatus;
     public ImageLoader imageLoader;
     private DisplayImageOptions options;
 
@@ -189,7 +189,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         holder.appointment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callcheck(position);
+                checkAppointment(position);
             }
         });
 
@@ -230,10 +230,9 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         }
     }
 
-    private String getpreferences(String s) {
+    private String getpreferences(String key) {
         SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        String status = pref.getString(s, "0");
-        return status;
+        return pref.getString(key, "0");
     }
 
 
@@ -265,7 +264,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
         }
     }
 
-    public void callcheck(int pos) {
+    public void checkAppointment(int pos) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "check_appoinment");
@@ -290,7 +289,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                     String success = response.getString("success");
                     if (success.equalsIgnoreCase("1"))
                     {
-                        call(pos);
+                        showConsultModes(pos);
                     }
                     else
                     {
@@ -308,7 +307,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
     }
 
 
-    public void call(int pos) {
+    public void showConsultModes(int pos) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "getwalletamt");
@@ -332,7 +331,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 Log.e("REspones", response.toString());
 
                 try {
-                    success = response.getString("success");
+                    walletStatus = response.getString("success");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -349,14 +348,14 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
                 final ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                final LinearLayout temp = (LinearLayout) dialog.findViewById(R.id.linermsg);
+                final LinearLayout messageOption = (LinearLayout) dialog.findViewById(R.id.linermsg);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();
                     }
                 });
-                temp.setOnClickListener(new View.OnClickListener() {
+                messageOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         try {
@@ -406,8 +405,8 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                         }
                     }
                 });
-                final LinearLayout temp2 = (LinearLayout) dialog.findViewById(R.id.videolinear);
-                temp2.setOnClickListener(new View.OnClickListener() {
+                final LinearLayout videoOption = (LinearLayout) dialog.findViewById(R.id.videolinear);
+                videoOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }

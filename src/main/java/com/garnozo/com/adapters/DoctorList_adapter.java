@@ -55,8 +55,8 @@ import org.json.JSONObject;
 
 /**
  * Binds each Doctor_model to a patient_list_item row. It also opens a details dialog and starts
- * the consult screen. The callcheck then call chain checks for a booked appointment and the wallet
- * balance before opening the chat timer.
+ * the consult screen. The checkAppointment then showConsultModes chain checks for a booked
+ * appointment and the wallet balance before opening the chat timer.
  */
 public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.viewholder> {
 
@@ -193,9 +193,9 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                     doctor_experience.setText(doctor_models.get(position).getexp() + " Years Experience");
                 }
 
-                 ImageView close_View= (ImageView) dialog.findViewById(R.id.close);
+                 ImageView closeView= (ImageView) dialog.findViewById(R.id.close);
 
-                close_View.setOnClickListener(new View.OnClickListener() {
+                closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -228,14 +228,14 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
             public void onClick(View v) {
                 // The doctor's fields go to ActivitySymptoms as string extras. The receiving
                 // screen must read these exact keys, including the spelling "qulification".
-                Intent i=new Intent(activity,ActivitySymptoms.class);
-                i.putExtra("fees",doctor_models.get(position).getfees());
-                i.putExtra("doctor",doctor_models.get(position).getName());
-                i.putExtra("speciality",doctor_models.get(position).getcategory());
-                i.putExtra("qulification",doctor_models.get(position).getqulification());
-                i.putExtra("exp",doctor_models.get(position).getexp());
-                i.putExtra("email",doctor_models.get(position).getEmail());
-                activity.startActivity(i);
+                Intent intent=new Intent(activity,ActivitySymptoms.class);
+                intent.putExtra("fees",doctor_models.get(position).getfees());
+                intent.putExtra("doctor",doctor_models.get(position).getName());
+                intent.putExtra("speciality",doctor_models.get(position).getcategory());
+                intent.putExtra("qulification",doctor_models.get(position).getqulification());
+                intent.putExtra("exp",doctor_models.get(position).getexp());
+                intent.putExtra("email",doctor_models.get(position).getEmail());
+                activity.startActivity(intent);
 
             }
         });
@@ -243,7 +243,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
         holder.appointmentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                callcheck(position);
+                checkAppointment(position);
             }
         });
 
@@ -313,9 +313,9 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
     /**
      * Asks the server whether the current user has an appointment. Only a "success" of "1" goes on
-     * to call(position); any other value shows a toast.
+     * to showConsultModes(position); any other value shows a toast.
      */
-    public void callcheck(final int position) {
+    public void checkAppointment(final int position) {
 
         com.loopj.android.http.AsyncHttpClient client = new AsyncHttpClient();
 
@@ -349,12 +349,12 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                 try {
 
                     // If "success" is missing, a JSONException is thrown and caught below, so
-                    // neither call(position) nor the toast runs.
+                    // neither showConsultModes(position) nor the toast runs.
                     String status = response.getString("success");
 
                     if (status.equalsIgnoreCase("1")) {
 
-                        call(position);
+                        showConsultModes(position);
                     } else {
 
                         Toast.makeText(activity, "You have not book any appointment first you have to book appointment", Toast.LENGTH_SHORT).show();
@@ -379,7 +379,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
      * whatever "success" says. The balance itself is only checked when the message option is
      * tapped.
      */
-    public void call(final int position) {
+    public void showConsultModes(final int position) {
 
 
         com.loopj.android.http.AsyncHttpClient client = new AsyncHttpClient();

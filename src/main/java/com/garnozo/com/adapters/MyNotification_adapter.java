@@ -55,8 +55,8 @@ public class MyNotification_adapter extends RecyclerView.Adapter<MyNotification_
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i =new Intent(activity,MyAppoinment.class);
-                activity.startActivity(i);
+                Intent intent =new Intent(activity,MyAppoinment.class);
+                activity.startActivity(intent);
             }
         });
 

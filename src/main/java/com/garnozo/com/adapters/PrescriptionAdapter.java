@@ -59,10 +59,10 @@ public class PrescriptionAdapter extends BaseAdapter {
         TextView medicine_name = (TextView) convertView.findViewById(R.id.medicine_name);
         TextView dosage = (TextView) convertView.findViewById(R.id.dosage);
         TextView fequerency = (TextView) convertView.findViewById(R.id.fequerency);
-        TextView check1 = (TextView) convertView.findViewById(R.id.check1);
-        TextView check2 = (TextView) convertView.findViewById(R.id.check2);
-        TextView check3 = (TextView) convertView.findViewById(R.id.check3);
-        TextView check4 = (TextView) convertView.findViewById(R.id.check4);
+        TextView morningView = (TextView) convertView.findViewById(R.id.check1);
+        TextView afternoonView = (TextView) convertView.findViewById(R.id.check2);
+        TextView eveningView = (TextView) convertView.findViewById(R.id.check3);
+        TextView nightView = (TextView) convertView.findViewById(R.id.check4);
         ImageView image= (ImageView) convertView.findViewById(R.id.catimage);
 
         // Case-insensitive. "Medicine" shows a pill and "Injection" a syringe; any other type
@@ -80,30 +80,30 @@ public class PrescriptionAdapter extends BaseAdapter {
         }
         // count the doses of this item only, and clear the slots a recycled row still shows
         doseCount = 0;
-        check1.setText("");
-        check2.setText("");
-        check3.setText("");
-        check4.setText("");
+        morningView.setText("");
+        afternoonView.setText("");
+        eveningView.setText("");
+        nightView.setText("");
         // Each slot flagged "1" sets its label and adds one to the day's count.
         if(items.get(i).getMoring().equalsIgnoreCase("1") )
         {
-            check1.setText("Moring ");
+            morningView.setText("Moring ");
             doseCount++;
         }
         if(items.get(i).getAfternon().equalsIgnoreCase("1") )
         {
-            check2.setText("Afternoon ");
+            afternoonView.setText("Afternoon ");
             doseCount++;
 
         }
        if(items.get(i).getEvening().equalsIgnoreCase("1") )
         {
-            check3.setText("Evening ");
+            eveningView.setText("Evening ");
             doseCount++;
 
         }if(items.get(i).getNight().equalsIgnoreCase("1") )
         {
-            check4.setText("Night ");
+            nightView.setText("Night ");
             doseCount++;
 
         }
