@@ -27,7 +27,7 @@ public class ActivityCategories extends AppCompatActivity {
         setTitle(R.string.doctor_categories_title);
 
         final String[] categories = getResources().getStringArray(R.array.doctor_categories);
-        ListView list = (ListView) findViewById(R.id.lv_categories);
+        ListView list = findViewById(R.id.lv_categories);
         list.setAdapter(new ArrayAdapter<>(this, R.layout.item_listview_textview, R.id.tv_sample_name, categories));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

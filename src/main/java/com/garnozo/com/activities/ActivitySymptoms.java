@@ -33,7 +33,7 @@ public class ActivitySymptoms extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle("Dr. " + getIntent().getStringExtra("doctor"));
 
-        final EditText input = (EditText) findViewById(R.id.et_symptom);
+        final EditText input = findViewById(R.id.et_symptom);
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.item_listview_textview, R.id.tv_sample_name, symptoms);
         ((ListView) findViewById(R.id.lv_symptoms)).setAdapter(adapter);
         findViewById(R.id.btn_add_symptom).setOnClickListener(new View.OnClickListener() {

@@ -59,24 +59,24 @@ public class AppoinmentDetails extends Activity {
         progressDialog=new ProgressDialog(AppoinmentDetails.this);
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
-        prescription_list=(ListView)findViewById(R.id.list_pre);
-        general_advice_list=(ListView)findViewById(R.id.list_gernal_advice);
-        ImageView back=(ImageView)findViewById(R.id.back);
+        prescription_list=findViewById(R.id.list_pre);
+        general_advice_list=findViewById(R.id.list_gernal_advice);
+        ImageView back=findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        booking_id=(TextView) findViewById(R.id.booking_id);
-         status = (TextView) findViewById(R.id.status);
+        booking_id=findViewById(R.id.booking_id);
+         status = findViewById(R.id.status);
          noPrescriptionText = findViewById(R.id.nodata);
          noAdviceText = findViewById(R.id.nodata1);
-         patient_name=(TextView) findViewById(R.id.patient_name);
-         patient_phone=(TextView) findViewById(R.id.patient_phone);
-         patient_email=(TextView) findViewById(R.id.patient_email);
-       doc_name=(TextView) findViewById(R.id.doc_name);
-       specility=(TextView) findViewById(R.id.specility);
+         patient_name=findViewById(R.id.patient_name);
+         patient_phone=findViewById(R.id.patient_phone);
+         patient_email=findViewById(R.id.patient_email);
+       doc_name=findViewById(R.id.doc_name);
+       specility=findViewById(R.id.specility);
         if (getIntent().getStringExtra("status").equalsIgnoreCase("0")){
             status.setText("Ongoing");
         }else if (getIntent().getStringExtra("status").equalsIgnoreCase("0")){

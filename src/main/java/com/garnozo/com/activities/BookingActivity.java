@@ -71,15 +71,15 @@ public class BookingActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        rvDateList = (RecyclerView) findViewById(R.id.rv_date_list);
-        btnConfirm = (Button) findViewById(R.id.btn_diagnostic_booking);
-        avSelectedAddress = (AddressView) findViewById(R.id.av_selected_address);
-        btnChangeAddress = (Button) findViewById(R.id.btn_change_address);
-        tvCartTotal = (TextView) findViewById(R.id.tv_cart_total);
-        rvTimeSlots = (RecyclerView) findViewById(R.id.rv_time_slots);
-        RecyclerView rvOrderReview = (RecyclerView) findViewById(R.id.rv_order_review);
+        rvDateList = findViewById(R.id.rv_date_list);
+        btnConfirm = findViewById(R.id.btn_diagnostic_booking);
+        avSelectedAddress = findViewById(R.id.av_selected_address);
+        btnChangeAddress = findViewById(R.id.btn_change_address);
+        tvCartTotal = findViewById(R.id.tv_cart_total);
+        rvTimeSlots = findViewById(R.id.rv_time_slots);
+        RecyclerView rvOrderReview = findViewById(R.id.rv_order_review);
         ReviewItemsAdapter orderItemsAdapter = new ReviewItemsAdapter();
-        orderSummaryView = (OrderSummaryView) findViewById(R.id.osv_summary);
+        orderSummaryView = findViewById(R.id.osv_summary);
 
         // initialize
         rvOrderReview.setNestedScrollingEnabled(false);
@@ -418,14 +418,14 @@ public class BookingActivity extends AppCompatActivity {
             super(view);
             this.myValueChanged = myValueChanged;
             this.itemRemovedListener = itemRemovedListener;
-            tvItemName = (TextView) view.findViewById(R.id.tv_item_name);
-            tvPrice = (TextView) view.findViewById(R.id.tv_price);
-            tvDescription = (TextView) view.findViewById(R.id.tv_description);
-            hnpCount = (HorizontalNumberPicker) view.findViewById(R.id.hnp_count);
-            tvItemTotal = (TextView) view.findViewById(R.id.tv_item_total);
-            tvCount = (TextView) view.findViewById(R.id.tv_count);
-            tvUnitName = (TextView) view.findViewById(R.id.tv_unit_name);
-            btnRemoveItem = (Button) view.findViewById(R.id.btn_remove_item);
+            tvItemName = view.findViewById(R.id.tv_item_name);
+            tvPrice = view.findViewById(R.id.tv_price);
+            tvDescription = view.findViewById(R.id.tv_description);
+            hnpCount = view.findViewById(R.id.hnp_count);
+            tvItemTotal = view.findViewById(R.id.tv_item_total);
+            tvCount = view.findViewById(R.id.tv_count);
+            tvUnitName = view.findViewById(R.id.tv_unit_name);
+            btnRemoveItem = view.findViewById(R.id.btn_remove_item);
 
             hnpCount.setOnValueChangeListener(this);
             btnRemoveItem.setOnClickListener(this);
@@ -554,7 +554,7 @@ public class BookingActivity extends AppCompatActivity {
         public RVTimeSlotsVH(View view, OnTimeSlotClickListener onTimeSlotClickListener) {
             super(view);
             this.onTimeSlotClickListener = onTimeSlotClickListener;
-            this.tvText = (TextView) view.findViewById(R.id.tv_sample_name);
+            this.tvText = view.findViewById(R.id.tv_sample_name);
             view.setOnClickListener(this);
         }
 

@@ -38,11 +38,11 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if(getSupportActionBar()!=null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        final TextInputEditText currentPasswordField=(TextInputEditText)findViewById(R.id.et_current_password);
-        final TextInputEditText newPasswordField=(TextInputEditText)findViewById(R.id.et_new_password);
-        final TextInputEditText confirmPasswordField=(TextInputEditText)findViewById(R.id.et_confirm_password);
-        Button btnCancel=(Button)findViewById(R.id.btn_cancel);
-        Button btnChange=(Button)findViewById(R.id.btn_change);
+        final TextInputEditText currentPasswordField=findViewById(R.id.et_current_password);
+        final TextInputEditText newPasswordField=findViewById(R.id.et_new_password);
+        final TextInputEditText confirmPasswordField=findViewById(R.id.et_confirm_password);
+        Button btnCancel=findViewById(R.id.btn_cancel);
+        Button btnChange=findViewById(R.id.btn_change);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

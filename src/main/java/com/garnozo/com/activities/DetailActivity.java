@@ -68,20 +68,20 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
         // Cached once here. updateCartAndButton and the layout branch below read it, so it must be
         // set before either runs.
         itemCount = mService.getService_items().size();
-        mImageView = (ImageView) findViewById(R.id.placeImage);
-        mTitle = (TextView) findViewById(R.id.tvSubCategoryName);
-        mDescription = (TextView) findViewById(R.id.tv_service_description);
+        mImageView = findViewById(R.id.placeImage);
+        mTitle = findViewById(R.id.tvSubCategoryName);
+        mDescription = findViewById(R.id.tv_service_description);
         // Read here but not used anywhere in this class.
         buttonColor = getResources().getColor(R.color.newButtonColor);
-        serviceItemSegment = (RelativeLayout) findViewById(R.id.service_item_segment);
+        serviceItemSegment = findViewById(R.id.service_item_segment);
 
         showBannerImage();
 
-        SwitchCompat detailSwitch = (SwitchCompat) findViewById(R.id.detailsSwitch);
+        SwitchCompat detailSwitch = findViewById(R.id.detailsSwitch);
         detailSwitch.setOnCheckedChangeListener(onCheckedChanged());
 
-        btnContinue = (Button) findViewById(R.id.btn_diagnostic_booking);
-        tvCartTotal = (TextView) findViewById(R.id.tv_cart_total);
+        btnContinue = findViewById(R.id.btn_diagnostic_booking);
+        tvCartTotal = findViewById(R.id.tv_cart_total);
 
         btnContinue.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,14 +353,14 @@ public class DetailActivity extends Activity implements OnServiceSelectionChange
             myCheckedChanged = checkedChanged;
             myValueChanged = valueChanged;
 
-            cbItemName = (CheckBox) v.findViewById(R.id.tv_item_name);
-            tvPrice = (TextView) v.findViewById(R.id.tv_price);
-            tvDescription = (TextView) v.findViewById(R.id.tv_description);
-            hnpCount = (HorizontalNumberPicker) v.findViewById(R.id.hnp_count);
-            tvItemTotal =(TextView) v.findViewById(R.id.tv_item_total);
-            tvCount = (TextView) v.findViewById(R.id.tv_count);
-            llItemPriceWrap = (LinearLayout) v.findViewById(R.id.ll_item_price_wrap);
-            tvUnitName = (TextView) v.findViewById(R.id.tv_unit_name);
+            cbItemName = v.findViewById(R.id.tv_item_name);
+            tvPrice = v.findViewById(R.id.tv_price);
+            tvDescription = v.findViewById(R.id.tv_description);
+            hnpCount = v.findViewById(R.id.hnp_count);
+            tvItemTotal =v.findViewById(R.id.tv_item_total);
+            tvCount = v.findViewById(R.id.tv_count);
+            llItemPriceWrap = v.findViewById(R.id.ll_item_price_wrap);
+            tvUnitName = v.findViewById(R.id.tv_unit_name);
 
             cbItemName.setOnCheckedChangeListener(this);
             hnpCount.setOnValueChangeListener(this);

@@ -55,9 +55,9 @@ public class DoctorList extends Activity implements RecyclerView.OnItemTouchList
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.patient_list);
-        backImage=(ImageView)findViewById(R.id.back);
-        onlineEmptyText = (TextView)findViewById(R.id.data1);
-        offlineEmptyText = (TextView)findViewById(R.id.data2);
+        backImage=findViewById(R.id.back);
+        onlineEmptyText = findViewById(R.id.data1);
+        offlineEmptyText = findViewById(R.id.data2);
 backImage.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
@@ -67,8 +67,8 @@ backImage.setOnClickListener(new View.OnClickListener() {
 
         //   Recycler View
         onlineDoctors.clear();
-        onlineDoctorRecycler = (RecyclerView) findViewById(R.id.recyle_View_patient);
-        offlineDoctorRecycler = (RecyclerView) findViewById(R.id.recyle_View_patient1);
+        onlineDoctorRecycler = findViewById(R.id.recyle_View_patient);
+        offlineDoctorRecycler = findViewById(R.id.recyle_View_patient1);
         // The offline list scrolls vertically and the online list scrolls horizontally.
         offlineDoctorRecycler.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL, false));
         offlineDoctorRecycler.setItemAnimator(new DefaultItemAnimator());
@@ -80,8 +80,8 @@ backImage.setOnClickListener(new View.OnClickListener() {
         progressDialog.setCancelable(false);
         // After a fling, the offline list settles with the nearest item centred.
         new LinearSnapHelper().attachToRecyclerView( offlineDoctorRecycler);
-        addUserButton =(FloatingActionButton)findViewById(R.id.add_user);
-        noPatientLayout = (LinearLayout)findViewById(R.id.no_patient_image);
+        addUserButton =findViewById(R.id.add_user);
+        noPatientLayout = findViewById(R.id.no_patient_image);
         addUserButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

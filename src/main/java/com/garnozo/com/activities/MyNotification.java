@@ -36,7 +36,7 @@ public class MyNotification extends Activity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        RecyclerView recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(new MyNotification_adapter(this, this, notifications));
         final RecyclerView.Adapter adapter = recyclerView.getAdapter();

@@ -46,8 +46,8 @@ public class PatientTimer extends Activity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_activity);
-        countView = (TextView)findViewById(R.id.count);
-        tryAgainButton = (Button)findViewById(R.id.tryagin);
+        countView = findViewById(R.id.count);
+        tryAgainButton = findViewById(R.id.tryagin);
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

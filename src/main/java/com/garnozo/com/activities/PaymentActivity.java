@@ -52,9 +52,9 @@ public class PaymentActivity extends AppCompatActivity {
             return;
         }
 
-        OrderSummaryView orderSummary = (OrderSummaryView) findViewById(R.id.osv_summary);
-        RadioGroup paymentOptions = (RadioGroup) findViewById(R.id.rg_payment_options);
-        final Button continueButton = (Button) findViewById(R.id.btn_continue);
+        OrderSummaryView orderSummary = findViewById(R.id.osv_summary);
+        RadioGroup paymentOptions = findViewById(R.id.rg_payment_options);
+        final Button continueButton = findViewById(R.id.btn_continue);
 
         final Double total_amount = cart.getTotalAmount();
         final Double conv_charge = cart.getServiceCategory().getConv_charge();

@@ -89,9 +89,9 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         loadingDialog.setMessage("Please Wait....");
         loadingDialog.setCancelable(false);
 
-        detailsLayout = (LinearLayout) findViewById(R.id.paydetails);
-        back = (ImageView) findViewById(R.id.back);
-        applyLayout=(LinearLayout)findViewById(R.id.apply);
+        detailsLayout = findViewById(R.id.paydetails);
+        back = findViewById(R.id.back);
+        applyLayout=findViewById(R.id.apply);
         codefinal=findViewById( R.id.codefinal );
         applied=findViewById( R.id.applied );
         copounamt=findViewById( R.id.copounamt );
@@ -316,12 +316,12 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             }
         } );
 
-        feesView= (TextView) findViewById(R.id.fees);
-        specialityView=(TextView)findViewById(R.id.doc_speciality);
+        feesView= findViewById(R.id.fees);
+        specialityView=findViewById(R.id.doc_speciality);
 
-        experienceView=(TextView)findViewById(R.id.doctor_experience);
-        qualificationView=(TextView)findViewById(R.id.qualication);
-        docNameView=(TextView)findViewById(R.id.doc_name);
+        experienceView=findViewById(R.id.doctor_experience);
+        qualificationView=findViewById(R.id.qualication);
+        docNameView=findViewById(R.id.doc_name);
         total=findViewById( R.id.total );
         feesView.setText("Rs. "+getIntent().getStringExtra("fees"));
         qualificationView.setText(getIntent().getStringExtra("qulification"));
@@ -330,7 +330,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         docNameView.setText("Dr. "+getIntent().getStringExtra("name"));
         total.setText("Rs. "+totalpayamt);
 
-        paymentButton = (Button) findViewById(R.id.payment);
+        paymentButton = findViewById(R.id.payment);
          paymentButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             }
         });
 
-        collapseIcon = (ImageView) findViewById(R.id.collapse);
+        collapseIcon = findViewById(R.id.collapse);
         collapseIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

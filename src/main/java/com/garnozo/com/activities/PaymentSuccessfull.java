@@ -18,7 +18,7 @@ public class PaymentSuccessfull extends Activity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.successpage);
-        confirmView= (TextView) findViewById(R.id.con);
+        confirmView= findViewById(R.id.con);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

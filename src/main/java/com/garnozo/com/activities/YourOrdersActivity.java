@@ -51,13 +51,13 @@ public class YourOrdersActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_your_orders);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final ListView lvOrders = (ListView) findViewById(R.id.lv_orders);
-        clMyOrderDetail = (CoordinatorLayout) findViewById(R.id.cl_my_orders);
+        final ListView lvOrders = findViewById(R.id.lv_orders);
+        clMyOrderDetail = findViewById(R.id.cl_my_orders);
 
         // getView below inflates item_your_orders itself, so ArrayAdapter never inflates the
         // resource passed here.

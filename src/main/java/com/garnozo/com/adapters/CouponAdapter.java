@@ -56,9 +56,9 @@ public class CouponAdapter extends BaseAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.coupons_item, parent, false);
         }
 
-        TextView codeView = (TextView) view.findViewById(R.id.couponcode);
-        TextView descriptionView = (TextView) view.findViewById(R.id.details);
-        TextView applyView = (TextView) view.findViewById(R.id.apply);
+        TextView codeView = view.findViewById(R.id.couponcode);
+        TextView descriptionView = view.findViewById(R.id.details);
+        TextView applyView = view.findViewById(R.id.apply);
 
         // The listener is set again on every bind so a recycled row applies the coupon at its
         // current position.

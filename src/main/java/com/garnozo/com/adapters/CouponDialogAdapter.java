@@ -54,9 +54,9 @@ public class CouponDialogAdapter extends BaseAdapter{
             convertView=inflater.inflate(R.layout.coupons_item, parent, false);
         }
 
-        TextView couponcode=(TextView)convertView.findViewById(R.id.couponcode);
-        final TextView details=(TextView)convertView.findViewById(R.id.details);
-        TextView apply=(TextView)convertView.findViewById(R.id.apply);
+        TextView couponcode=convertView.findViewById(R.id.couponcode);
+        final TextView details=convertView.findViewById(R.id.details);
+        TextView apply=convertView.findViewById(R.id.apply);
 
         apply.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -29,7 +29,7 @@ public class CustomPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
        View layout = inflater.inflate(R.layout.pager_item, container, false);
-       ImageView imageView=(ImageView)layout.findViewById(R.id.imageView);
+       ImageView imageView=layout.findViewById(R.id.imageView);
         Glide.with(mContext).load(mImageUrls.get(position).toString()).diskCacheStrategy(DiskCacheStrategy.ALL).into(imageView);
 
         container.addView(layout);

@@ -111,19 +111,19 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 dialog.getWindow().setAttributes(lp);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                final TextView docname = (TextView) dialog.findViewById(R.id.docname);
-                final TextView doc_mobileno = (TextView) dialog.findViewById(R.id.doc_mobileno);
-                final TextView experience = (TextView) dialog.findViewById(R.id.doctor_experience);
-                final TextView doc_email = (TextView) dialog.findViewById(R.id.doc_email);
-                final TextView doc_speciality = (TextView) dialog.findViewById(R.id.doc_speciality);
-                final TextView about = (TextView) dialog.findViewById(R.id.about);
-                final TextView time = (TextView) dialog.findViewById(R.id.time);
-                final TextView regno = (TextView) dialog.findViewById(R.id.regno);
-                final TextView qualification = (TextView) dialog.findViewById(R.id.qualication);
-                final TextView fees = (TextView) dialog.findViewById(R.id.fees);
-                final TextView aboutname = (TextView) dialog.findViewById(R.id.nameabout);
-                final TextView readmore = (TextView) dialog.findViewById(R.id.readmore);
-                final LinearLayout lineardata = (LinearLayout) dialog.findViewById(R.id.lineerdata);
+                final TextView docname = dialog.findViewById(R.id.docname);
+                final TextView doc_mobileno = dialog.findViewById(R.id.doc_mobileno);
+                final TextView experience = dialog.findViewById(R.id.doctor_experience);
+                final TextView doc_email = dialog.findViewById(R.id.doc_email);
+                final TextView doc_speciality = dialog.findViewById(R.id.doc_speciality);
+                final TextView about = dialog.findViewById(R.id.about);
+                final TextView time = dialog.findViewById(R.id.time);
+                final TextView regno = dialog.findViewById(R.id.regno);
+                final TextView qualification = dialog.findViewById(R.id.qualication);
+                final TextView fees = dialog.findViewById(R.id.fees);
+                final TextView aboutname = dialog.findViewById(R.id.nameabout);
+                final TextView readmore = dialog.findViewById(R.id.readmore);
+                final LinearLayout lineardata = dialog.findViewById(R.id.lineerdata);
 
                 docname.setText(doctorModels.get(position).getName());
                 doc_mobileno.setText(doctorModels.get(position).getMobile());
@@ -141,7 +141,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 } else {
                     experience.setText(doctorModels.get(position).getexp() + " Years Experience");
                 }
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
+                ImageView close = dialog.findViewById(R.id.close);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -247,19 +247,19 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
 
         public viewholder(@NonNull View itemView) {
             super(itemView);
-            name = (Textview_Roboto_Regular) itemView.findViewById(R.id.name);
-            linear = (LinearLayout) itemView.findViewById(R.id.linear);
-            status = (Textview_Roboto_Regular) itemView.findViewById(R.id.status);
-            specialist = (Textview_Roboto_Regular) itemView.findViewById(R.id.specialist);
-            location = (Textview_Roboto_Regular) itemView.findViewById(R.id.location);
-            like = (Textview_Roboto_Regular) itemView.findViewById(R.id.like);
-            fees = (Textview_Roboto_Regular) itemView.findViewById(R.id.fees);
-            experience = (Textview_Roboto_Regular) itemView.findViewById(R.id.exerience);
-            profileImage = (CircleImageView) itemView.findViewById(R.id.profile_image);
-            appointment = (Button) itemView.findViewById(R.id.appointment);
-            consultNow = (TextView) itemView.findViewById(R.id.consult_now);
-            free = (Button) itemView.findViewById(R.id.free);
-            viewDetail = (Textview_Roboto_Regular) itemView.findViewById(R.id.view_detail);
+            name = itemView.findViewById(R.id.name);
+            linear = itemView.findViewById(R.id.linear);
+            status = itemView.findViewById(R.id.status);
+            specialist = itemView.findViewById(R.id.specialist);
+            location = itemView.findViewById(R.id.location);
+            like = itemView.findViewById(R.id.like);
+            fees = itemView.findViewById(R.id.fees);
+            experience = itemView.findViewById(R.id.exerience);
+            profileImage = itemView.findViewById(R.id.profile_image);
+            appointment = itemView.findViewById(R.id.appointment);
+            consultNow = itemView.findViewById(R.id.consult_now);
+            free = itemView.findViewById(R.id.free);
+            viewDetail = itemView.findViewById(R.id.view_detail);
 
         }
     }
@@ -347,8 +347,8 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                 dialog.getWindow().setAttributes(lp);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                final ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                final LinearLayout messageOption = (LinearLayout) dialog.findViewById(R.id.linermsg);
+                final ImageView close = dialog.findViewById(R.id.close);
+                final LinearLayout messageOption = dialog.findViewById(R.id.linermsg);
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -405,7 +405,7 @@ public class DoctorList_Offline_Adapter extends RecyclerView.Adapter<DoctorList_
                         }
                     }
                 });
-                final LinearLayout videoOption = (LinearLayout) dialog.findViewById(R.id.videolinear);
+                final LinearLayout videoOption = dialog.findViewById(R.id.videolinear);
                 videoOption.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -158,19 +158,19 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                 dialog.show();
 
 
-                TextView docname = (TextView) dialog.findViewById(R.id.docname);
-                TextView docmoblie = (TextView) dialog.findViewById(R.id.doc_mobileno);
-                TextView doctor_experience = (TextView) dialog.findViewById(R.id.doctor_experience);
-                TextView docemail = (TextView) dialog.findViewById(R.id.doc_email);
-                TextView doctor_category_speciality = (TextView) dialog.findViewById(R.id.doc_speciality);
-                TextView docabout = (TextView) dialog.findViewById(R.id.about);
-                TextView doctor_time = (TextView) dialog.findViewById(R.id.time);
-                TextView reg_no = (TextView) dialog.findViewById(R.id.regno);
-                TextView qulification_view = (TextView) dialog.findViewById(R.id.qualication);
-                TextView feees = (TextView) dialog.findViewById(R.id.fees);
-                TextView nameabout = (TextView) dialog.findViewById(R.id.nameabout);
-                final TextView readmore = (TextView) dialog.findViewById(R.id.readmore);
-                final LinearLayout lineerdata = (LinearLayout) dialog.findViewById(R.id.lineerdata);
+                TextView docname = dialog.findViewById(R.id.docname);
+                TextView docmoblie = dialog.findViewById(R.id.doc_mobileno);
+                TextView doctor_experience = dialog.findViewById(R.id.doctor_experience);
+                TextView docemail = dialog.findViewById(R.id.doc_email);
+                TextView doctor_category_speciality = dialog.findViewById(R.id.doc_speciality);
+                TextView docabout = dialog.findViewById(R.id.about);
+                TextView doctor_time = dialog.findViewById(R.id.time);
+                TextView reg_no = dialog.findViewById(R.id.regno);
+                TextView qulification_view = dialog.findViewById(R.id.qualication);
+                TextView feees = dialog.findViewById(R.id.fees);
+                TextView nameabout = dialog.findViewById(R.id.nameabout);
+                final TextView readmore = dialog.findViewById(R.id.readmore);
+                final LinearLayout lineerdata = dialog.findViewById(R.id.lineerdata);
 
                 docname.setText(doctor_models.get(position).getName());
                 docmoblie.setText(doctor_models.get(position).getMobile());
@@ -193,7 +193,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                     doctor_experience.setText(doctor_models.get(position).getexp() + " Years Experience");
                 }
 
-                 ImageView closeView= (ImageView) dialog.findViewById(R.id.close);
+                 ImageView closeView= dialog.findViewById(R.id.close);
 
                 closeView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -432,8 +432,8 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                 dialog.getWindow().setAttributes(lp);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.show();
-                ImageView close = (ImageView) dialog.findViewById(R.id.close);
-                LinearLayout msg= (LinearLayout) dialog.findViewById(R.id.linermsg);
+                ImageView close = dialog.findViewById(R.id.close);
+                LinearLayout msg= dialog.findViewById(R.id.linermsg);
 
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -510,7 +510,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                         }
                     }
                 });
-                LinearLayout video= (LinearLayout) dialog.findViewById(R.id.videolinear);
+                LinearLayout video= dialog.findViewById(R.id.videolinear);
                 video.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

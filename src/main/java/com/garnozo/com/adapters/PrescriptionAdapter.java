@@ -56,14 +56,14 @@ public class PrescriptionAdapter extends BaseAdapter {
         }
 
 
-        TextView medicine_name = (TextView) convertView.findViewById(R.id.medicine_name);
-        TextView dosage = (TextView) convertView.findViewById(R.id.dosage);
-        TextView fequerency = (TextView) convertView.findViewById(R.id.fequerency);
-        TextView morningView = (TextView) convertView.findViewById(R.id.check1);
-        TextView afternoonView = (TextView) convertView.findViewById(R.id.check2);
-        TextView eveningView = (TextView) convertView.findViewById(R.id.check3);
-        TextView nightView = (TextView) convertView.findViewById(R.id.check4);
-        ImageView image= (ImageView) convertView.findViewById(R.id.catimage);
+        TextView medicine_name = convertView.findViewById(R.id.medicine_name);
+        TextView dosage = convertView.findViewById(R.id.dosage);
+        TextView fequerency = convertView.findViewById(R.id.fequerency);
+        TextView morningView = convertView.findViewById(R.id.check1);
+        TextView afternoonView = convertView.findViewById(R.id.check2);
+        TextView eveningView = convertView.findViewById(R.id.check3);
+        TextView nightView = convertView.findViewById(R.id.check4);
+        ImageView image= convertView.findViewById(R.id.catimage);
 
         // Case-insensitive. "Medicine" shows a pill and "Injection" a syringe; any other type
         // shows the plastic icon.

@@ -82,7 +82,7 @@ public class RVDateListAdapter extends RecyclerView.Adapter<RVDateListAdapter.Da
 
         DateVH(View view) {
             super(view);
-            tvText = (TextView) view.findViewById(R.id.tv_sample_name);
+            tvText = view.findViewById(R.id.tv_sample_name);
             view.setOnClickListener(this);
         }
 

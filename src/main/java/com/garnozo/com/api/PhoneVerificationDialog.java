@@ -67,13 +67,13 @@ public class PhoneVerificationDialog extends LovelyCustomDialog {
 
     private void initView(){
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_phone_verification, null, false);
-        spacedEditText= (SpacedEditText) v.findViewById(R.id.confirmation_code);
-        textInputLayout= (TextInputLayout) v.findViewById(R.id.confirmation_code_layout);
+        spacedEditText= v.findViewById(R.id.confirmation_code);
+        textInputLayout= v.findViewById(R.id.confirmation_code_layout);
 
-        verifyButton= (Button) v.findViewById(R.id.confirm_button);
-        cancelButton= (Button) v.findViewById(R.id.cancel_button);
-        resendTextView= (TextView) v.findViewById(R.id.tv_resend_code);
-        timeTextView= (TextView) v.findViewById(R.id.tv_resend_code_time);
+        verifyButton= v.findViewById(R.id.confirm_button);
+        cancelButton= v.findViewById(R.id.cancel_button);
+        resendTextView= v.findViewById(R.id.tv_resend_code);
+        timeTextView= v.findViewById(R.id.tv_resend_code_time);
 
         // Place filler text in field
         spacedEditText.setText("------");
