@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.garnozo.com.ConstApi;
 import com.garnozo.com.R;
 import com.garnozo.com.helpers.GlobalSettings;
+import com.garnozo.com.utils.TimeHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -95,11 +96,11 @@ public class PatientTimer extends Activity {
         });
         // 30000 ms in total, ticking every 1000 ms. Integer division truncates, so 29500 ms left
         // shows "29".
-        countDownTimer = new CountDownTimer(30000, 1000) {
+        countDownTimer = new CountDownTimer(30 * TimeHelper.ONE_SECOND, TimeHelper.ONE_SECOND) {
 
             public void onTick(long millisUntilFinished) {
 
-                countView.setText("" + millisUntilFinished / 1000);
+                countView.setText("" + millisUntilFinished / TimeHelper.ONE_SECOND);
 
             }
             @RequiresApi(api = Build.VERSION_CODES.N)

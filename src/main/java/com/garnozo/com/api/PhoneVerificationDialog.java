@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
+import com.garnozo.com.utils.TimeHelper;
 import com.garnozo.com.views.SpacedEditText;
 import com.yarolegovich.lovelydialog.LovelyCustomDialog;
 
@@ -22,7 +23,7 @@ public class PhoneVerificationDialog extends LovelyCustomDialog {
      * Counts down 60 s in 1 s ticks. The label shows whole seconds, truncated: 59,999 ms shows 59.
      * Resend is enabled only in onFinish.
      */
-    private CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+    private CountDownTimer countDownTimer = new CountDownTimer(TimeHelper.ONE_MINUTE, TimeHelper.ONE_SECOND) {
         @Override
         public void onTick(long millisUntilFinished) {
             timeTextView.setText(getContext().getString(R.string.resend_code_in, (int)(0.001*millisUntilFinished)));
