@@ -65,8 +65,7 @@ public class MyAllTranscation extends Activity {
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        boolean isConn=checkConnection(getApplicationContext());
-        if(isConn)
+        if(checkConnection(getApplicationContext()))
         {
             String userId = String.valueOf(new GlobalSettings(MyAllTranscation.this).getUserId());
             AsyncHttpClient client=new AsyncHttpClient();

@@ -58,8 +58,7 @@ public class MyAppoinment extends Activity {
         progressDialog.setMessage("Please wait..");
         progressDialog.setCancelable(false);
 
-        boolean isConn=checkConnection(getApplicationContext());
-        if(isConn)
+        if(checkConnection(getApplicationContext()))
         {
             String userId = String.valueOf(new GlobalSettings(MyAppoinment.this).getUserId());
             AsyncHttpClient client=new AsyncHttpClient();

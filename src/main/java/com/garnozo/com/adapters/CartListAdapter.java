@@ -63,7 +63,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartLi
                     }
                 }, new CartListVH.OnRemoveItemListener() {
             @Override
-            public void OnRemove(int position) {
+            public void onRemove(int position) {
                 // The item is captured when the button is clicked, so the dialog and the request
                 // act on that object even if positions change before confirmation.
                 final CartItem cartItem = mCartItems.get(position);
@@ -232,10 +232,10 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartLi
         private final HNPValueChangedListener mHNPValueChangedListener;
         private final OnRemoveItemListener mOnRemoveItemListener;
 
-        public CartListVH(View itemView, HNPValueChangedListener HNPValueChangedListener, OnRemoveItemListener mOnRemoveItemListener) {
+        public CartListVH(View itemView, HNPValueChangedListener valueChangedListener, OnRemoveItemListener onRemoveItemListener) {
             super(itemView);
-            this.mHNPValueChangedListener = HNPValueChangedListener;
-            this.mOnRemoveItemListener = mOnRemoveItemListener;
+            this.mHNPValueChangedListener = valueChangedListener;
+            this.mOnRemoveItemListener = onRemoveItemListener;
             ivImage = itemView.findViewById(R.id.iv_image);
             tvProductName = itemView.findViewById(R.id.tv_product_name);
             tvPrice = itemView.findViewById(R.id.tvPrice);
@@ -259,11 +259,11 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartLi
 
         @Override
         public void onClick(View v) {
-            mOnRemoveItemListener.OnRemove(this.getAdapterPosition());
+            mOnRemoveItemListener.onRemove(this.getAdapterPosition());
         }
 
         interface OnRemoveItemListener {
-            void OnRemove(int position);
+            void onRemove(int position);
         }
     }
 }

@@ -159,7 +159,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
 
 
                 TextView docname = dialog.findViewById(R.id.docname);
-                TextView docmoblie = dialog.findViewById(R.id.doc_mobileno);
+                TextView docmobile = dialog.findViewById(R.id.doc_mobileno);
                 TextView doctor_experience = dialog.findViewById(R.id.doctor_experience);
                 TextView docemail = dialog.findViewById(R.id.doc_email);
                 TextView doctor_category_speciality = dialog.findViewById(R.id.doc_speciality);
@@ -167,13 +167,13 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                 TextView doctor_time = dialog.findViewById(R.id.time);
                 TextView reg_no = dialog.findViewById(R.id.regno);
                 TextView qulification_view = dialog.findViewById(R.id.qualication);
-                TextView feees = dialog.findViewById(R.id.fees);
+                TextView fees = dialog.findViewById(R.id.fees);
                 TextView nameabout = dialog.findViewById(R.id.nameabout);
                 final TextView readmore = dialog.findViewById(R.id.readmore);
                 final LinearLayout lineerdata = dialog.findViewById(R.id.lineerdata);
 
                 docname.setText(doctor_models.get(position).getName());
-                docmoblie.setText(doctor_models.get(position).getMobile());
+                docmobile.setText(doctor_models.get(position).getMobile());
                 docemail.setText(doctor_models.get(position).getEmail());
                 doctor_category_speciality.setText(doctor_models.get(position).getcategory());
                 docabout.setText(doctor_models.get(position).getabout());
@@ -182,7 +182,7 @@ public class DoctorList_adapter extends RecyclerView.Adapter<DoctorList_adapter.
                 reg_no.setText(doctor_models.get(position).getMci());
                 // For example, a fee of "500" shows as "500 Consultation fee", with no currency
                 // sign, unlike the list row.
-                feees.setText(doctor_models.get(position).getfees()+" Consultation fee");
+                fees.setText(doctor_models.get(position).getfees()+" Consultation fee");
                 nameabout.setText("About Dr. "+doctor_models.get(position).getName());
                 if (doctor_models.get(position).getexp().equalsIgnoreCase("0"))
                 {
