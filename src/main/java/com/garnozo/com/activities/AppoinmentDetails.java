@@ -152,24 +152,24 @@ public class AppoinmentDetails extends Activity {
                                 try {
                                     String id = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("id"));
                                     String medicine_name = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("medicine_name"));
-                                    String dosage_ = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("dosage"));
+                                    String dosage = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("dosage"));
                                     String frequency = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("frequency"));
                                     String medicine_type = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("medicine_type"));
                                     // The key read is "moring"; changing this string stops the
                                     // morning value from loading.
-                                    String morning_ = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("moring"));
-                                    String after_ = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("afternoon"));
-                                    String evening_ = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("evening"));
-                                    String night_ = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("night"));
+                                    String morning = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("moring"));
+                                    String afternoon = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("afternoon"));
+                                    String evening = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("evening"));
+                                    String night = String.valueOf(response.getJSONObject(String.valueOf(i)).getString("night"));
                                     model=new PrescriptionModel();
                                     model.setMedicinename ( medicine_name );
-                                    model.setDosage(dosage_);
+                                    model.setDosage(dosage);
                                     model.setFrequency(frequency);
                                     model.setMedicinetype(medicine_type);
-                                    model.setMoring(morning_);
-                                    model.setAfternon(after_);
-                                    model.setEvening(evening_);
-                                    model.setNight(night_);
+                                    model.setMoring(morning);
+                                    model.setAfternon(afternoon);
+                                    model.setEvening(evening);
+                                    model.setNight(night);
                                     prescriptionModels.add(model);
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -593,7 +593,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         alertDialog.setMessage("Are you sure you want to exit from payment?");
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog,int which) {
-                ActivityCompat.finishAffinity((Activity) PaymentPage.this);
+                ActivityCompat.finishAffinity(PaymentPage.this);
                 startActivity(new Intent(PaymentPage.this,HomeActivity.class));
             }
         });
