@@ -108,7 +108,7 @@ public class AppoinmentDetails extends Activity {
         // The two requests run in parallel with no ordering, and each fills its own list. When
         // offline, each call shows its own dialog, so two stack up.
         loadPrescriptions();
-        gernal_Advice();
+        loadGeneralAdvice();
     }
 
     public void loadPrescriptions() {
@@ -214,7 +214,7 @@ public class AppoinmentDetails extends Activity {
 
         }
     }
-    public void gernal_Advice() {
+    public void loadGeneralAdvice() {
         if (checkConnection(AppoinmentDetails.this)) {
             AsyncHttpClient client = new AsyncHttpClient();
             final RequestParams params = new RequestParams();

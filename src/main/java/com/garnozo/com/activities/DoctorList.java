@@ -89,8 +89,8 @@ backImage.setOnClickListener(new View.OnClickListener() {
         });
         // Two independent requests are started. Each one shows the same progress dialog and
         // dismisses it when it ends.
-        offline();
-        online();
+        loadOfflineDoctors();
+        loadOnlineDoctors();
         // The touch listener below never intercepts, so the online list handles its own scrolling.
         onlineDoctorRecycler.addOnItemTouchListener(this);
 
@@ -118,7 +118,7 @@ backImage.setOnClickListener(new View.OnClickListener() {
      * Fetches the offline doctor list. Without a connection, it shows an alert and sends no
      * request.
      */
-    public void offline(){
+    public void loadOfflineDoctors(){
         if(checkConnection(DoctorList.this)) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
@@ -230,10 +230,10 @@ backImage.setOnClickListener(new View.OnClickListener() {
         }
     }
     /**
-     * Fetches the online doctor list. It parses the same response shape as offline() but fills
-     * onlineDoctors and the horizontal list.
+     * Fetches the online doctor list. It parses the same response shape as loadOfflineDoctors() but
+     * fills onlineDoctors and the horizontal list.
      */
-    public void online(){
+    public void loadOnlineDoctors(){
         if(checkConnection(DoctorList.this)) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
@@ -254,8 +254,8 @@ backImage.setOnClickListener(new View.OnClickListener() {
                     progressDialog.dismiss();
                     try {
                         if(response.getString("success").equalsIgnoreCase("1")){
-                            // As in offline(), the key count includes "success", so one index
-                            // finds no entry and is skipped.
+                            // As in loadOfflineDoctors(), the key count includes "success", so one
+                            // index finds no entry and is skipped.
                             for(int i =0; i<response.length();i++){
                                 try {
                                     String id = String.valueOf(response.getJSONObject(String.valueOf(i)).getInt("id"));
