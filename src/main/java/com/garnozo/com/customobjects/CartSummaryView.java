@@ -67,7 +67,7 @@ public class CartSummaryView extends LinearLayout {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         if (hasTopMargin) {
 
-            layoutParams.setMargins(0, Common.pixelToDP(getContext(), 10), 0, Common.pixelToDP(getContext(), 10));
+            layoutParams.setMargins(0, Common.dpToPixel(getContext(), 10), 0, Common.dpToPixel(getContext(), 10));
         }
 
         linearLayout.setLayoutParams(layoutParams);
@@ -118,7 +118,7 @@ public class CartSummaryView extends LinearLayout {
         addView(llDeliveryCharge);
 
         View line = new View(getContext());
-        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Common.pixelToDP(getContext(), 1)));
+        line.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Common.dpToPixel(getContext(), 1)));
         line.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.black));
         addView(line);
 

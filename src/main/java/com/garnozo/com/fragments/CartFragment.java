@@ -70,7 +70,7 @@ public class CartFragment extends ProductsBaseFragment {
         btnSelectAddress = (Button) view.findViewById(R.id.btnSelectAddress);
         // The list scrolls with its parent instead of scrolling on its own.
         rvCart.setNestedScrollingEnabled(false);
-        rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.pixelToDP(getContext(), 10)));
+        rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.dpToPixel(getContext(), 10)));
         rvCart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvCart.setAdapter(listAdapter);
         btnPaynow.setOnClickListener(new View.OnClickListener() {

@@ -93,16 +93,16 @@ public final class Common {
 
 
     /**
-     * Despite the name, the argument is treated as dp and the result is in pixels, truncated
-     * toward zero. For example, 10 at density 2.0 gives 20, and 3 at density 1.5 gives 4.
+     * The result is in pixels, truncated toward zero. For example, 10 at density 2.0 gives 20, and
+     * 3 at density 1.5 gives 4.
      */
-    public static int pixelToDP(Context context, int pixel) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixel, context.getResources().getDisplayMetrics());
+    public static int dpToPixel(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     // Converting dp to pixel
     public static int dpToPx(Context context, int dp) {
-        // Rounds instead of truncating. For example, 3 dp at density 1.5 gives 5, where pixelToDP
+        // Rounds instead of truncating. For example, 3 dp at density 1.5 gives 5, where dpToPixel
         // gives 4.
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

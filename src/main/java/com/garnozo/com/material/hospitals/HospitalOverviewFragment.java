@@ -104,7 +104,7 @@ public class HospitalOverviewFragment extends Fragment {
                 // Nested scrolling is off so the list moves with the enclosing ScrollView instead
                 // of scrolling on its own.
                 facilitiesRecycler.setNestedScrollingEnabled(false);
-                facilitiesRecycler.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.pixelToDP(getContext(), 2)));
+                facilitiesRecycler.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.dpToPixel(getContext(), 2)));
                 facilitiesRecycler.setAdapter(animatorAdapter);
             }
         }

@@ -153,7 +153,7 @@ public class LoanOverviewFragment extends Fragment{
             // Nested scrolling is off, so the perks list scrolls with the outer container instead
             // of by itself.
             rvPerks.setNestedScrollingEnabled(false);
-            rvPerks.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.pixelToDP(getContext(), 2)));
+            rvPerks.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.dpToPixel(getContext(), 2)));
             rvPerks.setAdapter(alphaAnimationAdapter);
 
         }
