@@ -58,14 +58,14 @@ public class CartSummaryView extends LinearLayout {
     }
 
     /**
-     * Despite its name, hasTopMargin adds the same margin both above and below the row.
+     * hasVerticalMargins adds the same margin both above and below the row.
      */
-    private LinearLayout getWrapper(boolean hasTopMargin) {
+    private LinearLayout getWrapper(boolean hasVerticalMargins) {
 
         LinearLayout linearLayout = new LinearLayout(getContext());
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        if (hasTopMargin) {
+        if (hasVerticalMargins) {
 
             layoutParams.setMargins(0, Common.dpToPixel(getContext(), 10), 0, Common.dpToPixel(getContext(), 10));
         }

@@ -65,17 +65,17 @@ public class HorizontalNumberPicker extends LinearLayout {
         return selectedNumber;
     }
 
-    public void setSelectedNumber(int selectedNumberPos) {
+    public void setSelectedNumber(int number) {
 
         // Setting the current value again does nothing, so the listener is not fired twice for one
         // value.
-        if (selectedNumber == selectedNumberPos) { return; }
-        selectedNumber = selectedNumberPos;
+        if (selectedNumber == number) { return; }
+        selectedNumber = number;
         // smoothScrollToPosition takes an adapter position; number n sits at position n - 1.
-        rvHorizontalNumberPicker.smoothScrollToPosition(selectedNumberPos - 1);
+        rvHorizontalNumberPicker.smoothScrollToPosition(number - 1);
 
         // This fires for programmatic calls as well as taps, and before the items are rebound.
-        if (onValueChangeListener != null) { onValueChangeListener.onValueChanged(selectedNumberPos); }
+        if (onValueChangeListener != null) { onValueChangeListener.onValueChanged(number); }
 
         // Every item rebinds so the old selection loses its highlight and the new one gains it.
         numberPickerAdapter.notifyItemRangeChanged(0, numberPickerAdapter.getItemCount());
