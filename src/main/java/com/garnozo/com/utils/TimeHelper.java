@@ -39,15 +39,15 @@ public class TimeHelper {
 
         // Each field is the remainder left after removing the larger units, so 90061000 ms gives
         // "1 d 1 h 01 m 01 s".
-        long h = TimeUnit.MILLISECONDS.toHours(mils)
+        long hours = TimeUnit.MILLISECONDS.toHours(mils)
                 - ((int) TimeUnit.MILLISECONDS.toDays(mils) * 24);
-        long m = TimeUnit.MILLISECONDS.toMinutes(mils)
+        long minutes = TimeUnit.MILLISECONDS.toMinutes(mils)
                 - (TimeUnit.MILLISECONDS.toHours(mils) * 60);
-        long s = TimeUnit.MILLISECONDS.toSeconds(mils)
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(mils)
                 - (TimeUnit.MILLISECONDS.toMinutes(mils) * 60);
 
         return String.format(Locale.getDefault(), "%d d %d h %02d m %02d s", (int) TimeUnit.MILLISECONDS.toDays(mils),
-                h, m, s);
+                hours, minutes, seconds);
 
     }
 
