@@ -35,7 +35,7 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
 
     private LinearLayout errorView;
     private LinearLayout soonLanunchLayout;
-    private String URL_FEED = "";
+    private String feedUrl = "";
 
     private String jsonResponse;
 
@@ -77,7 +77,7 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
         // character passes through unchanged.
         location = location.replaceAll(" ", "%20");
         // This gives base + type + "/" + location, for example ".../v4/ambulance/New%20Delhi".
-        URL_FEED = "https://api.health-directory.example/v4/" + serviceType + "/" + location;
+        feedUrl = "https://api.health-directory.example/v4/" + serviceType + "/" + location;
 
         // feedItems is the master list. Parsed entries are appended to it, and search always
         // filters this list, never a filtered copy.
@@ -105,13 +105,13 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
     }
 
     /**
-     * The list is shown by swapping in a new adapter over mFeedItems. An empty list instead shows
+     * The list is shown by swapping in a new adapter over items. An empty list instead shows
      * the placeholder layout and leaves the previous adapter attached.
      */
-    private void showList(ArrayList<FeedItem> mFeedItems) {
+    private void showList(ArrayList<FeedItem> items) {
 
-        if (mFeedItems.size() > 0) {
-            listAdapter = new FeedListAdapter(this, R.layout.item_emergencies, mFeedItems, serviceType);
+        if (items.size() > 0) {
+            listAdapter = new FeedListAdapter(this, R.layout.item_emergencies, items, serviceType);
             listView.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
             soonLanunchLayout.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
         errorView.setVisibility(View.GONE);
         RequestQueue queue = Volley.newRequestQueue(this);
         final LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-        JsonArrayRequest feedRequest = new JsonArrayRequest(URL_FEED, new Response.Listener<JSONArray>() {
+        JsonArrayRequest feedRequest = new JsonArrayRequest(feedUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 // Volley delivers this callback on the main thread, so views can be updated here
@@ -213,24 +213,24 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
     public boolean onQueryTextChange(String newText) {
         // The match is a case-insensitive substring test on the name only. An empty query matches
         // every entry and shows the full list again.
-        final int think = feedItems.size();
-        ArrayList<FeedItem> sFeedItems = new ArrayList<>();
-        for (int keys = 0; keys < think; keys++) {
+        final int itemCount = feedItems.size();
+        ArrayList<FeedItem> matchingItems = new ArrayList<>();
+        for (int i = 0; i < itemCount; i++) {
             String query = newText.toLowerCase();
-            if (feedItems.get(keys).getEmergency_service_name().toLowerCase().contains(query)) {
+            if (feedItems.get(i).getEmergency_service_name().toLowerCase().contains(query)) {
                 // Each match is copied into a new FeedItem, so the filtered list holds its own
                 // objects.
                 FeedItem item = new FeedItem();
-                item.setEmergency_service_name(feedItems.get(keys).getEmergency_service_name());
-                item.setEmergency_service_contact(feedItems.get(keys).getEmergency_service_contact());
-                item.setEmergency_service_address(feedItems.get(keys).getEmergency_service_address());
-                item.setEmergency_service_city(feedItems.get(keys).getEmergency_service_city());
-                item.setEmergency_service_state(feedItems.get(keys).getEmergency_service_state());
-                sFeedItems.add(item);
+                item.setEmergency_service_name(feedItems.get(i).getEmergency_service_name());
+                item.setEmergency_service_contact(feedItems.get(i).getEmergency_service_contact());
+                item.setEmergency_service_address(feedItems.get(i).getEmergency_service_address());
+                item.setEmergency_service_city(feedItems.get(i).getEmergency_service_city());
+                item.setEmergency_service_state(feedItems.get(i).getEmergency_service_state());
+                matchingItems.add(item);
             }
 
         }
-        showList(sFeedItems);
+        showList(matchingItems);
         return true;
     }
 

@@ -106,8 +106,8 @@ public class FeedListAdapter extends BaseAdapter {
 
         builder.setTitle("Call");
         builder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int item) {
-                String number = items[item].toString();
+            public void onClick(DialogInterface dialog, int which) {
+                String number = items[which].toString();
                 call(number);
             }
         });
