@@ -28,9 +28,7 @@ public class  FirstHomeGuideFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false because the fragment manager adds the returned view to
         // the container; attaching it here as well would give it two parents.
-        View _view = inflater.inflate(R.layout.fragment_home_guide_one, container, false);
-
-        return _view;
+        return inflater.inflate(R.layout.fragment_home_guide_one, container, false);
     }
 
 

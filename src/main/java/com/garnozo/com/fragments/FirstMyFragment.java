@@ -165,8 +165,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     };
 
     public static FirstFragment newInstance() {
-        FirstFragment fragment = new FirstFragment();
-        return fragment;
+        return new FirstFragment();
     }
 
     public FirstMyFragment() {

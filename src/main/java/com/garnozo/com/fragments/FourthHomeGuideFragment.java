@@ -35,9 +35,7 @@ public class FourthHomeGuideFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
-        View _view = inflater.inflate(R.layout.fragment_home_guide_four, container, false);
-
-        return _view;
+        return inflater.inflate(R.layout.fragment_home_guide_four, container, false);
     }
 
     @Override

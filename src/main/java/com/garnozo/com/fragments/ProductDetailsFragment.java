@@ -64,8 +64,7 @@ public class ProductDetailsFragment extends ProductsBaseFragment {
         @Override
         public AttributesVH onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_product_attribute, parent, false);
-            AttributesVH attributesVH = new AttributesVH(view);
-            return attributesVH;
+            return new AttributesVH(view);
         }
 
         @Override

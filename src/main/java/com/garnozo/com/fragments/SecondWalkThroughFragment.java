@@ -29,9 +29,7 @@ public class SecondWalkThroughFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
-        View _view = inflater.inflate(R.layout.fragment_walkthrough_two, container, false);
-
-        return _view;
+        return inflater.inflate(R.layout.fragment_walkthrough_two, container, false);
     }
 
     @Override
