@@ -106,9 +106,9 @@ public class CartFragment extends ProductsBaseFragment {
         });
         paymentOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rbCashAtHome:
                         btnPaynow.setText(R.string.confirm_order);
                         break;

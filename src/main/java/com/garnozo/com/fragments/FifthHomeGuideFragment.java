@@ -35,14 +35,14 @@ public class FifthHomeGuideFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RelativeLayout superGridLayout = (RelativeLayout) view.findViewById(R.id.superHomeGuideLayout);
 
-        SpannableString ss1 = new SpannableString(getResources().getString(R.string.home_guide_title_five));
+        SpannableString spanString = new SpannableString(getResources().getString(R.string.home_guide_title_five));
         // A relative size of 1f keeps the text size unchanged across the whole title.
-        ss1.setSpan(new RelativeSizeSpan(1f), 0, ss1.length(), 0);
+        spanString.setSpan(new RelativeSizeSpan(1f), 0, spanString.length(), 0);
         // Characters 0 to 4 are colored white. The title string must be at least five characters
         // long, or setSpan throws.
-        ss1.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
-        TextView tv1 = (TextView) view.findViewById(R.id.textview1);
-        tv1.setText(ss1);
+        spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
+        TextView titleView = (TextView) view.findViewById(R.id.textview1);
+        titleView.setText(spanString);
 
         // The container is shown only after the title text has been set.
         superGridLayout.setVisibility(View.VISIBLE);

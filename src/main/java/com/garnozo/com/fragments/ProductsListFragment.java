@@ -59,10 +59,10 @@ public class ProductsListFragment extends ProductsBaseFragment {
         lvProducts.setOnScrollListener(endlessScrollListener);
         lvProducts.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Only the id of the tapped product is handed to the activity.
                 getParentActivity().showProductDetails(
-                        productsListAdapter.getItem(i).getId()
+                        productsListAdapter.getItem(position).getId()
                 );
             }
         });

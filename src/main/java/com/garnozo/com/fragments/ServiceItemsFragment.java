@@ -46,18 +46,18 @@ public class ServiceItemsFragment extends Fragment {
         // The cart is taken from the host only when the cast succeeds. For any other host type the
         // cast fails silently and cart stays unset.
         try {
-            TabbedServiceDetailActivity act = (TabbedServiceDetailActivity) getActivity();
-            cart = act.getCart();
+            TabbedServiceDetailActivity activity = (TabbedServiceDetailActivity) getActivity();
+            cart = activity.getCart();
         } catch (ClassCastException e) {
         }
 
-        Bundle b = getArguments();
+        Bundle arguments = getArguments();
         // The fragment needs an arguments bundle. A missing "service" entry gives an empty list
         // rather than an error.
-        Service s = (Service) b.getSerializable("service");
+        Service service = (Service) arguments.getSerializable("service");
 
-        if (s != null) {
-            serviceItems = s.getService_items();
+        if (service != null) {
+            serviceItems = service.getService_items();
         } else serviceItems = new ArrayList<>();
 
         ListView lvServiceItems = (ListView) view.findViewById(R.id.lv_service_items);
@@ -69,8 +69,8 @@ public class ServiceItemsFragment extends Fragment {
      */
     private void serviceSelectionChanged(ServiceItem serviceItem, boolean isChecked) {
         try {
-            TabbedServiceDetailActivity act = (TabbedServiceDetailActivity) getActivity();
-            act.onServiceSelectionChanged(serviceItem, isChecked);
+            TabbedServiceDetailActivity activity = (TabbedServiceDetailActivity) getActivity();
+            activity.onServiceSelectionChanged(serviceItem, isChecked);
         } catch (ClassCastException e) {
         }
     }

@@ -74,12 +74,12 @@ public class ThirdFragment extends Fragment {
                     // An entry that is absent or lacks a field is skipped, and the remaining
                     // entries are still parsed.
                     try {
-                        String title = response.getJSONObject(String.valueOf(i)).getString("code");
+                        String code = response.getJSONObject(String.valueOf(i)).getString("code");
                         String type = response.getJSONObject(String.valueOf(i)).getString("type");
                         String desc = response.getJSONObject(String.valueOf(i)).getString("description");
                         String amt = response.getJSONObject(String.valueOf(i)).getString("amt");
                         CouponsModel couponsModel = new CouponsModel();
-                        couponsModel.setCode(title);
+                        couponsModel.setCode(code);
                         couponsModel.setType(type);
                         couponsModel.setDescription(desc);
                         couponsModel.setAmt(amt);
