@@ -131,8 +131,8 @@ public class CartFragment extends ProductsBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AddressListActivity.class);
-                // Request code 11 is the one onActivityResult treats as an address pick.
-                startActivityForResult(intent, 11);
+                // This request code is the one onActivityResult treats as an address pick.
+                startActivityForResult(intent, Common.RequestCodes.SELECT_ADDRESS);
             }
         });
     }
@@ -202,7 +202,7 @@ public class CartFragment extends ProductsBaseFragment {
         if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
-            case 11:
+            case Common.RequestCodes.SELECT_ADDRESS:
                 //Select Address
                 setAddress((Address) data.getSerializableExtra("address"));
                 break;

@@ -294,10 +294,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             public void onClick(View v) {
                 if (new GlobalSettings(getActivity()).getApiToken() == null) {
                     Intent i = new Intent(getActivity(), LoginActivity.class);
-                    startActivityForResult(i, 4);
+                    startActivityForResult(i, Common.RequestCodes.LOGIN_STATUS_CHANGE);
                 } else {
                     Intent i = new Intent(getActivity(), YourAccountActivity.class);
-                    startActivityForResult(i, 6);
+                    startActivityForResult(i, Common.RequestCodes.PROFILE_UPDATE);
                 }
                 dlMain.closeDrawers();
             }
@@ -833,7 +833,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                 progressDialog.dismiss();
                 Intent i = new Intent(getActivity(), CitiesListActivity.class);
                 i.putExtra("cities", cities);
-                startActivityForResult(i, 7);
+                startActivityForResult(i, Common.RequestCodes.CITY);
             }
         });
     }

@@ -302,10 +302,10 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 if (new GlobalSettings(getActivity()).getApiToken() == null) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    FirstMyFragment.this.startActivityForResult(intent, 4);
+                    FirstMyFragment.this.startActivityForResult(intent, Common.RequestCodes.LOGIN_STATUS_CHANGE);
                 } else {
                     Intent in = new Intent(getActivity(), YourAccountActivity.class);
-                    FirstMyFragment.this.startActivityForResult(in, 6);
+                    FirstMyFragment.this.startActivityForResult(in, Common.RequestCodes.PROFILE_UPDATE);
                 }
                 dlMain.closeDrawers();
             }
@@ -848,7 +848,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                         Intent intent = new Intent(getActivity(), CitiesListActivity.class);
                         intent.putExtra("cities", cities);
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, Common.RequestCodes.CITY);
                     }
                 });
     }

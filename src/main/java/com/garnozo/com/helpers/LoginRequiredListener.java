@@ -24,8 +24,8 @@ public class LoginRequiredListener {
             mResultListener.onLogin();
         } else {
             Toast.makeText(activity, R.string.login_toast_message, Toast.LENGTH_SHORT).show();
-            // Request code 4 must match the check in onActivityResult.
-            activity.startActivityForResult(new Intent(activity, LoginActivity.class), 4);
+            // The request code must match the check in onActivityResult.
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), Common.RequestCodes.LOGIN_STATUS_CHANGE);
         }
     }
 
@@ -35,7 +35,7 @@ public class LoginRequiredListener {
     public void onActivityResult(int resultCode, int requestCode) {
         if (resultCode != Activity.RESULT_OK) return;
 
-        if (requestCode == 4) {
+        if (requestCode == Common.RequestCodes.LOGIN_STATUS_CHANGE) {
             mResultListener.onLogin();
         }
     }
