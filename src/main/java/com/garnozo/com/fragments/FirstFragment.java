@@ -125,11 +125,11 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     private Menu navMenu;
     private boolean firstTimeBackPress = true;
     private ArrayList<City> cities = new ArrayList<>();
-    private static ViewPager mPager, mPager1;
-    private static int currentPage = 0, currentPage1 = 0;
-    private static int NUM_PAGES = 0, NUM_PAGES1 = 0;
-    private ArrayList<ImageModel> imageModelArrayList = new ArrayList<>();
-    private ArrayList<ImageModel> imageModelArrayList1 = new ArrayList<>();
+    private static ViewPager bannerPager, offersPager;
+    private static int currentBannerPage = 0, currentOffersPage = 0;
+    private static int bannerPageCount = 0, offersPageCount = 0;
+    private ArrayList<ImageModel> bannerImages = new ArrayList<>();
+    private ArrayList<ImageModel> offersImages = new ArrayList<>();
     ImageListener imageListener = new ImageListener() {
         @Override
         public void setImageForPosition(int position, ImageView imageView) {
@@ -140,7 +140,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                     .into(imageView);
         }
     };
-    private Timer swipeTimer, swipeTimer1;
+    private Timer bannerTimer, offersTimer;
     public static ArrayList<String> ImgUrl1 = new ArrayList<>();
     private int dotsCount;
     private ImageView[] dots;
@@ -200,7 +200,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList1.clear();
+                offersImages.clear();
 
 
             }
@@ -216,7 +216,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         ImageModel img = new ImageModel();
 
                         img.setImage_drawable(response.getJSONObject(String.valueOf(i)).getString("images"));
-                        imageModelArrayList1.add(img);
+                        offersImages.add(img);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -224,7 +224,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                 }
                 /**************** Create Custom View and sliding images***********************
                  */
-                init1();
+                initOffersPager();
 
             }
 
@@ -239,12 +239,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         loadingDialog.setCancelable(false);
 
 
-        AsyncHttpClient client1 = new AsyncHttpClient();
-        RequestParams params1 = new RequestParams();
-        params1.put("request_for", "check_email");
-        params1.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
+        AsyncHttpClient emailClient = new AsyncHttpClient();
+        RequestParams emailParams = new RequestParams();
+        emailParams.put("request_for", "check_email");
+        emailParams.put("id", String.valueOf(new GlobalSettings(getActivity()).getUserId()));
 
-        client1.get("https://api.example/api.php?", params1, new JsonHttpResponseHandler() {
+        emailClient.get("https://api.example/api.php?", emailParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -394,8 +394,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // the sliders' timers hold the pagers: a new view starts its own
-        if (swipeTimer != null) swipeTimer.cancel();
-        if (swipeTimer1 != null) swipeTimer1.cancel();
+        if (bannerTimer != null) bannerTimer.cancel();
+        if (offersTimer != null) offersTimer.cancel();
     }
 
     @Override
@@ -611,14 +611,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         View view = factory.inflate(R.layout.pop_later, null);
 
-        final AlertDialog levelDialog = new AlertDialog.Builder(getActivity()).create();
-        levelDialog.setView(view);
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.setView(view);
 
         view.findViewById(R.id.now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                levelDialog.dismiss();
+                alertDialog.dismiss();
                 updateemail();
 
 
@@ -627,12 +627,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                levelDialog.dismiss();
+                alertDialog.dismiss();
 
 
             }
         });
-        levelDialog.show();
+        alertDialog.show();
     }
 
     public void updateemail() {
@@ -640,8 +640,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         View view = factory.inflate(R.layout.pop_update_email, null);
 
-        final AlertDialog levelDialog = new AlertDialog.Builder(getActivity()).create();
-        levelDialog.setView(view);
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.setView(view);
         Button submit = (Button) view.findViewById(R.id.submit);
         final EditText email = (EditText) view.findViewById(R.id.email);
         submit.setOnClickListener(new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                             loadingDialog.dismiss();
-                            levelDialog.dismiss();
+                            alertDialog.dismiss();
                             Toast.makeText(getActivity(), "Email id Update Successfully", Toast.LENGTH_SHORT).show();
 
                         }
@@ -693,7 +693,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        levelDialog.show();
+        alertDialog.show();
 
     }
 
@@ -702,14 +702,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         final View view = factory.inflate(R.layout.dialog_emergencies, null);
 
-        final AlertDialog levelDialog = new AlertDialog.Builder(getActivity()).create();
-        levelDialog.setView(view);
+        final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+        alertDialog.setView(view);
 
         view.findViewById(R.id.ambulance_parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
-                levelDialog.dismiss();
+                alertDialog.dismiss();
                 showAmbulances();
 
 
@@ -718,13 +718,13 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.blood_bank_parent).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                levelDialog.dismiss();
+                alertDialog.dismiss();
                 showBloodBanks();
 
 
             }
         });
-        levelDialog.show();
+        alertDialog.show();
     }
 
     private void refreshNavView() {
@@ -875,7 +875,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList.clear();
+                bannerImages.clear();
             }
 
             @Override
@@ -889,14 +889,14 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
                         ImageModel img = new ImageModel();
 
                         img.setImage_drawable(response.getJSONObject(String.valueOf(i)).getString("images"));
-                        imageModelArrayList.add(img);
+                        bannerImages.add(img);
 
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }
-                init();
+                initBannerPager();
 
             }
 
@@ -908,36 +908,36 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         });
     }
 
-    private void init() {
-        mPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        mPager.setAdapter(new SlidingImage_Adapter(getContext(), imageModelArrayList));
+    private void initBannerPager() {
+        bannerPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        bannerPager.setAdapter(new SlidingImage_Adapter(getContext(), bannerImages));
 
         CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
 
-        indicator.setViewPager(mPager);
+        indicator.setViewPager(bannerPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES = imageModelArrayList.size();
+        bannerPageCount = bannerImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
-                    currentPage = 0;
+                if (currentBannerPage == bannerPageCount) {
+                    currentBannerPage = 0;
                 }
-                mPager.setCurrentItem(currentPage++, true);
+                bannerPager.setCurrentItem(currentBannerPage++, true);
             }
         };
-        swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -946,7 +946,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
+                currentBannerPage = position;
 
             }
 
@@ -964,38 +964,38 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     }
 
 
-    private void init1() {
-        mPager1 = (ViewPager) rootView.findViewById(R.id.viewpager1);
-        mPager1.setAdapter(new SlidingImage_Adapter1(getContext(), imageModelArrayList1));
+    private void initOffersPager() {
+        offersPager = (ViewPager) rootView.findViewById(R.id.viewpager1);
+        offersPager.setAdapter(new SlidingImage_Adapter1(getContext(), offersImages));
         int sidePadding = 30;
-        mPager1.setClipToPadding(false);
-        mPager1.setPadding(sidePadding, 0, sidePadding, 0);
+        offersPager.setClipToPadding(false);
+        offersPager.setPadding(sidePadding, 0, sidePadding, 0);
         CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator1);
 
-        indicator.setViewPager(mPager1);
+        indicator.setViewPager(offersPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES1 = imageModelArrayList1.size();
+        offersPageCount = offersImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage1 == NUM_PAGES1) {
-                    currentPage1 = 0;
+                if (currentOffersPage == offersPageCount) {
+                    currentOffersPage = 0;
                 }
-                mPager1.setCurrentItem(currentPage1++, true);
+                offersPager.setCurrentItem(currentOffersPage++, true);
             }
         };
-        swipeTimer1 = new Timer();
-        swipeTimer1.schedule(new TimerTask() {
+        offersTimer = new Timer();
+        offersTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -1004,7 +1004,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage1 = position;
+                currentOffersPage = position;
 
             }
 

@@ -107,17 +107,17 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private OnFragmentInteractionListener listener;
     public static ArrayList<String> ImgUrl;
     public static ArrayList<String> ImgUrl1=new ArrayList<String>();
-    private static ViewPager mPager,mPager1;
-    private static int currentPage,currentPage1;
+    private static ViewPager bannerPager,offersPager;
+    private static int currentBannerPage,currentOffersPage;
 
-    private static int NUM_PAGES,NUM_PAGES1;
+    private static int bannerPageCount,offersPageCount;
     RecyclerView categoriesList;
     private CustomPagerAdapter mAdapter;
     NavigationView navigationView;
     Toolbar toolbar;
     View rootView;
-    private ArrayList<ImageModel> imageModelArrayList=new ArrayList<>();
-    private ArrayList<ImageModel> imageModelArrayList1=new ArrayList<>();
+    private ArrayList<ImageModel> bannerImages=new ArrayList<>();
+    private ArrayList<ImageModel> offersImages=new ArrayList<>();
     private TextView tvBannerMsg;
     private DrawerLayout dlMain;
     private Menu navMenu;
@@ -130,7 +130,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private LinearLayout pager_indicator;
     private ImageView[] dots;
     private int dotsCount;
-    private Timer swipeTimer, swipeTimer1;
+    private Timer bannerTimer, offersTimer;
     private Handler handler;
     TextView tvHeaderName,healthcareHeader,compareHeader,insuranceHeader;
     TextView tvSubHeader, tvTotalPoints;
@@ -199,14 +199,14 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         setLayoutReferences();
         printMessageDigest();
 
-        AsyncHttpClient client1 = new AsyncHttpClient();
-        RequestParams params1 = new RequestParams();
-        params1.put("request_for", "slider_images");
-        client1.get(ConstApi.Baseurl, params1, new JsonHttpResponseHandler() {
+        AsyncHttpClient offersClient = new AsyncHttpClient();
+        RequestParams offersParams = new RequestParams();
+        offersParams.put("request_for", "slider_images");
+        offersClient.get(ConstApi.Baseurl, offersParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList1.clear();
+                offersImages.clear();
 
             }
             @Override
@@ -217,9 +217,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 for (int i=0;i<response.length();i++){
                     try {
                         ImageModel imageModel=new ImageModel();
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
-                        imageModel.setImage_drawable(first.getString("images"));
-                        imageModelArrayList1.add(imageModel);
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(entry.getString("images"));
+                        offersImages.add(imageModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -227,12 +227,12 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
                 }
-                init1();
+                initOffersPager();
 
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
-                Log.e("array",String.valueOf(timeline));
+            public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
+                Log.e("array",String.valueOf(response));
             }
         });
 
@@ -243,14 +243,14 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Please Wait....");
         loadingDialog.setCancelable(false);
-        String STAGGING_URL="https://api.clinicportal.example/api.php?";
+        String checkEmailUrl="https://api.clinicportal.example/api.php?";
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "check_email");
-        GlobalSettings gb = new GlobalSettings(getActivity());
-        params.put("id", String.valueOf(gb.getUserId()));
-        client.get(STAGGING_URL, params, new JsonHttpResponseHandler() {
+        GlobalSettings globalSettings = new GlobalSettings(getActivity());
+        params.put("id", String.valueOf(globalSettings.getUserId()));
+        client.get(checkEmailUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -262,9 +262,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 Log.e("Response",String.valueOf(response));
                 for (int i=0;i<response.length();i++){
                     try {
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
 
-                        if(first.getString("email").length() == 0)
+                        if(entry.getString("email").length() == 0)
                         {
                             checkemail();
 
@@ -304,8 +304,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
                     FirstMyFragment.this.startActivityForResult(intent, Common.RequestCodes.LOGIN_STATUS_CHANGE);
                 } else {
-                    Intent in = new Intent(getActivity(), YourAccountActivity.class);
-                    FirstMyFragment.this.startActivityForResult(in, Common.RequestCodes.PROFILE_UPDATE);
+                    Intent intent = new Intent(getActivity(), YourAccountActivity.class);
+                    FirstMyFragment.this.startActivityForResult(intent, Common.RequestCodes.PROFILE_UPDATE);
                 }
                 dlMain.closeDrawers();
             }
@@ -884,8 +884,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // the sliders' timers hold the pagers: a new view starts its own
-        if (swipeTimer != null) swipeTimer.cancel();
-        if (swipeTimer1 != null) swipeTimer1.cancel();
+        if (bannerTimer != null) bannerTimer.cancel();
+        if (offersTimer != null) offersTimer.cancel();
     }
 
     @Override
@@ -897,15 +897,15 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void banner() {
-        String STAGGING_URL="http://api.clinicportal.example/api.php?request_for=get_banner";
+        String bannerUrl="http://api.clinicportal.example/api.php?request_for=get_banner";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(STAGGING_URL, null, new JsonHttpResponseHandler() {
+        client.get(bannerUrl, null, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList.clear();
+                bannerImages.clear();
 
             }
             @Override
@@ -916,9 +916,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 for (int i=0;i<response.length();i++){
                     try {
                         ImageModel imageModel=new ImageModel();
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
-                        imageModel.setImage_drawable(first.getString("images"));
-                        imageModelArrayList.add(imageModel);
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(entry.getString("images"));
+                        bannerImages.add(imageModel);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -927,50 +927,50 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
                 }
-                init();
+                initBannerPager();
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
-                Log.e("array",String.valueOf(timeline));
+            public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
+                Log.e("array",String.valueOf(response));
             }
         });
     }
 
 
 
-    private void init() {
+    private void initBannerPager() {
 
 
-        mPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        mPager.setAdapter(new SlidingImage_Adapter(getContext(),imageModelArrayList));
+        bannerPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        bannerPager.setAdapter(new SlidingImage_Adapter(getContext(),bannerImages));
 
         CirclePageIndicator indicator = (CirclePageIndicator)
                 rootView.findViewById(R.id.indicator);
 
-        indicator.setViewPager(mPager);
+        indicator.setViewPager(bannerPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES =imageModelArrayList.size();
+        bannerPageCount =bannerImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
-                    currentPage = 0;
+                if (currentBannerPage == bannerPageCount) {
+                    currentBannerPage = 0;
                 }
-                mPager.setCurrentItem(currentPage++, true);
+                bannerPager.setCurrentItem(currentBannerPage++, true);
             }
         };
-        swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -983,7 +983,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
+                currentBannerPage = position;
 
             }
 
@@ -995,43 +995,43 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void init1() {
+    private void initOffersPager() {
 
 
-        mPager1 = (ViewPager) rootView.findViewById(R.id.viewpager1);
-        mPager1.setAdapter(new SlidingImage_Adapter1(getContext(),imageModelArrayList1));
+        offersPager = (ViewPager) rootView.findViewById(R.id.viewpager1);
+        offersPager.setAdapter(new SlidingImage_Adapter1(getContext(),offersImages));
 
-        mPager1 .setClipToPadding(false);
+        offersPager .setClipToPadding(false);
 
-        mPager1.setPadding(30, 0, 30, 0);
+        offersPager.setPadding(30, 0, 30, 0);
 
         CirclePageIndicator indicator = (CirclePageIndicator)
                 rootView.findViewById(R.id.indicator1);
 
-        indicator.setViewPager(mPager1);
+        indicator.setViewPager(offersPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES1 =imageModelArrayList1.size();
+        offersPageCount =offersImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage1 == NUM_PAGES1) {
-                    currentPage1 = 0;
+                if (currentOffersPage == offersPageCount) {
+                    currentOffersPage = 0;
                 }
-                mPager1.setCurrentItem(currentPage1++, true);
+                offersPager.setCurrentItem(currentOffersPage++, true);
             }
         };
-        swipeTimer1 = new Timer();
-        swipeTimer1.schedule(new TimerTask() {
+        offersTimer = new Timer();
+        offersTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -1044,7 +1044,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage1 = position;
+                currentOffersPage = position;
 
             }
 
