@@ -577,45 +577,45 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setTextForHomeScreen() {
-        Spannable word = new SpannableString(getResources().getString(R.string.home_health_care_header_text));
-        word.setSpan(new ForegroundColorSpan(Color.parseColor("#f44336")), 20, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        healthcareHeader.setText(word);
+        Spannable healthCareText = new SpannableString(getResources().getString(R.string.home_health_care_header_text));
+        healthCareText.setSpan(new ForegroundColorSpan(Color.parseColor("#f44336")), 20, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        healthcareHeader.setText(healthCareText);
 
-        SpannableStringBuilder spannabletext = new SpannableStringBuilder();
-        SpannableString word1 = new SpannableString("Compare ");
-        word1.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableStringBuilder compareText = new SpannableStringBuilder();
+        SpannableString compareWord = new SpannableString("Compare ");
+        compareWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Compare ".length(), 0);
-        spannabletext.append(word1);
+        compareText.append(compareWord);
 
-        SpannableString word2 = new SpannableString("300+ ");
-        word2.setSpan(new ForegroundColorSpan(Color.RED), 0, "300+ ".length(), 0);
-        spannabletext.append(word2);
+        SpannableString procedureCount = new SpannableString("300+ ");
+        procedureCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "300+ ".length(), 0);
+        compareText.append(procedureCount);
 
-        SpannableString word3 = new SpannableString("Procedures and Surgeries with ");
-        word3.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString proceduresWord = new SpannableString("Procedures and Surgeries with ");
+        proceduresWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Procedures and Surgeries with ".length(), 0);
-        spannabletext.append(word3);
+        compareText.append(proceduresWord);
 
-        SpannableString word4 = new SpannableString("50+ ");
-        word4.setSpan(new ForegroundColorSpan(Color.RED), 0, "50+ ".length(), 0);
-        spannabletext.append(word4);
+        SpannableString specialityCount = new SpannableString("50+ ");
+        specialityCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "50+ ".length(), 0);
+        compareText.append(specialityCount);
 
-        SpannableString word5 = new SpannableString("specialities and ");
-        word5.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString specialitiesWord = new SpannableString("specialities and ");
+        specialitiesWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "specialities and ".length(), 0);
-        spannabletext.append(word5);
+        compareText.append(specialitiesWord);
 
-        SpannableString word6 = new SpannableString("850+ ");
-        word6.setSpan(new ForegroundColorSpan(Color.RED), 0, "850+ ".length(), 0);
-        spannabletext.append(word6);
+        SpannableString testCount = new SpannableString("850+ ");
+        testCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "850+ ".length(), 0);
+        compareText.append(testCount);
 
-        SpannableString word7 = new SpannableString("Diagnostic tests. ");
-        word7.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString testsWord = new SpannableString("Diagnostic tests. ");
+        testsWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Diagnostic tests. ".length(), 0);
-        spannabletext.append(word7);
+        compareText.append(testsWord);
 
 
-        compareHeader.setText(spannabletext, TextView.BufferType.SPANNABLE);
+        compareHeader.setText(compareText, TextView.BufferType.SPANNABLE);
     }
 
     public void checkemail() {
