@@ -33,9 +33,9 @@ public class AddressView extends LinearLayout {
 
     private void initialize() {
         LayoutInflater.from(getContext()).inflate(R.layout.address_view, this, true);
-        fullNameView = (TextView) findViewById(R.id.et_full_name);
-        phoneView = (TextView) findViewById(R.id.tv_phone);
-        addressView = (TextView) findViewById(R.id.tv_address);
+        fullNameView = findViewById(R.id.et_full_name);
+        phoneView = findViewById(R.id.tv_phone);
+        addressView = findViewById(R.id.tv_address);
 
         // Starts hidden; only a setAddress call with a locality makes it visible.
         setVisibility(GONE);

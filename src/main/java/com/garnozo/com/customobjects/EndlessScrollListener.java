@@ -20,7 +20,7 @@ public abstract class EndlessScrollListener implements AbsListView.OnScrollListe
 
         this.listView = listView;
         View view = LayoutInflater.from(context).inflate(R.layout.progressbar, listView, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
         // The footer is added as not selectable and with no data.
         this.listView.addFooterView(view, null, false);
         progressBar.setVisibility(View.VISIBLE);

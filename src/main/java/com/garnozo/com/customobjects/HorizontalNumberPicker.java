@@ -47,7 +47,7 @@ public class HorizontalNumberPicker extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.horizontal_number_picker, this, true);
 
-        rvHorizontalNumberPicker = (RecyclerView) findViewById(R.id.rv_hnp);
+        rvHorizontalNumberPicker = findViewById(R.id.rv_hnp);
         rvHorizontalNumberPicker.setHasFixedSize(true);
         rvHorizontalNumberPicker.setLayoutManager(new LinearLayoutManager(getContext(),
                 LinearLayoutManager.HORIZONTAL, false));

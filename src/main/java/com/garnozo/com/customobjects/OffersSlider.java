@@ -59,8 +59,8 @@ public class OffersSlider extends RelativeLayout {
         // used inside this RelativeLayout.
         addView(sliderRootView);
 
-        mViewPager = (ViewPager) findViewById(R.id.vpSlider);
-        mCircleIndicator = (SuperViewPageIndicator) findViewById(R.id.ciIndicator);
+        mViewPager = findViewById(R.id.vpSlider);
+        mCircleIndicator = findViewById(R.id.ciIndicator);
 
         // The Handler binds to the constructing thread. Timer tasks run on the Timer's own thread
         // and post here, because the ViewPager may only be changed on the UI thread.

@@ -53,10 +53,10 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
         setContentView(R.layout.activity_emergencies);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        soonLanunchLayout = (LinearLayout) findViewById(R.id.soonLaunchLayout);
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view);
-        tryAgainButton = (Button) findViewById(R.id.tryAgainButton);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        soonLanunchLayout = findViewById(R.id.soonLaunchLayout);
+        errorView = findViewById(R.id.ll_error_view);
+        tryAgainButton = findViewById(R.id.tryAgainButton);
 
         // serviceType comes from the "KEY" extra and sets the title, the URL path segment and the
         // adapter's icon. The title check calls equals on it, so callers must supply the extra.
@@ -82,7 +82,7 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
         // feedItems is the master list. Parsed entries are appended to it, and search always
         // filters this list, never a filtered copy.
         feedItems = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.lv_emergencies);
+        listView = findViewById(R.id.lv_emergencies);
         listAdapter = new FeedListAdapter(this, R.layout.item_emergencies, feedItems, serviceType);
         listView.setAdapter(listAdapter);
         listView.setAdapter(listAdapter);
@@ -125,7 +125,7 @@ public class EmergencyListingActivity extends AppCompatActivity implements Searc
         // The error view is hidden before each attempt, so a retry clears an earlier failure.
         errorView.setVisibility(View.GONE);
         RequestQueue queue = Volley.newRequestQueue(this);
-        final LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressLayout = findViewById(R.id.linlaHeaderProgress);
         JsonArrayRequest feedRequest = new JsonArrayRequest(feedUrl, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {

@@ -66,11 +66,11 @@ public class FeedListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.item_emergencies, null);
 
         final FeedItem item = feedItemArrayList.get(position);
-        final TextView name = (TextView) convertView.findViewById(R.id.tv_emergency_service_name);
-        TextView address = (TextView) convertView.findViewById(R.id.tv_emergency_address);
-        TextView city = (TextView) convertView.findViewById(R.id.tv_emergency_location);
-        Button viewProfile = (Button) convertView.findViewById(R.id.btnViewProfile);
-        ImageView serviceIcon = (ImageView) convertView.findViewById(R.id.e_service_image);
+        final TextView name = convertView.findViewById(R.id.tv_emergency_service_name);
+        TextView address = convertView.findViewById(R.id.tv_emergency_address);
+        TextView city = convertView.findViewById(R.id.tv_emergency_location);
+        Button viewProfile = convertView.findViewById(R.id.btnViewProfile);
+        ImageView serviceIcon = convertView.findViewById(R.id.e_service_image);
         // Only "ambulance" and "bloodbank", ignoring case, change the icon and hide the profile
         // button. Other types keep what the layout or the recycled row had.
         if (serviceType.equalsIgnoreCase("ambulance")) {
@@ -83,7 +83,7 @@ public class FeedListAdapter extends BaseAdapter {
         }
         // The location line reads "City, State".
         city.setText(item.getEmergency_service_city() + ", " + item.getEmergency_service_state());
-        Button emergencyCall = (Button) convertView.findViewById(R.id.btn_emergency_call);
+        Button emergencyCall = convertView.findViewById(R.id.btn_emergency_call);
         name.setText(item.getEmergency_service_name());
         address.setText(item.getEmergency_service_address());
         emergencyCall.setOnClickListener(new View.OnClickListener() {

@@ -52,10 +52,10 @@ public class CartFragment extends ProductsBaseFragment {
         // The arguments must hold a ProductsCart under "products_cart". There is no fallback when
         // it is absent.
         ProductsCart cart = (ProductsCart) getArguments().getSerializable("products_cart");
-        RecyclerView rvCart = (RecyclerView) view.findViewById(R.id.rvCart);
-        final Button btnPaynow = (Button) view.findViewById(R.id.btnProceedPayment);
-        final CartSummaryView cartSummaryView = (CartSummaryView) view.findViewById(R.id.cartSummaryView);
-        final RadioGroup paymentOptions = (RadioGroup) view.findViewById(R.id.rgPaymentOptions);
+        RecyclerView rvCart = view.findViewById(R.id.rvCart);
+        final Button btnPaynow = view.findViewById(R.id.btnProceedPayment);
+        final CartSummaryView cartSummaryView = view.findViewById(R.id.cartSummaryView);
+        final RadioGroup paymentOptions = view.findViewById(R.id.rgPaymentOptions);
         // Keeps the summary view, and the pay now label's amount, in step whenever the adapter
         // reports a new summary.
         final CartListAdapter listAdapter = new CartListAdapter(getContext(), new CartListAdapter.CartSummaryChangeListener() {
@@ -66,8 +66,8 @@ public class CartFragment extends ProductsBaseFragment {
                     btnPaynow.setText(getString(R.string.pay_x_now, cartSummaryView.getAmountPayable()));
             }
         });
-        mAvAddress = (AddressView) view.findViewById(R.id.avAddress);
-        btnSelectAddress = (Button) view.findViewById(R.id.btnSelectAddress);
+        mAvAddress = view.findViewById(R.id.avAddress);
+        btnSelectAddress = view.findViewById(R.id.btnSelectAddress);
         // The list scrolls with its parent instead of scrolling on its own.
         rvCart.setNestedScrollingEnabled(false);
         rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.dpToPixel(getContext(), 10)));

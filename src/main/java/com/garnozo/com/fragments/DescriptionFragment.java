@@ -29,7 +29,7 @@ public class DescriptionFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Service service = getService();
-        WebView webView = (WebView) view.findViewById(R.id.tv_description);
+        WebView webView = view.findViewById(R.id.tv_description);
         // The text is rendered as HTML, not plain text. With a null base URL, relative links and
         // images in it have no base to resolve against.
         webView.loadDataWithBaseURL(null, service.getDescription(), "text/html", "utf-8", null);

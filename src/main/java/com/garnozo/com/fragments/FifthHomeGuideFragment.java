@@ -33,7 +33,7 @@ public class FifthHomeGuideFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RelativeLayout superGridLayout = (RelativeLayout) view.findViewById(R.id.superHomeGuideLayout);
+        RelativeLayout superGridLayout = view.findViewById(R.id.superHomeGuideLayout);
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.home_guide_title_five));
         // A relative size of 1f keeps the text size unchanged across the whole title.
@@ -41,7 +41,7 @@ public class FifthHomeGuideFragment extends Fragment {
         // Characters 0 to 4 are colored white. The title string must be at least five characters
         // long, or setSpan throws.
         spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
-        TextView titleView = (TextView) view.findViewById(R.id.textview1);
+        TextView titleView = view.findViewById(R.id.textview1);
         titleView.setText(spanString);
 
         // The container is shown only after the title text has been set.

@@ -27,7 +27,7 @@ public class FifthWalkThroughFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        RelativeLayout superGridLayout = (RelativeLayout) view.findViewById(R.id.superHomeGridLayout);
+        RelativeLayout superGridLayout = view.findViewById(R.id.superHomeGridLayout);
         // fragment_walkthrough_five must contain a view with id superHomeGridLayout, or this line
         // throws on null.
         superGridLayout.setVisibility(View.VISIBLE);

@@ -278,17 +278,17 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         cityText.setText(new GlobalSettings(getActivity()).getUserLocation());
 
-        cityLinear = (LinearLayout) rootView.findViewById(R.id.citylinear);
+        cityLinear = rootView.findViewById(R.id.citylinear);
 
         final View headerView = navigationView.getHeaderView(0);
         navigationView.setItemIconTintList(null);
-        tvHeaderName = (TextView) headerView.findViewById(R.id.tv_nav_header_name);
-        tvSubHeader = (TextView) headerView.findViewById(R.id.tv_nav_sub_header);
-        tvTotalPoints = (TextView) headerView.findViewById(R.id.total_points);
+        tvHeaderName = headerView.findViewById(R.id.tv_nav_header_name);
+        tvSubHeader = headerView.findViewById(R.id.tv_nav_sub_header);
+        tvTotalPoints = headerView.findViewById(R.id.total_points);
 
-        healthCareHeader = (TextView) rootView.findViewById(R.id.tvHealthcareHeader);
-        compareHeader = (TextView) rootView.findViewById(R.id.tvCompareHeader);
-        insuranceHeader = (TextView) rootView.findViewById(R.id.tvInsuranceHeader);
+        healthCareHeader = rootView.findViewById(R.id.tvHealthcareHeader);
+        compareHeader = rootView.findViewById(R.id.tvCompareHeader);
+        insuranceHeader = rootView.findViewById(R.id.tvInsuranceHeader);
         headerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,27 +405,27 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setLayoutReferences() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        notifyIcon = (ImageView) rootView.findViewById(R.id.notify);
-        searchIcon = (ImageView) rootView.findViewById(R.id.search);
-        cityText = (TextView) rootView.findViewById(R.id.tvCity);
-        tvBannerMsg = (TextView) rootView.findViewById(R.id.tv_banner_msg);
-        navigationView = (NavigationView) rootView.findViewById(R.id.nv_main);
-        dlMain = (DrawerLayout) rootView.findViewById(R.id.dl_main);
-        categoriesList = (RecyclerView) rootView.findViewById(R.id.rv_categories);
-        bannerPlaceholder = (RelativeLayout) rootView.findViewById(R.id.banner_placeholder);
-        hospitalLayout = (RelativeLayout) rootView.findViewById(R.id.hospitalLayout);
-        doctorLayout = (RelativeLayout) rootView.findViewById(R.id.doctorLayout);
-        diagnosticLayout = (RelativeLayout) rootView.findViewById(R.id.diagnosticLayout);
-        emergencyLayout = (RelativeLayout) rootView.findViewById(R.id.emergencyLayout);
-        healthInsuranceLayout = (RelativeLayout) rootView.findViewById(R.id.healthInsuranceLayout);
-        healthNewsLayout = (RelativeLayout) rootView.findViewById(R.id.healthNewsLayout);
-        notificationLayout = (RelativeLayout) rootView.findViewById(R.id.notification_layout);
-        reminderIcon = (ImageView) rootView.findViewById(R.id.ivReminderMain);
-        medicalLoanLayout = (RelativeLayout) rootView.findViewById(R.id.medicalLoanLayout);
-        procedureCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlProcedureCompare);
-        diagnosticTestCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlDiagnosticTestCompare);
-        cityLinear = (LinearLayout) rootView.findViewById(R.id.citylinear);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        notifyIcon = rootView.findViewById(R.id.notify);
+        searchIcon = rootView.findViewById(R.id.search);
+        cityText = rootView.findViewById(R.id.tvCity);
+        tvBannerMsg = rootView.findViewById(R.id.tv_banner_msg);
+        navigationView = rootView.findViewById(R.id.nv_main);
+        dlMain = rootView.findViewById(R.id.dl_main);
+        categoriesList = rootView.findViewById(R.id.rv_categories);
+        bannerPlaceholder = rootView.findViewById(R.id.banner_placeholder);
+        hospitalLayout = rootView.findViewById(R.id.hospitalLayout);
+        doctorLayout = rootView.findViewById(R.id.doctorLayout);
+        diagnosticLayout = rootView.findViewById(R.id.diagnosticLayout);
+        emergencyLayout = rootView.findViewById(R.id.emergencyLayout);
+        healthInsuranceLayout = rootView.findViewById(R.id.healthInsuranceLayout);
+        healthNewsLayout = rootView.findViewById(R.id.healthNewsLayout);
+        notificationLayout = rootView.findViewById(R.id.notification_layout);
+        reminderIcon = rootView.findViewById(R.id.ivReminderMain);
+        medicalLoanLayout = rootView.findViewById(R.id.medicalLoanLayout);
+        procedureCompareLayout = rootView.findViewById(R.id.rlProcedureCompare);
+        diagnosticTestCompareLayout = rootView.findViewById(R.id.rlDiagnosticTestCompare);
+        cityLinear = rootView.findViewById(R.id.citylinear);
         hospitalLayout.setOnClickListener(this);
         doctorLayout.setOnClickListener(this);
         diagnosticLayout.setOnClickListener(this);
@@ -642,8 +642,8 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         final AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
         alertDialog.setView(view);
-        Button submit = (Button) view.findViewById(R.id.submit);
-        final EditText email = (EditText) view.findViewById(R.id.email);
+        Button submit = view.findViewById(R.id.submit);
+        final EditText email = view.findViewById(R.id.email);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -909,10 +909,10 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initBannerPager() {
-        bannerPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        bannerPager = rootView.findViewById(R.id.viewpager);
         bannerPager.setAdapter(new SlidingImage_Adapter(getContext(), bannerImages));
 
-        CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator);
+        CirclePageIndicator indicator = rootView.findViewById(R.id.indicator);
 
         indicator.setViewPager(bannerPager);
 
@@ -965,12 +965,12 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
 
     private void initOffersPager() {
-        offersPager = (ViewPager) rootView.findViewById(R.id.viewpager1);
+        offersPager = rootView.findViewById(R.id.viewpager1);
         offersPager.setAdapter(new SlidingImage_Adapter1(getContext(), offersImages));
         int sidePadding = 30;
         offersPager.setClipToPadding(false);
         offersPager.setPadding(sidePadding, 0, sidePadding, 0);
-        CirclePageIndicator indicator = (CirclePageIndicator) rootView.findViewById(R.id.indicator1);
+        CirclePageIndicator indicator = rootView.findViewById(R.id.indicator1);
 
         indicator.setViewPager(offersPager);
 

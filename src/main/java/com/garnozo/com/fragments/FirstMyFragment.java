@@ -289,12 +289,12 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         View headerView = navigationView.getHeaderView(0);
 
         navigationView.setItemIconTintList(null);
-        tvHeaderName = (TextView) headerView.findViewById(R.id.tv_nav_header_name);
-        tvSubHeader = (TextView) headerView.findViewById(R.id.tv_nav_sub_header);
-        tvTotalPoints = (TextView) headerView.findViewById(R.id.total_points);
-        healthcareHeader = (TextView) rootView.findViewById(R.id.tvHealthcareHeader);
-        compareHeader = (TextView) rootView.findViewById(R.id.tvCompareHeader);
-        insuranceHeader = (TextView) rootView.findViewById(R.id.tvInsuranceHeader);
+        tvHeaderName = headerView.findViewById(R.id.tv_nav_header_name);
+        tvSubHeader = headerView.findViewById(R.id.tv_nav_sub_header);
+        tvTotalPoints = headerView.findViewById(R.id.total_points);
+        healthcareHeader = rootView.findViewById(R.id.tvHealthcareHeader);
+        compareHeader = rootView.findViewById(R.id.tvCompareHeader);
+        insuranceHeader = rootView.findViewById(R.id.tvInsuranceHeader);
 
 
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -403,26 +403,26 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setLayoutReferences() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        notifyButton = (ImageView) rootView.findViewById(R.id.notify);
-        searchButton = (ImageView) rootView.findViewById(R.id.search);
-        cityText = (TextView) rootView.findViewById(R.id.tvCity);
-        tvBannerMsg = (TextView) rootView.findViewById(R.id.tv_banner_msg);
-        navigationView = (NavigationView) rootView.findViewById(R.id.nv_main);
-        dlMain = (DrawerLayout) rootView.findViewById(R.id.dl_main);
-        categoriesList = (RecyclerView) rootView.findViewById(R.id.rv_categories);
-        bannerPlaceholder = (RelativeLayout) rootView.findViewById(R.id.banner_placeholder);
-        hospitalLayout = (RelativeLayout) rootView.findViewById(R.id.hospitalLayout);
-        doctorLayout = (RelativeLayout) rootView.findViewById(R.id.doctorLayout);
-        diagnosticLayout = (RelativeLayout) rootView.findViewById(R.id.diagnosticLayout);
-        emergencyLayout = (RelativeLayout) rootView.findViewById(R.id.emergencyLayout);
-        healthInsuranceLayout = (RelativeLayout) rootView.findViewById(R.id.healthInsuranceLayout);
-        healthNewsLayout = (RelativeLayout) rootView.findViewById(R.id.healthNewsLayout);
-        notificationLayout = (RelativeLayout) rootView.findViewById(R.id.notification_layout);
-        reminderMainIcon = (ImageView) rootView.findViewById(R.id.ivReminderMain);
-        medicalLoanLayout = (RelativeLayout) rootView.findViewById(R.id.medicalLoanLayout);
-        procedureCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlProcedureCompare);
-        diagnosticTestCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlDiagnosticTestCompare);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        notifyButton = rootView.findViewById(R.id.notify);
+        searchButton = rootView.findViewById(R.id.search);
+        cityText = rootView.findViewById(R.id.tvCity);
+        tvBannerMsg = rootView.findViewById(R.id.tv_banner_msg);
+        navigationView = rootView.findViewById(R.id.nv_main);
+        dlMain = rootView.findViewById(R.id.dl_main);
+        categoriesList = rootView.findViewById(R.id.rv_categories);
+        bannerPlaceholder = rootView.findViewById(R.id.banner_placeholder);
+        hospitalLayout = rootView.findViewById(R.id.hospitalLayout);
+        doctorLayout = rootView.findViewById(R.id.doctorLayout);
+        diagnosticLayout = rootView.findViewById(R.id.diagnosticLayout);
+        emergencyLayout = rootView.findViewById(R.id.emergencyLayout);
+        healthInsuranceLayout = rootView.findViewById(R.id.healthInsuranceLayout);
+        healthNewsLayout = rootView.findViewById(R.id.healthNewsLayout);
+        notificationLayout = rootView.findViewById(R.id.notification_layout);
+        reminderMainIcon = rootView.findViewById(R.id.ivReminderMain);
+        medicalLoanLayout = rootView.findViewById(R.id.medicalLoanLayout);
+        procedureCompareLayout = rootView.findViewById(R.id.rlProcedureCompare);
+        diagnosticTestCompareLayout = rootView.findViewById(R.id.rlDiagnosticTestCompare);
 
         hospitalLayout.setOnClickListener(this);
         doctorLayout.setOnClickListener(this);
@@ -652,8 +652,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
         // Setting the view of the alert dialog
         alertDialog.setView(dialogView);
-       Button submit = (Button)dialogView.findViewById(R.id.submit);
-        final EditText email = (EditText)dialogView.findViewById(R.id.email);
+       Button submit = dialogView.findViewById(R.id.submit);
+        final EditText email = dialogView.findViewById(R.id.email);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -941,7 +941,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private void initBannerPager() {
 
 
-        bannerPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        bannerPager = rootView.findViewById(R.id.viewpager);
         bannerPager.setAdapter(new SlidingImage_Adapter(getContext(),bannerImages));
 
         CirclePageIndicator indicator = (CirclePageIndicator)
@@ -998,7 +998,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private void initOffersPager() {
 
 
-        offersPager = (ViewPager) rootView.findViewById(R.id.viewpager1);
+        offersPager = rootView.findViewById(R.id.viewpager1);
         offersPager.setAdapter(new SlidingImage_Adapter1(getContext(),offersImages));
 
         offersPager .setClipToPadding(false);

@@ -60,7 +60,7 @@ public class ServiceItemsFragment extends Fragment {
             serviceItems = service.getService_items();
         } else serviceItems = new ArrayList<>();
 
-        ListView lvServiceItems = (ListView) view.findViewById(R.id.lv_service_items);
+        ListView lvServiceItems = view.findViewById(R.id.lv_service_items);
         lvServiceItems.setAdapter(new ServiceItemsAdapter());
     }
 
@@ -196,14 +196,14 @@ public class ServiceItemsFragment extends Fragment {
         public ServiceItemsAdapterVH(View root, MyCheckedChanged myCheckedChanged, MyValueChanged myValueChanged) {
             this.myCheckedChanged = myCheckedChanged;
             this.myValueChanged = myValueChanged;
-            cbItemName = (CheckBox) root.findViewById(R.id.tv_item_name);
-            tvPrice = (TextView) root.findViewById(R.id.tv_price);
-            tvDescription = (TextView) root.findViewById(R.id.tv_description);
-            hnpCount = (HorizontalNumberPicker) root.findViewById(R.id.hnp_count);
-            tvItemTotal = (TextView) root.findViewById(R.id.tv_item_total);
-            tvCount = (TextView) root.findViewById(R.id.tv_count);
-            llItemPriceWrap = (LinearLayout) root.findViewById(R.id.ll_item_price_wrap);
-            tvUnitName = (TextView) root.findViewById(R.id.tv_unit_name);
+            cbItemName = root.findViewById(R.id.tv_item_name);
+            tvPrice = root.findViewById(R.id.tv_price);
+            tvDescription = root.findViewById(R.id.tv_description);
+            hnpCount = root.findViewById(R.id.hnp_count);
+            tvItemTotal = root.findViewById(R.id.tv_item_total);
+            tvCount = root.findViewById(R.id.tv_count);
+            llItemPriceWrap = root.findViewById(R.id.ll_item_price_wrap);
+            tvUnitName = root.findViewById(R.id.tv_unit_name);
             cbItemName.setOnCheckedChangeListener(this);
             hnpCount.setOnValueChangeListener(this);
         }

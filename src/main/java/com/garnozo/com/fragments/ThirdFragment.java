@@ -45,8 +45,8 @@ public class ThirdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_third, container, false);
-        couponListView = (ListView) rootView.findViewById(R.id.lisdata);
-        backButton = (ImageView) rootView.findViewById(R.id.back);
+        couponListView = rootView.findViewById(R.id.lisdata);
+        backButton = rootView.findViewById(R.id.back);
         // Not cancelable, so it blocks the screen until the request ends, however it ends, or the
         // screen goes.
         progressDialog = new ProgressDialog(getActivity());

@@ -29,7 +29,7 @@ public class ThirdHomeGuideFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        RelativeLayout superHomeGuideLayout = (RelativeLayout) view.findViewById(R.id.superHomeGuideLayout);
+        RelativeLayout superHomeGuideLayout = view.findViewById(R.id.superHomeGuideLayout);
 
         SpannableString spanString = new SpannableString(getResources().getString(R.string.home_guide_title_three));
         // A relative size of 1f leaves the text size unchanged across the whole string.

@@ -24,7 +24,7 @@ public class ThirdWalkThroughFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        RelativeLayout superHomeGridLayout = (RelativeLayout) view.findViewById(R.id.superHomeGridLayout);
+        RelativeLayout superHomeGridLayout = view.findViewById(R.id.superHomeGridLayout);
         // Made visible after creation whatever visibility the layout declares.
         superHomeGridLayout.setVisibility(View.VISIBLE);
 
