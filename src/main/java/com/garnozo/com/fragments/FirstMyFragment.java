@@ -944,7 +944,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         bannerPager = rootView.findViewById(R.id.viewpager);
         bannerPager.setAdapter(new SlidingImage_Adapter(getContext(),bannerImages));
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
+        CirclePageIndicator indicator =
                 rootView.findViewById(R.id.indicator);
 
         indicator.setViewPager(bannerPager);
@@ -1005,7 +1005,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
         offersPager.setPadding(30, 0, 30, 0);
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
+        CirclePageIndicator indicator =
                 rootView.findViewById(R.id.indicator1);
 
         indicator.setViewPager(offersPager);

@@ -441,7 +441,7 @@ public final class Common {
             okHttpBuilder.addInterceptor(interceptor);
             retrofit = retrofit.client(okHttpBuilder.build());
             // Returns a new API proxy on every call. The api field only keeps the latest one.
-            api = (API) retrofit.build().create(API.class);
+            api = retrofit.build().create(API.class);
             return api;
         }
 
