@@ -100,7 +100,7 @@ public class OTPVerification implements VerificationListener {
         }
 
         // Every call creates a new Verification, replacing the previous request object.
-        otpVerification = SendOtpVerification.createSmsVerification(context, phone, this, "91");
+        otpVerification = SendOtpVerification.createSmsVerification(context, phone, this, Common.COUNTRY_CODE);
         otpVerification.initiate();
     }
 
