@@ -35,15 +35,15 @@ public class  FirstHomeGuideFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RelativeLayout homeGuideLayout = view.findViewById(R.id.superHomeGuideLayout);
-        // boldEnd is the full title length, so the size span below covers the whole string.
-        int boldEnd = getResources().getString(R.string.home_guide_title_one).length();
-        SpannableString sb =  new SpannableString(getResources().getString(R.string.home_guide_title_one));
-        sb.setSpan(new RelativeSizeSpan(1f), 0, boldEnd, 0);
+        // The size span below runs to titleLength, so it covers the whole string.
+        int titleLength = getResources().getString(R.string.home_guide_title_one).length();
+        SpannableString spanString =  new SpannableString(getResources().getString(R.string.home_guide_title_one));
+        spanString.setSpan(new RelativeSizeSpan(1f), 0, titleLength, 0);
         // Only the first five characters turn white. The title must be at least five characters
         // long, or setSpan throws.
-        sb.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
         TextView homeGuideTextView = view.findViewById(R.id.textview1);
-        homeGuideTextView.setText(sb);
+        homeGuideTextView.setText(spanString);
         homeGuideLayout.setVisibility(View.VISIBLE);
     }
 

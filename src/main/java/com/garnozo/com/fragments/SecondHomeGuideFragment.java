@@ -42,15 +42,15 @@ public class SecondHomeGuideFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         RelativeLayout homeGuideLayout = view.findViewById(R.id.superHomeGuideLayout);
 
-        SpannableString sb =  new SpannableString(getResources().getString(R.string.home_guide_title_two));
-        // sb.length() is the full title length, so this span covers the whole string.
-        sb.setSpan(new RelativeSizeSpan(1f), 0, sb.length(), 0);
+        SpannableString spanString =  new SpannableString(getResources().getString(R.string.home_guide_title_two));
+        // spanString.length() is the full title length, so this span covers the whole string.
+        spanString.setSpan(new RelativeSizeSpan(1f), 0, spanString.length(), 0);
         // Only characters 0 to 4 turn white. The title must be at least five characters long, or
         // setSpan throws IndexOutOfBoundsException.
-        sb.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
+        spanString.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 5, 0);
 
         TextView homeGuideTextView = view.findViewById(R.id.textview1);
-        homeGuideTextView.setText(sb);
+        homeGuideTextView.setText(spanString);
         // The layout is made visible only after the styled title has been set.
         homeGuideLayout.setVisibility(View.VISIBLE);
     }
