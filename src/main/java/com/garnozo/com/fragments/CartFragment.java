@@ -52,10 +52,10 @@ public class CartFragment extends ProductsBaseFragment {
         // The arguments must hold a ProductsCart under "products_cart". There is no fallback when
         // it is absent.
         ProductsCart cart = (ProductsCart) getArguments().getSerializable("products_cart");
-        RecyclerView rvCart = (RecyclerView) view.findViewById(R.id.rvCart);
-        final Button btnPaynow = (Button) view.findViewById(R.id.btnProceedPayment);
-        final CartSummaryView cartSummaryView = (CartSummaryView) view.findViewById(R.id.cartSummaryView);
-        final RadioGroup paymentOptions = (RadioGroup) view.findViewById(R.id.rgPaymentOptions);
+        RecyclerView rvCart = view.findViewById(R.id.rvCart);
+        final Button btnPaynow = view.findViewById(R.id.btnProceedPayment);
+        final CartSummaryView cartSummaryView = view.findViewById(R.id.cartSummaryView);
+        final RadioGroup paymentOptions = view.findViewById(R.id.rgPaymentOptions);
         // Keeps the summary view, and the pay now label's amount, in step whenever the adapter
         // reports a new summary.
         final CartListAdapter listAdapter = new CartListAdapter(getContext(), new CartListAdapter.CartSummaryChangeListener() {
@@ -66,11 +66,11 @@ public class CartFragment extends ProductsBaseFragment {
                     btnPaynow.setText(getString(R.string.pay_x_now, cartSummaryView.getAmountPayable()));
             }
         });
-        mAvAddress = (AddressView) view.findViewById(R.id.avAddress);
-        btnSelectAddress = (Button) view.findViewById(R.id.btnSelectAddress);
+        mAvAddress = view.findViewById(R.id.avAddress);
+        btnSelectAddress = view.findViewById(R.id.btnSelectAddress);
         // The list scrolls with its parent instead of scrolling on its own.
         rvCart.setNestedScrollingEnabled(false);
-        rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.pixelToDP(getContext(), 10)));
+        rvCart.addItemDecoration(new VerticalSpaceDividerItemDecoration(Common.dpToPixel(getContext(), 10)));
         rvCart.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         rvCart.setAdapter(listAdapter);
         btnPaynow.setOnClickListener(new View.OnClickListener() {
@@ -106,9 +106,9 @@ public class CartFragment extends ProductsBaseFragment {
         });
         paymentOptions.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 
-                switch (i) {
+                switch (checkedId) {
                     case R.id.rbCashAtHome:
                         btnPaynow.setText(R.string.confirm_order);
                         break;
@@ -131,8 +131,8 @@ public class CartFragment extends ProductsBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), AddressListActivity.class);
-                // Request code 11 is the one onActivityResult treats as an address pick.
-                startActivityForResult(intent, 11);
+                // This request code is the one onActivityResult treats as an address pick.
+                startActivityForResult(intent, Common.RequestCodes.SELECT_ADDRESS);
             }
         });
     }
@@ -202,7 +202,7 @@ public class CartFragment extends ProductsBaseFragment {
         if (resultCode != Activity.RESULT_OK) return;
 
         switch (requestCode) {
-            case 11:
+            case Common.RequestCodes.SELECT_ADDRESS:
                 //Select Address
                 setAddress((Address) data.getSerializableExtra("address"));
                 break;

@@ -107,17 +107,17 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private OnFragmentInteractionListener listener;
     public static ArrayList<String> ImgUrl;
     public static ArrayList<String> ImgUrl1=new ArrayList<String>();
-    private static ViewPager mPager,mPager1;
-    private static int currentPage,currentPage1;
+    private static ViewPager bannerPager,offersPager;
+    private static int currentBannerPage,currentOffersPage;
 
-    private static int NUM_PAGES,NUM_PAGES1;
+    private static int bannerPageCount,offersPageCount;
     RecyclerView categoriesList;
     private CustomPagerAdapter mAdapter;
     NavigationView navigationView;
     Toolbar toolbar;
     View rootView;
-    private ArrayList<ImageModel> imageModelArrayList=new ArrayList<>();
-    private ArrayList<ImageModel> imageModelArrayList1=new ArrayList<>();
+    private ArrayList<ImageModel> bannerImages=new ArrayList<>();
+    private ArrayList<ImageModel> offersImages=new ArrayList<>();
     private TextView tvBannerMsg;
     private DrawerLayout dlMain;
     private Menu navMenu;
@@ -130,7 +130,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     private LinearLayout pager_indicator;
     private ImageView[] dots;
     private int dotsCount;
-    private Timer swipeTimer, swipeTimer1;
+    private Timer bannerTimer, offersTimer;
     private Handler handler;
     TextView tvHeaderName,healthcareHeader,compareHeader,insuranceHeader;
     TextView tvSubHeader, tvTotalPoints;
@@ -165,8 +165,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     };
 
     public static FirstFragment newInstance() {
-        FirstFragment fragment = new FirstFragment();
-        return fragment;
+        return new FirstFragment();
     }
 
     public FirstMyFragment() {
@@ -200,14 +199,14 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         setLayoutReferences();
         printMessageDigest();
 
-        AsyncHttpClient client1 = new AsyncHttpClient();
-        RequestParams params1 = new RequestParams();
-        params1.put("request_for", "slider_images");
-        client1.get(ConstApi.Baseurl, params1, new JsonHttpResponseHandler() {
+        AsyncHttpClient offersClient = new AsyncHttpClient();
+        RequestParams offersParams = new RequestParams();
+        offersParams.put("request_for", "slider_images");
+        offersClient.get(ConstApi.Baseurl, offersParams, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList1.clear();
+                offersImages.clear();
 
             }
             @Override
@@ -218,9 +217,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 for (int i=0;i<response.length();i++){
                     try {
                         ImageModel imageModel=new ImageModel();
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
-                        imageModel.setImage_drawable(first.getString("images"));
-                        imageModelArrayList1.add(imageModel);
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(entry.getString("images"));
+                        offersImages.add(imageModel);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -228,12 +227,12 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
                 }
-                init1();
+                initOffersPager();
 
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
-                Log.e("array",String.valueOf(timeline));
+            public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
+                Log.e("array",String.valueOf(response));
             }
         });
 
@@ -244,14 +243,14 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         loadingDialog = new ProgressDialog(getActivity());
         loadingDialog.setMessage("Please Wait....");
         loadingDialog.setCancelable(false);
-        String STAGGING_URL="https://api.clinicportal.example/api.php?";
+        String checkEmailUrl="https://api.clinicportal.example/api.php?";
 
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("request_for", "check_email");
-        GlobalSettings gb = new GlobalSettings(getActivity());
-        params.put("id", String.valueOf(gb.getUserId()));
-        client.get(STAGGING_URL, params, new JsonHttpResponseHandler() {
+        GlobalSettings globalSettings = new GlobalSettings(getActivity());
+        params.put("id", String.valueOf(globalSettings.getUserId()));
+        client.get(checkEmailUrl, params, new JsonHttpResponseHandler() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -263,9 +262,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 Log.e("Response",String.valueOf(response));
                 for (int i=0;i<response.length();i++){
                     try {
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
 
-                        if(first.getString("email").length() == 0)
+                        if(entry.getString("email").length() == 0)
                         {
                             checkemail();
 
@@ -290,12 +289,12 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
         View headerView = navigationView.getHeaderView(0);
 
         navigationView.setItemIconTintList(null);
-        tvHeaderName = (TextView) headerView.findViewById(R.id.tv_nav_header_name);
-        tvSubHeader = (TextView) headerView.findViewById(R.id.tv_nav_sub_header);
-        tvTotalPoints = (TextView) headerView.findViewById(R.id.total_points);
-        healthcareHeader = (TextView) rootView.findViewById(R.id.tvHealthcareHeader);
-        compareHeader = (TextView) rootView.findViewById(R.id.tvCompareHeader);
-        insuranceHeader = (TextView) rootView.findViewById(R.id.tvInsuranceHeader);
+        tvHeaderName = headerView.findViewById(R.id.tv_nav_header_name);
+        tvSubHeader = headerView.findViewById(R.id.tv_nav_sub_header);
+        tvTotalPoints = headerView.findViewById(R.id.total_points);
+        healthcareHeader = rootView.findViewById(R.id.tvHealthcareHeader);
+        compareHeader = rootView.findViewById(R.id.tvCompareHeader);
+        insuranceHeader = rootView.findViewById(R.id.tvInsuranceHeader);
 
 
         headerView.setOnClickListener(new View.OnClickListener() {
@@ -303,10 +302,10 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
             public void onClick(View view) {
                 if (new GlobalSettings(getActivity()).getApiToken() == null) {
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
-                    FirstMyFragment.this.startActivityForResult(intent, 4);
+                    FirstMyFragment.this.startActivityForResult(intent, Common.RequestCodes.LOGIN_STATUS_CHANGE);
                 } else {
-                    Intent in = new Intent(getActivity(), YourAccountActivity.class);
-                    FirstMyFragment.this.startActivityForResult(in, 6);
+                    Intent intent = new Intent(getActivity(), YourAccountActivity.class);
+                    FirstMyFragment.this.startActivityForResult(intent, Common.RequestCodes.PROFILE_UPDATE);
                 }
                 dlMain.closeDrawers();
             }
@@ -404,26 +403,26 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setLayoutReferences() {
-        toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
-        notifyButton = (ImageView) rootView.findViewById(R.id.notify);
-        searchButton = (ImageView) rootView.findViewById(R.id.search);
-        cityText = (TextView) rootView.findViewById(R.id.tvCity);
-        tvBannerMsg = (TextView) rootView.findViewById(R.id.tv_banner_msg);
-        navigationView = (NavigationView) rootView.findViewById(R.id.nv_main);
-        dlMain = (DrawerLayout) rootView.findViewById(R.id.dl_main);
-        categoriesList = (RecyclerView) rootView.findViewById(R.id.rv_categories);
-        bannerPlaceholder = (RelativeLayout) rootView.findViewById(R.id.banner_placeholder);
-        hospitalLayout = (RelativeLayout) rootView.findViewById(R.id.hospitalLayout);
-        doctorLayout = (RelativeLayout) rootView.findViewById(R.id.doctorLayout);
-        diagnosticLayout = (RelativeLayout) rootView.findViewById(R.id.diagnosticLayout);
-        emergencyLayout = (RelativeLayout) rootView.findViewById(R.id.emergencyLayout);
-        healthInsuranceLayout = (RelativeLayout) rootView.findViewById(R.id.healthInsuranceLayout);
-        healthNewsLayout = (RelativeLayout) rootView.findViewById(R.id.healthNewsLayout);
-        notificationLayout = (RelativeLayout) rootView.findViewById(R.id.notification_layout);
-        reminderMainIcon = (ImageView) rootView.findViewById(R.id.ivReminderMain);
-        medicalLoanLayout = (RelativeLayout) rootView.findViewById(R.id.medicalLoanLayout);
-        procedureCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlProcedureCompare);
-        diagnosticTestCompareLayout = (RelativeLayout) rootView.findViewById(R.id.rlDiagnosticTestCompare);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        notifyButton = rootView.findViewById(R.id.notify);
+        searchButton = rootView.findViewById(R.id.search);
+        cityText = rootView.findViewById(R.id.tvCity);
+        tvBannerMsg = rootView.findViewById(R.id.tv_banner_msg);
+        navigationView = rootView.findViewById(R.id.nv_main);
+        dlMain = rootView.findViewById(R.id.dl_main);
+        categoriesList = rootView.findViewById(R.id.rv_categories);
+        bannerPlaceholder = rootView.findViewById(R.id.banner_placeholder);
+        hospitalLayout = rootView.findViewById(R.id.hospitalLayout);
+        doctorLayout = rootView.findViewById(R.id.doctorLayout);
+        diagnosticLayout = rootView.findViewById(R.id.diagnosticLayout);
+        emergencyLayout = rootView.findViewById(R.id.emergencyLayout);
+        healthInsuranceLayout = rootView.findViewById(R.id.healthInsuranceLayout);
+        healthNewsLayout = rootView.findViewById(R.id.healthNewsLayout);
+        notificationLayout = rootView.findViewById(R.id.notification_layout);
+        reminderMainIcon = rootView.findViewById(R.id.ivReminderMain);
+        medicalLoanLayout = rootView.findViewById(R.id.medicalLoanLayout);
+        procedureCompareLayout = rootView.findViewById(R.id.rlProcedureCompare);
+        diagnosticTestCompareLayout = rootView.findViewById(R.id.rlDiagnosticTestCompare);
 
         hospitalLayout.setOnClickListener(this);
         doctorLayout.setOnClickListener(this);
@@ -578,45 +577,45 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     private void setTextForHomeScreen() {
-        Spannable word = new SpannableString(getResources().getString(R.string.home_health_care_header_text));
-        word.setSpan(new ForegroundColorSpan(Color.parseColor("#f44336")), 20, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        healthcareHeader.setText(word);
+        Spannable healthCareText = new SpannableString(getResources().getString(R.string.home_health_care_header_text));
+        healthCareText.setSpan(new ForegroundColorSpan(Color.parseColor("#f44336")), 20, 31, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        healthcareHeader.setText(healthCareText);
 
-        SpannableStringBuilder spannabletext = new SpannableStringBuilder();
-        SpannableString word1 = new SpannableString("Compare ");
-        word1.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableStringBuilder compareText = new SpannableStringBuilder();
+        SpannableString compareWord = new SpannableString("Compare ");
+        compareWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Compare ".length(), 0);
-        spannabletext.append(word1);
+        compareText.append(compareWord);
 
-        SpannableString word2 = new SpannableString("300+ ");
-        word2.setSpan(new ForegroundColorSpan(Color.RED), 0, "300+ ".length(), 0);
-        spannabletext.append(word2);
+        SpannableString procedureCount = new SpannableString("300+ ");
+        procedureCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "300+ ".length(), 0);
+        compareText.append(procedureCount);
 
-        SpannableString word3 = new SpannableString("Procedures and Surgeries with ");
-        word3.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString proceduresWord = new SpannableString("Procedures and Surgeries with ");
+        proceduresWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Procedures and Surgeries with ".length(), 0);
-        spannabletext.append(word3);
+        compareText.append(proceduresWord);
 
-        SpannableString word4 = new SpannableString("50+ ");
-        word4.setSpan(new ForegroundColorSpan(Color.RED), 0, "50+ ".length(), 0);
-        spannabletext.append(word4);
+        SpannableString specialityCount = new SpannableString("50+ ");
+        specialityCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "50+ ".length(), 0);
+        compareText.append(specialityCount);
 
-        SpannableString word5 = new SpannableString("specialities and ");
-        word5.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString specialitiesWord = new SpannableString("specialities and ");
+        specialitiesWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "specialities and ".length(), 0);
-        spannabletext.append(word5);
+        compareText.append(specialitiesWord);
 
-        SpannableString word6 = new SpannableString("850+ ");
-        word6.setSpan(new ForegroundColorSpan(Color.RED), 0, "850+ ".length(), 0);
-        spannabletext.append(word6);
+        SpannableString testCount = new SpannableString("850+ ");
+        testCount.setSpan(new ForegroundColorSpan(Color.RED), 0, "850+ ".length(), 0);
+        compareText.append(testCount);
 
-        SpannableString word7 = new SpannableString("Diagnostic tests. ");
-        word7.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
+        SpannableString testsWord = new SpannableString("Diagnostic tests. ");
+        testsWord.setSpan(new ForegroundColorSpan(ResourcesCompat.getColor(getResources(), R.color.newButtonColor,
                 null)), 0, "Diagnostic tests. ".length(), 0);
-        spannabletext.append(word7);
+        compareText.append(testsWord);
 
 
-        compareHeader.setText(spannabletext, TextView.BufferType.SPANNABLE);
+        compareHeader.setText(compareText, TextView.BufferType.SPANNABLE);
     }
 
     public void checkemail() {
@@ -653,8 +652,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
         // Setting the view of the alert dialog
         alertDialog.setView(dialogView);
-       Button submit = (Button)dialogView.findViewById(R.id.submit);
-        final EditText email = (EditText)dialogView.findViewById(R.id.email);
+       Button submit = dialogView.findViewById(R.id.submit);
+        final EditText email = dialogView.findViewById(R.id.email);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -849,7 +848,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                         progressDialog.dismiss();
                         Intent intent = new Intent(getActivity(), CitiesListActivity.class);
                         intent.putExtra("cities", cities);
-                        startActivityForResult(intent, 7);
+                        startActivityForResult(intent, Common.RequestCodes.CITY);
                     }
                 });
     }
@@ -885,8 +884,8 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         // the sliders' timers hold the pagers: a new view starts its own
-        if (swipeTimer != null) swipeTimer.cancel();
-        if (swipeTimer1 != null) swipeTimer1.cancel();
+        if (bannerTimer != null) bannerTimer.cancel();
+        if (offersTimer != null) offersTimer.cancel();
     }
 
     @Override
@@ -898,15 +897,15 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
     }
 
     public void banner() {
-        String STAGGING_URL="http://api.clinicportal.example/api.php?request_for=get_banner";
+        String bannerUrl="http://api.clinicportal.example/api.php?request_for=get_banner";
 
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(STAGGING_URL, null, new JsonHttpResponseHandler() {
+        client.get(bannerUrl, null, new JsonHttpResponseHandler() {
 
             @Override
             public void onStart() {
                 super.onStart();
-                imageModelArrayList.clear();
+                bannerImages.clear();
 
             }
             @Override
@@ -917,9 +916,9 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
                 for (int i=0;i<response.length();i++){
                     try {
                         ImageModel imageModel=new ImageModel();
-                        JSONObject first = response.getJSONObject(String.valueOf(i));
-                        imageModel.setImage_drawable(first.getString("images"));
-                        imageModelArrayList.add(imageModel);
+                        JSONObject entry = response.getJSONObject(String.valueOf(i));
+                        imageModel.setImage_drawable(entry.getString("images"));
+                        bannerImages.add(imageModel);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -928,50 +927,50 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
 
                 }
-                init();
+                initBannerPager();
             }
             @Override
-            public void onSuccess(int statusCode, Header[] headers,JSONArray timeline) {
-                Log.e("array",String.valueOf(timeline));
+            public void onSuccess(int statusCode, Header[] headers,JSONArray response) {
+                Log.e("array",String.valueOf(response));
             }
         });
     }
 
 
 
-    private void init() {
+    private void initBannerPager() {
 
 
-        mPager = (ViewPager) rootView.findViewById(R.id.viewpager);
-        mPager.setAdapter(new SlidingImage_Adapter(getContext(),imageModelArrayList));
+        bannerPager = rootView.findViewById(R.id.viewpager);
+        bannerPager.setAdapter(new SlidingImage_Adapter(getContext(),bannerImages));
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
+        CirclePageIndicator indicator =
                 rootView.findViewById(R.id.indicator);
 
-        indicator.setViewPager(mPager);
+        indicator.setViewPager(bannerPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES =imageModelArrayList.size();
+        bannerPageCount =bannerImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage == NUM_PAGES) {
-                    currentPage = 0;
+                if (currentBannerPage == bannerPageCount) {
+                    currentBannerPage = 0;
                 }
-                mPager.setCurrentItem(currentPage++, true);
+                bannerPager.setCurrentItem(currentBannerPage++, true);
             }
         };
-        swipeTimer = new Timer();
-        swipeTimer.schedule(new TimerTask() {
+        bannerTimer = new Timer();
+        bannerTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -984,7 +983,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage = position;
+                currentBannerPage = position;
 
             }
 
@@ -996,43 +995,43 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void init1() {
+    private void initOffersPager() {
 
 
-        mPager1 = (ViewPager) rootView.findViewById(R.id.viewpager1);
-        mPager1.setAdapter(new SlidingImage_Adapter1(getContext(),imageModelArrayList1));
+        offersPager = rootView.findViewById(R.id.viewpager1);
+        offersPager.setAdapter(new SlidingImage_Adapter1(getContext(),offersImages));
 
-        mPager1 .setClipToPadding(false);
+        offersPager .setClipToPadding(false);
 
-        mPager1.setPadding(30, 0, 30, 0);
+        offersPager.setPadding(30, 0, 30, 0);
 
-        CirclePageIndicator indicator = (CirclePageIndicator)
+        CirclePageIndicator indicator =
                 rootView.findViewById(R.id.indicator1);
 
-        indicator.setViewPager(mPager1);
+        indicator.setViewPager(offersPager);
 
         final float density = getResources().getDisplayMetrics().density;
 
 //Set circle indicator radius
         indicator.setRadius(5 * density);
 
-        NUM_PAGES1 =imageModelArrayList1.size();
+        offersPageCount =offersImages.size();
 
         // Auto start of viewpager
         final Handler handler = new Handler();
-        final Runnable Update = new Runnable() {
+        final Runnable showNextPage = new Runnable() {
             public void run() {
-                if (currentPage1 == NUM_PAGES1) {
-                    currentPage1 = 0;
+                if (currentOffersPage == offersPageCount) {
+                    currentOffersPage = 0;
                 }
-                mPager1.setCurrentItem(currentPage1++, true);
+                offersPager.setCurrentItem(currentOffersPage++, true);
             }
         };
-        swipeTimer1 = new Timer();
-        swipeTimer1.schedule(new TimerTask() {
+        offersTimer = new Timer();
+        offersTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                handler.post(Update);
+                handler.post(showNextPage);
             }
         }, 6000, 6000);
 
@@ -1045,7 +1044,7 @@ public class FirstMyFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                currentPage1 = position;
+                currentOffersPage = position;
 
             }
 

@@ -46,21 +46,21 @@ public class ServiceItemsFragment extends Fragment {
         // The cart is taken from the host only when the cast succeeds. For any other host type the
         // cast fails silently and cart stays unset.
         try {
-            TabbedServiceDetailActivity act = (TabbedServiceDetailActivity) getActivity();
-            cart = act.getCart();
+            TabbedServiceDetailActivity activity = (TabbedServiceDetailActivity) getActivity();
+            cart = activity.getCart();
         } catch (ClassCastException e) {
         }
 
-        Bundle b = getArguments();
+        Bundle arguments = getArguments();
         // The fragment needs an arguments bundle. A missing "service" entry gives an empty list
         // rather than an error.
-        Service s = (Service) b.getSerializable("service");
+        Service service = (Service) arguments.getSerializable("service");
 
-        if (s != null) {
-            serviceItems = s.getService_items();
+        if (service != null) {
+            serviceItems = service.getService_items();
         } else serviceItems = new ArrayList<>();
 
-        ListView lvServiceItems = (ListView) view.findViewById(R.id.lv_service_items);
+        ListView lvServiceItems = view.findViewById(R.id.lv_service_items);
         lvServiceItems.setAdapter(new ServiceItemsAdapter());
     }
 
@@ -69,8 +69,8 @@ public class ServiceItemsFragment extends Fragment {
      */
     private void serviceSelectionChanged(ServiceItem serviceItem, boolean isChecked) {
         try {
-            TabbedServiceDetailActivity act = (TabbedServiceDetailActivity) getActivity();
-            act.onServiceSelectionChanged(serviceItem, isChecked);
+            TabbedServiceDetailActivity activity = (TabbedServiceDetailActivity) getActivity();
+            activity.onServiceSelectionChanged(serviceItem, isChecked);
         } catch (ClassCastException e) {
         }
     }
@@ -196,14 +196,14 @@ public class ServiceItemsFragment extends Fragment {
         public ServiceItemsAdapterVH(View root, MyCheckedChanged myCheckedChanged, MyValueChanged myValueChanged) {
             this.myCheckedChanged = myCheckedChanged;
             this.myValueChanged = myValueChanged;
-            cbItemName = (CheckBox) root.findViewById(R.id.tv_item_name);
-            tvPrice = (TextView) root.findViewById(R.id.tv_price);
-            tvDescription = (TextView) root.findViewById(R.id.tv_description);
-            hnpCount = (HorizontalNumberPicker) root.findViewById(R.id.hnp_count);
-            tvItemTotal = (TextView) root.findViewById(R.id.tv_item_total);
-            tvCount = (TextView) root.findViewById(R.id.tv_count);
-            llItemPriceWrap = (LinearLayout) root.findViewById(R.id.ll_item_price_wrap);
-            tvUnitName = (TextView) root.findViewById(R.id.tv_unit_name);
+            cbItemName = root.findViewById(R.id.tv_item_name);
+            tvPrice = root.findViewById(R.id.tv_price);
+            tvDescription = root.findViewById(R.id.tv_description);
+            hnpCount = root.findViewById(R.id.hnp_count);
+            tvItemTotal = root.findViewById(R.id.tv_item_total);
+            tvCount = root.findViewById(R.id.tv_count);
+            llItemPriceWrap = root.findViewById(R.id.ll_item_price_wrap);
+            tvUnitName = root.findViewById(R.id.tv_unit_name);
             cbItemName.setOnCheckedChangeListener(this);
             hnpCount.setOnValueChangeListener(this);
         }
