@@ -46,7 +46,7 @@ public class ProcedureDescriptionFragment extends Fragment {
 
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_procedure_description, container, false);
-        descriptionView=(TextView) rootView.findViewById(R.id.tv_procedure_detail_description);
+        descriptionView=rootView.findViewById(R.id.tv_procedure_detail_description);
         descriptionView.setTextSize(android.util.TypedValue.COMPLEX_UNIT_DIP,ProcedureDetailTabActivity.fontSize);
         // Any exception from Html.fromHtml is logged, and the view keeps its layout text.
         try{

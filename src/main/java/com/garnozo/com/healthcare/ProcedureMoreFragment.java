@@ -40,7 +40,7 @@ public class ProcedureMoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_procedure_more, container, false);
-        TextView tvMore = (TextView) rootView.findViewById(R.id.tv_procedure_detail_more);
+        TextView tvMore = rootView.findViewById(R.id.tv_procedure_detail_more);
 
 
         // Size is in sp and shared through the static fontSize on ProcedureDetailTabActivity.

@@ -42,15 +42,15 @@ public class ProcedureProcessFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_procedure_process, container, false);
-        TextView tvMore = (TextView) rootView.findViewById(R.id.tv_procedure_detail_prepost);
+        TextView tvPrePost = rootView.findViewById(R.id.tv_procedure_detail_prepost);
 
 
         // Uses the same shared sp size as the other detail tabs.
-        tvMore.setTextSize(TypedValue.COMPLEX_UNIT_SP, ProcedureDetailTabActivity.fontSize);
+        tvPrePost.setTextSize(TypedValue.COMPLEX_UNIT_SP, ProcedureDetailTabActivity.fontSize);
 
         // A failure is printed and the view is returned without text.
         try {
-            tvMore.setText(Html.fromHtml(processHtml));
+            tvPrePost.setText(Html.fromHtml(processHtml));
         } catch (Exception e) {
             e.printStackTrace();
         }
