@@ -36,7 +36,7 @@ public class ProcedureListActivity extends AppCompatActivity {
     private static final String TAG = "ProcedureListActivity";
     private ListView listView;
     private CustomListAdapter adapter;
-    private List<DoctorModel> specialityList = new ArrayList<DoctorModel>();
+    private List<DoctorModel> doctorList = new ArrayList<DoctorModel>();
     private ProgressDialog progress;
     private CoordinatorLayout coordinatorLayout;
 
@@ -49,27 +49,26 @@ public class ProcedureListActivity extends AppCompatActivity {
 
         Bundle bundle = getIntent().getExtras();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
 
-        // Extras are read only when a bundle was passed. Otherwise specialityList keeps its empty
+        // Extras are read only when a bundle was passed. Otherwise doctorList keeps its empty
         // initial list and the title is left unchanged.
         if (bundle != null) {
             // The cast assumes the sender put an ArrayList of DoctorModel under "filteredDoctors". If
-            // the bundle exists but this key is absent, specialityList becomes null.
-            specialityList = (ArrayList<DoctorModel>) getIntent().getSerializableExtra("filteredDoctors");
+            // the bundle exists but this key is absent, doctorList becomes null.
+            doctorList = (ArrayList<DoctorModel>) getIntent().getSerializableExtra("filteredDoctors");
             setTitle(getIntent().getStringExtra("speciality"));
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        ListView simpleList = (ListView) findViewById(R.id.lv_simple);
-        ListView simpleListAgain = (ListView) findViewById(R.id.lv_simple);
-        simpleList.setAdapter(new DoctorListAdapter(this, specialityList));
+        ListView simpleList = findViewById(R.id.lv_simple);
+        simpleList.setAdapter(new DoctorListAdapter(this, doctorList));
 
     }
 
@@ -112,13 +111,13 @@ public class ProcedureListActivity extends AppCompatActivity {
         try {
             // Only the first element is used. An empty array throws JSONException, which is
             // caught, so nothing opens.
-            JSONObject obj = response.getJSONObject(0);
+            JSONObject procedure = response.getJSONObject(0);
             // Keys map to extras as "pdescription" to "des", "description" to "pre", "process" to
             // "post", and "more" to "more".
-            String description = obj.getString("pdescription");
-            String preProcedure = obj.getString("description");
-            String postProcedure = obj.getString("process");
-            String more = obj.getString("more");
+            String description = procedure.getString("pdescription");
+            String preProcedure = procedure.getString("description");
+            String postProcedure = procedure.getString("process");
+            String more = procedure.getString("more");
 
             Intent intent = new Intent(this, ProcedureDetailTabActivity.class);
             intent.putExtra("des", description);

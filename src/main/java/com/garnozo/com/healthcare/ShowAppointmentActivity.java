@@ -49,9 +49,9 @@ public class ShowAppointmentActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_appointment);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -63,7 +63,7 @@ public class ShowAppointmentActivity extends AppCompatActivity{
         URL_FEED = "https://api.clinic-portal.example/v4/appointment/" + String.valueOf(globalSettings.getUserId());
 
         appointmentList = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.lv_appointments);
+        listView = findViewById(R.id.lv_appointments);
 
 
         // Bound over the still-empty list so the ListView has an adapter before any response
@@ -120,14 +120,14 @@ public class ShowAppointmentActivity extends AppCompatActivity{
             // Items are appended to appointmentList, never cleared, so each call adds to what is
             // already there.
             for (int i = 0; i < response.length(); i++) {
-                JSONObject obj = response.getJSONObject(i);
+                JSONObject appointment = response.getJSONObject(i);
                 appointmentModel = new AppointmentModel();
-                appointmentModel.setPatientName(obj.getString("patient_name"));
-                appointmentModel.setPatientMobile(obj.getString("patient_mobile"));
-                appointmentModel.setDoctorName(obj.getString("doctor"));
-                appointmentModel.setHospitalName(obj.getString("hospital"));
-                appointmentModel.setAppointmentDate(obj.getString("date"));
-                appointmentModel.setCreatedAtDate(obj.getString("created_at"));
+                appointmentModel.setPatientName(appointment.getString("patient_name"));
+                appointmentModel.setPatientMobile(appointment.getString("patient_mobile"));
+                appointmentModel.setDoctorName(appointment.getString("doctor"));
+                appointmentModel.setHospitalName(appointment.getString("hospital"));
+                appointmentModel.setAppointmentDate(appointment.getString("date"));
+                appointmentModel.setCreatedAtDate(appointment.getString("created_at"));
 
                 appointmentList.add(appointmentModel);
             }

@@ -65,10 +65,10 @@ public class SpecialityListActivity extends AppCompatActivity {
 
         setContentView(R.layout.speciality_procedure_list);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        categoryLayout = (LinearLayout) findViewById(R.id.categoryModule);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        categoryLayout = findViewById(R.id.categoryModule);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -86,17 +86,17 @@ public class SpecialityListActivity extends AppCompatActivity {
      */
     private void parseSpecialities(String specialty) {
         specialityList = new ArrayList<SpecialityModel>();
-        JSONObject obj;
+        JSONObject specialityObject;
 
         try {
             JSONArray array = new JSONArray(specialty);
             for (int i = 0; i < array.length(); i++) {
-                obj = array.getJSONObject(i);
+                specialityObject = array.getJSONObject(i);
 
                 SpecialityModel specialityModel = new SpecialityModel();
-                specialityModel.setId(obj.getInt("sid"));
-                specialityModel.setName(obj.getString("sname"));
-                specialityModel.setProcedureList(processProcedures(obj.getJSONArray("procedures")));
+                specialityModel.setId(specialityObject.getInt("sid"));
+                specialityModel.setName(specialityObject.getString("sname"));
+                specialityModel.setProcedureList(processProcedures(specialityObject.getJSONArray("procedures")));
 
                 specialityList.add(specialityModel);
             }
@@ -122,11 +122,11 @@ public class SpecialityListActivity extends AppCompatActivity {
         int noOfProcedures = array.length();
         for (int i = 0; i < noOfProcedures; i++) {
             try {
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject procedureObject = array.getJSONObject(i);
 
                 specialityModel = new SpecialityModel();
-                specialityModel.setId(obj.getInt("pid"));
-                specialityModel.setName(obj.getString("pname"));
+                specialityModel.setId(procedureObject.getInt("pid"));
+                specialityModel.setName(procedureObject.getString("pname"));
                 procedures.add(specialityModel);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -151,12 +151,12 @@ public class SpecialityListActivity extends AppCompatActivity {
         // grows by one per expansion.
         for (int i = 0; i < specialities.size(); i++) {
             final View viewCategory = getLayoutInflater().inflate(R.layout.speciality_procedure_row, null);
-            final TextView specialityName = (TextView) viewCategory.findViewById(R.id.name);
+            final TextView specialityName = viewCategory.findViewById(R.id.name);
             specialityName.setText(specialities.get(i).getName());
             specialityName.setMaxLines(1);
-            ImageView iv = (ImageView) viewCategory.findViewById(R.id.headerImage);
+            ImageView headerImage = viewCategory.findViewById(R.id.headerImage);
 
-            final LinearLayout childLayout = (LinearLayout) viewCategory.findViewById(R.id.childLayout);
+            final LinearLayout childLayout = viewCategory.findViewById(R.id.childLayout);
             // Children start collapsed and are only built on the first expand.
             childLayout.setVisibility(View.GONE);
             View divider = viewCategory.findViewById(R.id.divider);
@@ -169,14 +169,14 @@ public class SpecialityListActivity extends AppCompatActivity {
             // Nested rows get 10dp converted to px as left, top and bottom padding on the name.
             // The first nested level also gets a grey background and no header image.
             if (isChild) {
-                int leftPadding = (int)(float) Common.dpToPx(getApplicationContext(), 10);
+                int padding = Common.dpToPx(getApplicationContext(), 10);
 
-                specialityName.setPadding(viewCategory.getPaddingLeft() + leftPadding, leftPadding,
-                        viewCategory.getPaddingRight(), leftPadding);
+                specialityName.setPadding(viewCategory.getPaddingLeft() + padding, padding,
+                        viewCategory.getPaddingRight(), padding);
 
                 if (depth == 1) {
                     viewCategory.setBackgroundColor(Color.parseColor("#DFDFDF"));
-                    iv.setVisibility(View.GONE);
+                    headerImage.setVisibility(View.GONE);
                     specialityName.setTextColor(Color.parseColor("#0000FF"));
                 }
             }
@@ -268,13 +268,13 @@ public class SpecialityListActivity extends AppCompatActivity {
         try {
             // Only the first element is used. An empty array throws JSONException, which is
             // caught, so no screen opens.
-            JSONObject obj = response.getJSONObject(0);
+            JSONObject procedure = response.getJSONObject(0);
             // The "description", "pre_procedure" and "post_procedure" keys map to the "des", "pre"
             // and "post" extras.
-            String description = obj.getString("description");
-            String preProcedure = obj.getString("pre_procedure");
-            String postProcedure = obj.getString("post_procedure");
-            String more = obj.getString("more_info");
+            String description = procedure.getString("description");
+            String preProcedure = procedure.getString("pre_procedure");
+            String postProcedure = procedure.getString("post_procedure");
+            String more = procedure.getString("more_info");
 
             Intent intent = new Intent(this, ProcedureDetailTabActivity.class);
             intent.putExtra("des", description);
