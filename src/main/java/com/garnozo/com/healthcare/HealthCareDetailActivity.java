@@ -57,9 +57,9 @@ public class HealthCareDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_health_care_detail);
 
         Bundle bundle=getIntent().getExtras();
-        healthCareDetailLayout=(RelativeLayout) findViewById(R.id.health_care_detail_layout);
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
-        btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
+        healthCareDetailLayout=findViewById(R.id.health_care_detail_layout);
+        errorView = findViewById(R.id.ll_error_view_failure);
+        btnTryAgain = findViewById(R.id.tryAgainButton);
 
         // Extra "KEY" gives the category ("doctor" or "hospital") and "id" the record; both are
         // read once here, before the URL is built.
@@ -73,8 +73,8 @@ public class HealthCareDetailActivity extends AppCompatActivity {
         URL_FEED ="https://api.clinicfeed.example/v4/"+category+"/"+itemId;
 
         healthCareFeedItems = new ArrayList<>();
-        listView = (ListView) findViewById(R.id.lv_healthCare_detail);
-        consultLayout=(RelativeLayout) findViewById(R.id.consult_layout);
+        listView = findViewById(R.id.lv_healthCare_detail);
+        consultLayout=findViewById(R.id.consult_layout);
 
         // The adapter wraps the same list that parseJsonFeed appends to, so notifyDataSetChanged
         // is enough to show new rows; the list object must not be replaced.
@@ -149,7 +149,7 @@ public class HealthCareDetailActivity extends AppCompatActivity {
                 .make(healthCareDetailLayout, message, Snackbar.LENGTH_LONG);
 
 // Changing message text color
-        TextView snackBarTextView = (TextView) snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
+        TextView snackBarTextView = snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         snackBarTextView.setTextColor(Color.YELLOW);
 
         snackbar.show();
@@ -163,7 +163,7 @@ public class HealthCareDetailActivity extends AppCompatActivity {
         // shows it again.
         errorView.setVisibility(View.GONE);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL_FEED,
+        JsonArrayRequest request = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -184,7 +184,7 @@ public class HealthCareDetailActivity extends AppCompatActivity {
         // Created before the request is queued, so both callbacks always have a dialog to dismiss.
         progress = ProgressDialog.show(this, "", "loading...");
 
-        queue.add(movieReq);
+        queue.add(request);
     }
 
     /**

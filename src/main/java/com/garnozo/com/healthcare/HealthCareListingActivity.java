@@ -115,11 +115,11 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
 
     private void setReferences() {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        soonLaunchLayout = (LinearLayout) findViewById(R.id.soonLaunchLayout);
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
-        btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        listView = (ListView) findViewById(R.id.lv_healthCare);
+        soonLaunchLayout = findViewById(R.id.soonLaunchLayout);
+        errorView = findViewById(R.id.ll_error_view_failure);
+        btnTryAgain = findViewById(R.id.tryAgainButton);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        listView = findViewById(R.id.lv_healthCare);
     }
 
     /**
@@ -129,7 +129,7 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
         errorView.setVisibility(View.GONE);
         // Creating volley request obj
         RequestQueue queue = Volley.newRequestQueue(this);
-        final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressHeader = findViewById(R.id.linlaHeaderProgress);
         // CacheRequest delivers the raw NetworkResponse, so the body is decoded here with the
         // charset from the response headers.
         CacheRequest request = new CacheRequest(Request.Method.GET, URL_FEED,
@@ -320,10 +320,10 @@ public class HealthCareListingActivity extends AppCompatActivity implements Sear
         // Case-insensitive substring match on name, so an empty query matches every item. Matches
         // are copied into new items and healthCareFeedItems is never changed, so clearing the
         // query shows the full list again.
-        int adapterSize = healthCareFeedItems.size();
+        int itemCount = healthCareFeedItems.size();
         ArrayList<HealthCareFeedItem> updatedList = new ArrayList<>();
 
-        for (int i = 0; i < adapterSize; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (healthCareFeedItems.get(i).getHealth_care_name().toLowerCase().contains(queryText.toLowerCase())) {
                 HealthCareFeedItem tempDocItem = new HealthCareFeedItem();
                 tempDocItem.setId(healthCareFeedItems.get(i).getId());
