@@ -96,62 +96,62 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
      * Opens a picker dialog and writes the confirmed weight into weightText.
      */
     private void selectWeight(){
-        final Dialog d = new Dialog(this);
-        d.setTitle("Weight Picker");
-        d.setContentView(R.layout.weight_picker_dialog);
-        Button b1 = (Button) d.findViewById(R.id.btn_set_date);
-        final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle("Weight Picker");
+        dialog.setContentView(R.layout.weight_picker_dialog);
+        Button setButton = dialog.findViewById(R.id.btn_set_date);
+        final NumberPicker picker = dialog.findViewById(R.id.numberPicker);
         // Weight ranges from 0 to 200 kg and starts at the last confirmed value, 50 by default.
-        np.setMaxValue(200);
-        np.setMinValue(0);
-        np.setValue(selectedWeight);
+        picker.setMaxValue(200);
+        picker.setMinValue(0);
+        picker.setValue(selectedWeight);
         // Without wrapping, the wheel stops at the ends instead of jumping from 200 to 0.
-        np.setWrapSelectorWheel(false);
-        np.setOnValueChangedListener(this);
-        b1.setOnClickListener(new View.OnClickListener()
+        picker.setWrapSelectorWheel(false);
+        picker.setOnValueChangedListener(this);
+        setButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 // The value is stored only on confirm, so closing the dialog another way keeps the
                 // previous weight.
-                selectedWeight = np.getValue();
+                selectedWeight = picker.getValue();
                 weightText.setText(String.valueOf(selectedWeight)+" kg");
                 weightText.setTextColor(Color.parseColor("#000000"));
-                d.dismiss();
+                dialog.dismiss();
                 weightText.setError(null);
             }
         });
-        d.show();
+        dialog.show();
     }
 
     /**
      * Opens a picker dialog and writes the confirmed height into heightText.
      */
     private void selectHeight(){
-        final Dialog d = new Dialog(this);
-        d.setTitle("Height Picker");
-        d.setContentView(R.layout.height_picker_dialog);
-        Button b1 = (Button) d.findViewById(R.id.btn_set_date);
-        final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle("Height Picker");
+        dialog.setContentView(R.layout.height_picker_dialog);
+        Button setButton = dialog.findViewById(R.id.btn_set_date);
+        final NumberPicker picker = dialog.findViewById(R.id.numberPicker);
         // Height ranges from 60 to 300 cm and starts at the last confirmed value, 160 by default.
-        np.setMaxValue(300);
-        np.setMinValue(60);
-        np.setValue(selectedHeight);
-        np.setWrapSelectorWheel(false);
-        np.setOnValueChangedListener(this);
-        b1.setOnClickListener(new View.OnClickListener()
+        picker.setMaxValue(300);
+        picker.setMinValue(60);
+        picker.setValue(selectedHeight);
+        picker.setWrapSelectorWheel(false);
+        picker.setOnValueChangedListener(this);
+        setButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v) {
                 // The value is stored only on confirm, as with weight.
-                selectedHeight = np.getValue();
+                selectedHeight = picker.getValue();
                 heightText.setText(""+selectedHeight+" cm");
                 heightText.setTextColor(Color.parseColor("#000000"));
-                d.dismiss();
+                dialog.dismiss();
                 heightText.setError(null);
             }
         });
-        d.show();
+        dialog.show();
     }
 
     @SuppressLint("NewApi")
@@ -159,16 +159,16 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_appointment);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         setReferences();
         Bundle extras = getIntent().getExtras();
-        weightText = (TextView) findViewById(R.id.btn_select_weight);
-        heightText = (TextView) findViewById(R.id.btn_select_height);
+        weightText = findViewById(R.id.btn_select_weight);
+        heightText = findViewById(R.id.btn_select_height);
         weightText.setOnClickListener(this);
         heightText.setOnClickListener(this);
-        symptomList = (ListView)findViewById(R.id.list);
+        symptomList = findViewById(R.id.list);
 
         if (extras != null) {
             bookingType = extras.getString("booking_type");
@@ -205,13 +205,12 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
         // The first comma is removed and the rest is split on commas. For example, ",fever,cough"
         // becomes the items "fever" and "cough". Bookings made without symptoms have none.
         String symptomesdata= getIntent().hasExtra("symptomsdata") ? getIntent().getStringExtra("symptomsdata").replaceFirst(",", "") : "";
-        selectTimeBlock =(RelativeLayout) findViewById(R.id.select_time_data);
-        String s = symptomesdata;
-        ArrayList<String> items = new ArrayList<String>(Arrays.asList(s.split(",")));
+        selectTimeBlock =findViewById(R.id.select_time_data);
+        ArrayList<String> items = new ArrayList<String>(Arrays.asList(symptomesdata.split(",")));
         Systom_Data_Adapter dataAdapter=new Systom_Data_Adapter(this, items,"0");
         symptomList.setAdapter(dataAdapter);
 
-        timeText= (TextView)findViewById(R.id.select_time);
+        timeText= findViewById(R.id.select_time);
         selectTimeBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -234,10 +233,8 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                 // writes the chosen time.
                 tpd.setOnTimeSetListener(new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void onTimeSet(com.wdullaer.materialdatetimepicker.time.TimePickerDialog timePickerDialog, int hourOfDay, int minuteOfHour, int secondOfMinute) {
+                    public void onTimeSet(com.wdullaer.materialdatetimepicker.time.TimePickerDialog timePickerDialog, int hour, int minute, int secondOfMinute) {
 
-                        int hour = hourOfDay;
-                        int minute = minuteOfHour;
                         boolean pm;
 
                         // Hours 12 to 23 count as PM.
@@ -276,21 +273,21 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                 );
         doctorSpecificAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         doctorSpinner.setAdapter(doctorSpecificAdapter);
-        boolean flag = false;
+        boolean doctorFound = false;
         // With first set, specialityList needs at least one entry. Otherwise the spinner's current
         // selection must be non-null.
-        String spe = first ? specialityList.get(0).getName() : specialitySpinner.getSelectedItem().toString();
+        String selectedSpeciality = first ? specialityList.get(0).getName() : specialitySpinner.getSelectedItem().toString();
         for (int i = 0; i < currentHospitalDoctorList.size(); i++) {
             // The match is a case-insensitive substring check, so a doctor listed as "General
             // Surgery" is offered for "surgery".
-            if (currentHospitalDoctorList.get(i).getSpeciality().toLowerCase().contains(spe.toLowerCase())) {
+            if (currentHospitalDoctorList.get(i).getSpeciality().toLowerCase().contains(selectedSpeciality.toLowerCase())) {
                 doctorSpecificAdapter.add(currentHospitalDoctorList.get(i).getdName());
-                flag = true;
+                doctorFound = true;
             }
         }
         // "Any Doctor" is the fallback whenever no doctor matched, which includes an empty doctor
         // list.
-        if (!flag || currentHospitalDoctorList.size() == 0) {
+        if (!doctorFound || currentHospitalDoctorList.size() == 0) {
             doctorSpecificAdapter.add("Any Doctor");
         }
         doctorSpecificAdapter.notifyDataSetChanged();
@@ -324,21 +321,21 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
 
     //        Get references of all of the xml views we will need
     private void setReferences() {
-        specialitySpinner = (Spinner) findViewById(R.id.speciality_spinner);
-        doctorSpinner = (Spinner) findViewById(R.id.doctor_spinner);
-        hospitalHeader = (TextView) findViewById(R.id.hospital_header);
-        dateBlock = (RelativeLayout) findViewById(R.id.select_date_block);
-        ageBlock = (RelativeLayout) findViewById(R.id.select_age_block);
-        dateHeader = (TextView) findViewById(R.id.select_date_header);
-        visitedRadioGroup = (RadioGroup) findViewById(R.id.visitedRadioGroup);
-        genderRadioGroup = (RadioGroup) findViewById(R.id.genderRadioGroup);
-        bookingDateText = (TextView) findViewById(R.id.select_date_header);
-        patientNameInput = (EditText) findViewById(R.id.patient_name);
-        ageHeader = (TextView) findViewById(R.id.your_age_header);
-        patientEmailInput = (EditText) findViewById(R.id.patient_email);
-        patientPhoneInput = (EditText) findViewById(R.id.patient_phone);
-        patientConditionInput = (EditText) findViewById(R.id.et_Patient_condition);
-        consultLayout = (RelativeLayout) findViewById(R.id.final_consult_layout);
+        specialitySpinner = findViewById(R.id.speciality_spinner);
+        doctorSpinner = findViewById(R.id.doctor_spinner);
+        hospitalHeader = findViewById(R.id.hospital_header);
+        dateBlock = findViewById(R.id.select_date_block);
+        ageBlock = findViewById(R.id.select_age_block);
+        dateHeader = findViewById(R.id.select_date_header);
+        visitedRadioGroup = findViewById(R.id.visitedRadioGroup);
+        genderRadioGroup = findViewById(R.id.genderRadioGroup);
+        bookingDateText = findViewById(R.id.select_date_header);
+        patientNameInput = findViewById(R.id.patient_name);
+        ageHeader = findViewById(R.id.your_age_header);
+        patientEmailInput = findViewById(R.id.patient_email);
+        patientPhoneInput = findViewById(R.id.patient_phone);
+        patientConditionInput = findViewById(R.id.et_Patient_condition);
+        consultLayout = findViewById(R.id.final_consult_layout);
         dateBlock.setOnClickListener(this);
         ageBlock.setOnClickListener(this);
         consultLayout.setOnClickListener(this);
@@ -435,7 +432,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                     int selectedGenderId = genderRadioGroup.getCheckedRadioButtonId();
                     // A gender button must be checked. With none checked, the id is -1 and no view
                     // is found.
-                    genderRadioButton = (RadioButton) findViewById(selectedGenderId);
+                    genderRadioButton = findViewById(selectedGenderId);
 
                     Intent i = new Intent(BookAppointmentActivity.this, PaymentPage.class);
                     // The caller's extras are forwarded under the same key names.
@@ -526,17 +523,16 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
                 // The order id is the user id followed by an unpadded number from 0 to 9999. For
                 // example, user 42 with number 7 gives "427".
                 String randomNum = getRandomNumber();
-                String orderID = userId + randomNum;
                 // The id is stored so that onResponse forwards the same order id that was sent.
-                orderId = orderID;
+                orderId = userId + randomNum;
                 String docName = getIntent().getStringExtra("doctor");
                 // The header holds the "doctor" extra, set in onCreate, and that text is sent as
                 // the hospital.
                 String hosp = hospitalHeader.getText().toString();
                 int selectedVisitedId = visitedRadioGroup.getCheckedRadioButtonId();
                 int selectedGenderId = genderRadioGroup.getCheckedRadioButtonId();
-                visitedRadioButton = (RadioButton) findViewById(selectedVisitedId);
-                genderRadioButton = (RadioButton) findViewById(selectedGenderId);
+                visitedRadioButton = findViewById(selectedVisitedId);
+                genderRadioButton = findViewById(selectedGenderId);
                 String visitChecked = visitedRadioButton.getText().toString();
                 appointmentDate = bookingDateText.getText().toString();
                 String patName = patientNameInput.getText().toString();
@@ -549,7 +545,7 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
 
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
-                params.put("order_id", orderID);
+                params.put("order_id", orderId);
                 params.put("doctor", docName);
                 params.put("hospital", hosp);
                 params.put("visited_before", visitChecked);
@@ -589,11 +585,11 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
     //    Generates the random part of the order id
     private String getRandomNumber() {
         Random rand = new Random();
-        Set<Integer> ganeratedNumbers = new HashSet<>();
+        Set<Integer> generatedNumbers = new HashSet<>();
 
         // nextInt(10000) yields 0 to 9999 inclusive.
         int n = rand.nextInt(10000);
-        ganeratedNumbers.add(n);
+        generatedNumbers.add(n);
 
         return String.valueOf(n);
     }
@@ -638,15 +634,15 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
         @Override
         public void onDateSet(DatePicker view, int selectedYear,
                               int selectedMonth, int selectedDay) {
-            String year1 = String.valueOf(selectedYear);
+            String year = String.valueOf(selectedYear);
             // DatePicker months start at 0, so 1 is added. No padding is applied: day 5 with month
             // index 2 gives "5/3/" followed by the year.
-            String month1 = String.valueOf(selectedMonth + 1);
-            String day1 = String.valueOf(selectedDay);
+            String month = String.valueOf(selectedMonth + 1);
+            String day = String.valueOf(selectedDay);
             // This is the same view as dateHeader and bookingDateText, which is why
             // bookAppointment reads the picked date from bookingDateText.
-            final TextView tv = (TextView) findViewById(R.id.select_date_header);
-            tv.setText(day1 + "/" + month1 + "/" + year1);
+            final TextView dateText = findViewById(R.id.select_date_header);
+            dateText.setText(day + "/" + month + "/" + year);
             dateHeader.setError(null);
         }
     };
@@ -660,12 +656,12 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
          */
 
         Calendar c = Calendar.getInstance(TimeZone.getDefault());
-        int mYear = c.get(Calendar.YEAR);
-        int mMonth = c.get(Calendar.MONTH);
-        int mDay = c.get(Calendar.DATE);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH);
+        int day = c.get(Calendar.DATE);
 
         DatePickerDialog dialog = new DatePickerDialog(this,
-                R.style.InstantTheme, datePickerListener, mYear, mMonth, mDay);
+                R.style.InstantTheme, datePickerListener, year, month, day);
 
         // The dialog cannot be dismissed by back or an outside tap, only by its own buttons.
         dialog.setCancelable(false);
@@ -677,30 +673,30 @@ public class BookAppointmentActivity extends AppCompatActivity implements View.O
      * Opens a picker dialog and writes the confirmed age into ageHeader.
      */
     private void showAge() {
-        final Dialog d = new Dialog(this);
-        d.setTitle("Select your age");
-        d.setContentView(R.layout.age_picker_dialog);
-        Button b1 = (Button) d.findViewById(R.id.btn_set_date);
-        final NumberPicker np = (NumberPicker) d.findViewById(R.id.numberPicker);
+        final Dialog dialog = new Dialog(this);
+        dialog.setTitle("Select your age");
+        dialog.setContentView(R.layout.age_picker_dialog);
+        Button setButton = dialog.findViewById(R.id.btn_set_date);
+        final NumberPicker picker = dialog.findViewById(R.id.numberPicker);
         // Age ranges from 0 to 100 and starts at 20 each time, unlike weight and height, which
         // reopen at the last choice.
-        np.setMaxValue(100);
-        np.setMinValue(0);
-        np.setValue(20);
-        np.setWrapSelectorWheel(false);
-        np.setOnValueChangedListener(this);
-        b1.setOnClickListener(new View.OnClickListener() {
+        picker.setMaxValue(100);
+        picker.setMinValue(0);
+        picker.setValue(20);
+        picker.setWrapSelectorWheel(false);
+        picker.setOnValueChangedListener(this);
+        setButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ageHeader.setText(String.valueOf(np.getValue()) + "   years");
+                ageHeader.setText(String.valueOf(picker.getValue()) + "   years");
                 ageHeader.setTextColor(Color.parseColor("#000000"));
 
-                d.dismiss();
+                dialog.dismiss();
                 ageHeader.setError(null);
             }
         });
-        d.show();
+        dialog.show();
 
     }
 
