@@ -22,10 +22,10 @@ public class CustomListAdapter extends BaseAdapter {
     private List<SpecialityModel> specialityItem;
     private LayoutInflater inflater;
     private Activity activity;
-    public CustomListAdapter(Activity a,List<SpecialityModel>s)
+    public CustomListAdapter(Activity activity,List<SpecialityModel>specialities)
     {
-        activity=a;
-        specialityItem=s;
+        this.activity=activity;
+        specialityItem=specialities;
     }
     @Override
     public int getCount() {
@@ -57,7 +57,7 @@ public class CustomListAdapter extends BaseAdapter {
             convertView=inflater.inflate(R.layout.item_listview_textview,null);
         }
 
-        TextView nametext=(TextView)convertView.findViewById(R.id.tv_sample_name);
+        TextView nametext=convertView.findViewById(R.id.tv_sample_name);
 
         nametext.setText(specialityItem.get(position).getName());
         return convertView;

@@ -33,8 +33,8 @@ public class HealthCareDetailAdapter extends BaseAdapter {
     TextView userProfileName,address,description,descriptionHeader,speciality,hospital,experience,fees,time,location;
    RelativeLayout doctorDetailsBlock,descriptionBlock, departmentsBlock;
    String category;
-    public HealthCareDetailAdapter(Context a, int layout, ArrayList<HealthCareFeedItem> healthCareFeedItemArrayList,String type) {
-        activity = a;
+    public HealthCareDetailAdapter(Context context, int layout, ArrayList<HealthCareFeedItem> healthCareFeedItemArrayList,String type) {
+        activity = context;
         this.healthCareFeedItemArrayList = healthCareFeedItemArrayList;
         category = type;
     }
@@ -71,60 +71,60 @@ public class HealthCareDetailAdapter extends BaseAdapter {
                 // is still filled in.
                 setVisibilityForProfileInfo(mItem);
                 doctorDetailsBlock.setVisibility(View.VISIBLE);
-                String text3;
+                String specialityText;
                 if(mItem.getSpeciality().isEmpty()){
-                    text3="Speciality : Not Specified";
+                    specialityText="Speciality : Not Specified";
                     speciality.setText("");
                 }else
-                    text3 = "Speciality : " + mItem.getSpeciality();
-                Spannable spanText3 = new SpannableString(text3);
+                    specialityText = "Speciality : " + mItem.getSpeciality();
+                Spannable specialitySpan = new SpannableString(specialityText);
                 // Fixed offsets color only the label: 0..12 covers "Speciality :" (10 letters plus
                 // " :"). Editing a prefix means changing its offset too.
-                spanText3.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-               speciality.setText(spanText3);
+                specialitySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+               speciality.setText(specialitySpan);
 
-                String text1="Hospital : " +mItem.getDoctorsHospital();
-                Spannable spanText1 = new SpannableString(text1);
+                String hospitalText="Hospital : " +mItem.getDoctorsHospital();
+                Spannable hospitalSpan = new SpannableString(hospitalText);
                 // 0..10 covers "Hospital :".
-                spanText1.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                hospital.setText(spanText1);
+                hospitalSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                hospital.setText(hospitalSpan);
 
-                String text4;
+                String experienceText;
                 if(mItem.getExperience().equalsIgnoreCase("NA"))
-                    text4="Experience : Not specified";
+                    experienceText="Experience : Not specified";
                 else
-                    text4="Experience : " +mItem.getExperience() + " years";
-                Spannable spanText4 = new SpannableString(text4);
+                    experienceText="Experience : " +mItem.getExperience() + " years";
+                Spannable experienceSpan = new SpannableString(experienceText);
                 // Here 0..10 covers only the word "Experience", without the colon.
-                spanText4.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                experience.setText(spanText4);
+                experienceSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                experience.setText(experienceSpan);
 
 
-                String text5;
+                String feesText;
                 if(mItem.getFees().equalsIgnoreCase("NA"))
-                    text5="Fees : Not specified";
+                    feesText="Fees : Not specified";
                 else
-                    text5 = "Fees : " + mItem.getFees()+"/-";
-                Spannable spanText5 = new SpannableString(text5);
+                    feesText = "Fees : " + mItem.getFees()+"/-";
+                Spannable feesSpan = new SpannableString(feesText);
                 // 0..7 covers "Fees : ", including the trailing space.
-                spanText5.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                fees.setText(spanText5);
+                feesSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fees.setText(feesSpan);
 
-                String text6;
+                String timeText;
 
                 if(mItem.getTime().isEmpty())
-                    text6="Availability time : Not specified";
+                    timeText="Availability time : Not specified";
                 else
                 {
                     // Each comma-separated slot goes on its own line, e.g. "9-12,4-7" becomes
                     // "9-12\n4-7".
-                    text6="Availability time : \n" +mItem.getTime().replaceAll(",","\n");
-                    time.setText(text6);
+                    timeText="Availability time : \n" +mItem.getTime().replaceAll(",","\n");
+                    time.setText(timeText);
                 }
-                Spannable spanText6 = new SpannableString(text6);
+                Spannable timeSpan = new SpannableString(timeText);
                 // 0..20 covers "Availability time : ", the label before the line break.
-                spanText6.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                time.setText(spanText6);
+                timeSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                time.setText(timeSpan);
 
                 // Empty history hides the block rather than showing a blank description.
                 if(mItem.getHistory().isEmpty())
@@ -169,20 +169,20 @@ public class HealthCareDetailAdapter extends BaseAdapter {
      * its field null, because findViewById returns null.
      */
     public void setReferences(View v) {
-        userProfileName = (TextView) v.findViewById(R.id.user_profile_name);
-        address = (TextView) v.findViewById(R.id.tv_address_common_detail);
-        profilePhoto = (ImageView) v.findViewById(R.id.user_profile_photo);
-        descriptionHeader = (TextView) v.findViewById(R.id.description_header);
-        description = (TextView) v.findViewById(R.id.tv_description_common_detail);
-        doctorDetailsBlock = (RelativeLayout) v.findViewById(R.id.doctorDetailsBlock);
-        descriptionBlock=(RelativeLayout)v.findViewById(R.id.descriptionBlock);
-        departmentsBlock = (RelativeLayout) v.findViewById(R.id.departmentsBlock);
-        speciality = (TextView)v.findViewById(R.id.doctor_speciality);
-        hospital = (TextView)v.findViewById(R.id.doctors_hospital);
-        experience = (TextView)v.findViewById(R.id.doctor_experience);
-        fees = (TextView)v.findViewById(R.id.doctor_fees);
-        time = (TextView)v.findViewById(R.id.doctor_time);
-        location = (TextView) v.findViewById(R.id.tv_main_location);
+        userProfileName = v.findViewById(R.id.user_profile_name);
+        address = v.findViewById(R.id.tv_address_common_detail);
+        profilePhoto = v.findViewById(R.id.user_profile_photo);
+        descriptionHeader = v.findViewById(R.id.description_header);
+        description = v.findViewById(R.id.tv_description_common_detail);
+        doctorDetailsBlock = v.findViewById(R.id.doctorDetailsBlock);
+        descriptionBlock= v.findViewById(R.id.descriptionBlock);
+        departmentsBlock = v.findViewById(R.id.departmentsBlock);
+        speciality = v.findViewById(R.id.doctor_speciality);
+        hospital = v.findViewById(R.id.doctors_hospital);
+        experience = v.findViewById(R.id.doctor_experience);
+        fees = v.findViewById(R.id.doctor_fees);
+        time = v.findViewById(R.id.doctor_time);
+        location = v.findViewById(R.id.tv_main_location);
 
     }
 }

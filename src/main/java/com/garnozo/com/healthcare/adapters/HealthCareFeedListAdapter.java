@@ -48,12 +48,12 @@ public class HealthCareFeedListAdapter extends BaseAdapter
     private LayoutInflater inflater;
     String category;
     RelativeLayout listItemHolder;
-    public HealthCareFeedListAdapter(Activity a, int layout, ArrayList<HealthCareFeedItem> healthCareFeedItemArrayList,String type,CoordinatorLayout co) {
-        activity = a;
+    public HealthCareFeedListAdapter(Activity activity, int layout, ArrayList<HealthCareFeedItem> healthCareFeedItemArrayList,String type,CoordinatorLayout coordinatorLayout) {
+        this.activity = activity;
         this.healthCareFeedItemArrayList = healthCareFeedItemArrayList;
         this.layout = layout;
         category = type;
-        coordinatorLayout = co;
+        this.coordinatorLayout = coordinatorLayout;
     }
 
     @Override
@@ -85,15 +85,15 @@ public class HealthCareFeedListAdapter extends BaseAdapter
         // Final together with position, so each listener acts on this row's item, not on whatever
         // the recycled view shows later.
         final HealthCareFeedItem item = healthCareFeedItemArrayList.get(position);
-        Button callButton = (Button) convertView.findViewById(R.id.btn_emergency_call);
-        TextView serviceName = (TextView) convertView.findViewById(R.id.tv_emergency_service_name);
-        TextView address = (TextView) convertView.findViewById(R.id.tv_emergency_address);
-        ImageView serviceProfilePhoto=(ImageView)convertView.findViewById(R.id.e_service_image);
-        listItemHolder = (RelativeLayout)convertView.findViewById(R.id.listItemHolder);
-        TextView tvDocHospitalName=(TextView) convertView.findViewById(R.id.tvDocHospitalName);
-        Button btnViewProfile=(Button)convertView.findViewById(R.id.btnViewProfile);
-        Button btnConsult=(Button)convertView.findViewById(R.id.btnConsult);
-        TextView location = (TextView) convertView.findViewById(R.id.tv_emergency_location);
+        Button callButton = convertView.findViewById(R.id.btn_emergency_call);
+        TextView serviceName = convertView.findViewById(R.id.tv_emergency_service_name);
+        TextView address = convertView.findViewById(R.id.tv_emergency_address);
+        ImageView serviceProfilePhoto= convertView.findViewById(R.id.e_service_image);
+        listItemHolder = convertView.findViewById(R.id.listItemHolder);
+        TextView tvDocHospitalName= convertView.findViewById(R.id.tvDocHospitalName);
+        Button btnViewProfile= convertView.findViewById(R.id.btnViewProfile);
+        Button btnConsult= convertView.findViewById(R.id.btnConsult);
+        TextView location = convertView.findViewById(R.id.tv_emergency_location);
         location.setText(item.getCity() + ", " + item.getState());
 
 
@@ -104,17 +104,17 @@ public class HealthCareFeedListAdapter extends BaseAdapter
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(serviceProfilePhoto);
-            final String text1 = "Address : " +item.getLocation();
+            final String addressText = "Address : " +item.getLocation();
 
             callButton.setVisibility(View.GONE);
             btnViewProfile.setVisibility(View.VISIBLE);
             btnConsult.setVisibility(View.INVISIBLE);
 
-            Spannable spanText1 = new SpannableString(text1);
+            Spannable addressSpan = new SpannableString(addressText);
             // Offsets 0..9 color and bold "Address :" ("Address" is 7 letters plus " :").
-            spanText1.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanText1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 9, 0);
-            address.setText(spanText1);
+            addressSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            addressSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 9, 0);
+            address.setText(addressSpan);
         }
         else
         {
@@ -132,31 +132,31 @@ public class HealthCareFeedListAdapter extends BaseAdapter
                 // name.
                 tvDocHospitalName.setVisibility(View.GONE);
             }
-            String text1;
+            String specialityText;
             if(item.getSpeciality().isEmpty())
-                text1="Speciality : Not Specified";
+                specialityText="Speciality : Not Specified";
             else
-                text1 = "Speciality : " + item.getSpeciality();
-            Spannable spanText1 = new SpannableString(text1);
+                specialityText = "Speciality : " + item.getSpeciality();
+            Spannable specialitySpan = new SpannableString(specialityText);
             // 0..12 covers "Speciality :".
-            spanText1.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanText1.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 12, 0);
-            address.setText(spanText1);
+            specialitySpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            specialitySpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 12, 0);
+            address.setText(specialitySpan);
 
-            String text22;
+            String experienceText;
             if(item.getExperience().equalsIgnoreCase("NA"))
             {
-                text22="Experience : NA";
+                experienceText="Experience : NA";
             }
             else
-                text22 = "Experience : " + item.getExperience()+" years";
-            Spannable spanText2 = new SpannableString(text22);
+                experienceText = "Experience : " + item.getExperience()+" years";
+            Spannable experienceSpan = new SpannableString(experienceText);
             // 0..12 covers "Experience :".
-            spanText2.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spanText2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 12, 0);
+            experienceSpan.setSpan(new ForegroundColorSpan(Color.parseColor("#404c57")), 0, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            experienceSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 12, 0);
             // The call button is reused as a read-only experience label: its icon is removed and
             // clicks are disabled.
-            callButton.setText(spanText2);
+            callButton.setText(experienceSpan);
             callButton.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
             callButton.setEnabled(false);
 

@@ -29,8 +29,8 @@ public class ShowAppointmentAdapter extends BaseAdapter{
     /**
      * The list is kept by reference; call notifyDataSetChanged after changing it.
      */
-    public ShowAppointmentAdapter(Activity a, int layout, ArrayList<AppointmentModel> appointmentList, CoordinatorLayout coordinatorLayout) {
-        activity = a;
+    public ShowAppointmentAdapter(Activity activity, int layout, ArrayList<AppointmentModel> appointmentList, CoordinatorLayout coordinatorLayout) {
+        this.activity = activity;
         this.appointmentList = appointmentList;
         this.layout = layout;
         this.coordinatorLayout = coordinatorLayout;
@@ -69,12 +69,12 @@ public class ShowAppointmentAdapter extends BaseAdapter{
         // any setText would leave another appointment's value showing.
         AppointmentModel item = appointmentList.get(position);
 
-        TextView patientName = (TextView) convertView.findViewById(R.id.tv_patient_name);
-        TextView guardianMobile = (TextView) convertView.findViewById(R.id.tv_guardian_mobile);
-        TextView doctorName = (TextView) convertView.findViewById(R.id.tv_doctor_name);
-        TextView hospitalName = (TextView) convertView.findViewById(R.id.tv_hospital_name);
-        TextView appointmentDate = (TextView) convertView.findViewById(R.id.tv_appointment_date);
-        TextView bookingDate = (TextView) convertView.findViewById(R.id.tv_booking_date);
+        TextView patientName = convertView.findViewById(R.id.tv_patient_name);
+        TextView guardianMobile = convertView.findViewById(R.id.tv_guardian_mobile);
+        TextView doctorName = convertView.findViewById(R.id.tv_doctor_name);
+        TextView hospitalName = convertView.findViewById(R.id.tv_hospital_name);
+        TextView appointmentDate = convertView.findViewById(R.id.tv_appointment_date);
+        TextView bookingDate = convertView.findViewById(R.id.tv_booking_date);
 
         patientName.setText(item.getPatientName());
         guardianMobile.setText(item.getPatientMobile());
