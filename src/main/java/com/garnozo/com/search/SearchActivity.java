@@ -56,27 +56,26 @@ public class SearchActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        searchLayout = (LinearLayout)findViewById(R.id.rlSearchLayout);
+        searchLayout = findViewById(R.id.rlSearchLayout);
 
         changeCount = 0;
         URL_FEED = "https://api.clinic-lookup.example/v4/search/";
         feedItems = new ArrayList<SearchModel>();
-        listView = (ListView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         listAdapter = new SearchListAdapter(this,R.layout.activity_search,feedItems);
         listView.setAdapter(listAdapter);
-        listView = (ListView) findViewById(R.id.list_view);
-        searchInput = (EditText)findViewById(R.id.inputSearch);
+        searchInput = findViewById(R.id.inputSearch);
         searchInput.cancelPendingInputEvents();
         searchInput.addTextChangedListener(new TextWatcher() {
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 listAdapter.getFilter().filter(cs);
             }
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 previousQuery = s.toString();
             }
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 changeCount++;
-                queryText = arg0.toString();
+                queryText = s.toString();
                 if(!queryText.isEmpty()){
                     synchronizedRequest(URL_FEED,queryText);
                 }
@@ -90,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void run() {
                 JSONArray data = null;
-                ThreadB task = new ThreadB(getApplicationContext());
+                SearchTask task = new SearchTask(getApplicationContext());
                 try {
                     data = task.execute().get(500, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
@@ -116,10 +115,10 @@ public class SearchActivity extends AppCompatActivity {
     }
 
 
-    private class ThreadB extends AsyncTask<Void, Void, JSONArray> {
+    private class SearchTask extends AsyncTask<Void, Void, JSONArray> {
         private Context mContext;
 
-        public ThreadB(Context context) {
+        public SearchTask(Context context) {
             this.mContext = context;
         }
 
@@ -203,7 +202,7 @@ public class SearchActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar
                 .make(searchLayout, "No internet connection !", Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
     }

@@ -45,7 +45,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
     String diagnosticTitle;
     LinearLayout searchHolder;
 
-    public SearchListAdapter(Activity activity, int list_search_row, ArrayList<SearchModel> feedItems) {
+    public SearchListAdapter(Activity activity, int layout, ArrayList<SearchModel> feedItems) {
         this.activity = activity;
         this.feedItemArrayList = feedItems;
     }
@@ -66,7 +66,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
     }
 
     @Override
-    public View getView(final int i, View view, ViewGroup viewGroup) {
+    public View getView(final int position, View view, ViewGroup viewGroup) {
         this.view = view;
         if (inflater == null)
             inflater = (LayoutInflater) activity.
@@ -75,21 +75,21 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
             view = inflater.inflate(R.layout.list_search_row, null);
         }
 
-        searchHolder = (LinearLayout)view.findViewById(R.id.search_holder);
-        TextView resultName = (TextView) view.findViewById(R.id.result_name);
-        TextView resultType = (TextView) view.findViewById(R.id.result_type);
+        searchHolder = view.findViewById(R.id.search_holder);
+        TextView resultName = view.findViewById(R.id.result_name);
+        TextView resultType = view.findViewById(R.id.result_type);
 
-        resultName.setText(feedItemArrayList.get(i).getName());
-        resultType.setText(feedItemArrayList.get(i).getDetail());
+        resultName.setText(feedItemArrayList.get(position).getName());
+        resultType.setText(feedItemArrayList.get(position).getDetail());
 
         searchHolder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String detail = feedItemArrayList.get(i).getDetail();
-                String id = String.valueOf(feedItemArrayList.get(i).getId());
+                String detail = feedItemArrayList.get(position).getDetail();
+                String id = String.valueOf(feedItemArrayList.get(position).getId());
                 InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                showNextScreen(view,detail,id,feedItemArrayList.get(i).getName());
+                showNextScreen(view,detail,id,feedItemArrayList.get(position).getName());
             }
         });
 
@@ -145,7 +145,7 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
         }
 
         @Override
-        protected void publishResults(CharSequence contraint, FilterResults results) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             feedItemArrayList = (ArrayList<SearchModel>) results.values;
             if (results.count > 0) {
                 notifyDataSetChanged();
@@ -256,13 +256,13 @@ public class SearchListAdapter extends BaseAdapter implements Filterable{
                 item.setFacilities(feedObj.getString("facilities"));
                 JSONArray doctors = feedObj.getJSONArray("doctor");
                 for (int j = 0; j < doctors.length(); j++) {
-                    JSONObject obj = doctors.getJSONObject(j);
+                    JSONObject doctor = doctors.getJSONObject(j);
                     DoctorModel model = new DoctorModel();
-                    model.sethId(obj.getInt("hospital_id"));
-                    model.setdName(obj.getString("name"));
-                    model.setdId(obj.getInt("id"));
+                    model.sethId(doctor.getInt("hospital_id"));
+                    model.setdName(doctor.getString("name"));
+                    model.setdId(doctor.getInt("id"));
                     try {
-                        model.setSpeciality(obj.getString("speciality"));
+                        model.setSpeciality(doctor.getString("speciality"));
                     }catch (Exception e){
                         model.setSpeciality("NA");
                     }
