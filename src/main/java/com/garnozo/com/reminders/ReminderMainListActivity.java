@@ -53,14 +53,14 @@ import org.json.JSONObject;
 
 /**
  * Lists saved reminders and owns a full-screen dialog where the user picks a searched medicine or
- * types an "other" name, then hands the choice to EditAlarm for a new alarm.
+ * types an "other" name, then hands the choice to ReminderMainActivity for a new alarm.
  */
 public class ReminderMainListActivity extends AppCompatActivity implements View.OnClickListener{
 
     private AlarmListAdapter mAlarmListAdapter;
     private ListView mAlarmList;
     /**
-     * Alarm sent to EditAlarm and waiting for its result. It is set just before
+     * Alarm sent to ReminderMainActivity and waiting for its result. It is set just before
      * startActivityForResult, read in onActivityResult, then reset to null. A recreated screen
      * starts without it, and the result, which carries every field, fills a fresh one.
      */
@@ -93,7 +93,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     LinearLayout searchLayout;
     String reminderType, reminderName;
     /**
-     * ThreadB reads this at run time, so a search always uses the latest text from
+     * MedicineSearchTask reads this at run time, so a search always uses the latest text from
      * afterTextChanged, not the text when it was scheduled.
      */
     String searchText = "";
@@ -112,23 +112,23 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reminders_display_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        mAlarmList = (ListView) findViewById(R.id.alarm_list);
-        listContainer = (RelativeLayout) findViewById(R.id.rl_reminders_list_container);
-        noReminderContainer = (LinearLayout) findViewById(R.id.ll_no_reminder_container);
-        reminderButton = (Button) findViewById(R.id.btn_reminder);
-        addAlarmButton = (Button) findViewById(R.id.add_alarm);
+        mAlarmList = findViewById(R.id.alarm_list);
+        listContainer = findViewById(R.id.rl_reminders_list_container);
+        noReminderContainer = findViewById(R.id.ll_no_reminder_container);
+        reminderButton = findViewById(R.id.btn_reminder);
+        addAlarmButton = findViewById(R.id.add_alarm);
         mAlarmListAdapter = new AlarmListAdapter(this);
         mAlarmList.setAdapter(mAlarmListAdapter);
         mAlarmList.setOnItemClickListener(mListOnItemClickListener);
         reminderButton.setOnClickListener(this);
         addAlarmButton.setOnClickListener(this);
         registerForContextMenu(mAlarmList);
-        // null means no EditAlarm round trip is pending.
+        // null means no ReminderMainActivity round trip is pending.
         mCurrentReminderAlarm = null;
         // Must follow the adapter creation above, because it reads the adapter's count.
         setAddReminderVisibility();
@@ -142,7 +142,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         // Both branches give the default display's pixel size, which becomes the dialog size so it
         // fills the screen.
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             dialogWidth = wm.getDefaultDisplay().getWidth();
             dialogHeight = wm.getDefaultDisplay().getHeight();
         } else {
@@ -158,13 +158,13 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
         layoutParams.height = dialogHeight;
 
         medSearchDialog.getWindow().setAttributes(layoutParams);
-        reminderTypeGroup = (RadioGroup) medSearchDialog.findViewById(R.id.reminderTypeRadioGroup);
-        searchLayout = (LinearLayout) medSearchDialog.findViewById(R.id.rlSearchLayout);
-        clearSearchView = (ImageView) medSearchDialog.findViewById(R.id.imgClearSearch);
-        headerText = (TextView) medSearchDialog.findViewById(R.id.tv_medicine_header);
-        searchInput = (EditText) medSearchDialog.findViewById(R.id.inputSearch);
-        hintText = (TextView) medSearchDialog.findViewById(R.id.tv_search_hint);
-        listView = (ListView) medSearchDialog.findViewById(R.id.list_view);
+        reminderTypeGroup = medSearchDialog.findViewById(R.id.reminderTypeRadioGroup);
+        searchLayout = medSearchDialog.findViewById(R.id.rlSearchLayout);
+        clearSearchView = medSearchDialog.findViewById(R.id.imgClearSearch);
+        headerText = medSearchDialog.findViewById(R.id.tv_medicine_header);
+        searchInput = medSearchDialog.findViewById(R.id.inputSearch);
+        hintText = medSearchDialog.findViewById(R.id.tv_search_hint);
+        listView = medSearchDialog.findViewById(R.id.list_view);
         // Case differs from "Medicine" set elsewhere. Every comparison uses equalsIgnoreCase, so
         // both spellings act the same.
         reminderType="medicine";
@@ -195,7 +195,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
         searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
 
                 // Filters the current results locally on every keystroke. A remote search starts
                 // only in afterTextChanged.
@@ -204,8 +204,8 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count,
+                                          int after) {
 
                 previousSearchText = s.toString();
 
@@ -309,14 +309,13 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Called from ThreadB's background thread. Volley delivers both listeners on the main thread,
+     * Called from MedicineSearchTask's background thread. Volley delivers both listeners on the main thread,
      * so parseJsonFeed may touch views there.
      */
     public void callApi(String urlfeed) {
 
         mQueue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
 
-        final String TAG = "ReminderMainListActivity";
         JsonArrayRequest medicineReq = new JsonArrayRequest(urlfeed,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -389,10 +388,10 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
      * Always returns null. Search results arrive through callApi's Volley listener, not through
      * this task's result.
      */
-    private class ThreadB extends AsyncTask<Void, Void, JSONArray> {
+    private class MedicineSearchTask extends AsyncTask<Void, Void, JSONArray> {
         private Context mContext;
 
-        public ThreadB(Context mContext) {
+        public MedicineSearchTask(Context mContext) {
             super();
             this.mContext = mContext;
         }
@@ -421,19 +420,19 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * The URL and query actually used are the fields URL_FEED and searchText, read inside ThreadB.
+     * The URL and query actually used are the fields URL_FEED and searchText, read inside MedicineSearchTask.
      */
     private void synchronizedRequest(String feedURL, String searchString) {
-        Thread t = new Thread() {
+        Thread thread = new Thread() {
             public void run() {
 
-                ThreadB threadBRequest = new ThreadB(getApplicationContext());
+                MedicineSearchTask task = new MedicineSearchTask(getApplicationContext());
                 JSONArray feedResult = null;
 
                 try {
                     // Waits at most 500 ms. The wait blocks this new thread, not the UI thread,
                     // and on timeout the result stays null.
-                    feedResult = threadBRequest.execute().get(500, TimeUnit.MILLISECONDS);
+                    feedResult = task.execute().get(500, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 } catch (ExecutionException e) {
@@ -442,22 +441,22 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
                     e.printStackTrace();
                 }
 
-                final JSONArray returnString = feedResult;
+                final JSONArray finalResult = feedResult;
 
                 ReminderMainListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // ThreadB always yields null, so this branch does not run. The list is
+                        // MedicineSearchTask always yields null, so this branch does not run. The list is
                         // updated only from callApi's listener.
-                        if (returnString != null) {
-                            parseJsonFeed(returnString);
+                        if (finalResult != null) {
+                            parseJsonFeed(finalResult);
                         }
 
                     }
                 });
             }
         };
-        t.start();
+        thread.start();
     }
 
     @Override
@@ -474,7 +473,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
     }
 
     private void showMainReminderActivity(String selectedFromList) {
-        checkedRadio = (RadioButton) findViewById(reminderTypeGroup.getCheckedRadioButtonId());
+        checkedRadio = findViewById(reminderTypeGroup.getCheckedRadioButtonId());
         // Medicine uses the name picked from the list. Other uses the typed text, or "" if nothing
         // was typed.
         if (reminderType.equalsIgnoreCase("Medicine")) {
@@ -493,7 +492,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
         Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
         intent.putExtra("name",reminderName);
         intent.putExtra("type",reminderType);
-        // A fresh alarm is written into the intent so EditAlarm starts from defaults. The instance
+        // A fresh alarm is written into the intent so ReminderMainActivity starts from defaults. The instance
         // is kept to receive the result.
         mCurrentReminderAlarm = new ReminderAlarm(this);
         mCurrentReminderAlarm.toIntent(intent);
@@ -539,7 +538,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
 
                 public void onItemClick(AdapterView parent, View v, int position, long id) {
                     Intent intent = new Intent(getBaseContext(), ReminderMainActivity.class);
-                    // This list item is kept so onActivityResult can apply EditAlarm's result to
+                    // This list item is kept so onActivityResult can apply ReminderMainActivity's result to
                     // it through update().
                     mCurrentReminderAlarm = mAlarmListAdapter.getItem(position);
                     mCurrentReminderAlarm.toIntent(intent);
@@ -566,7 +565,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
 
         View sbView = snackbar.getView();
         // Looks up the snackbar's text view by its design-library id to recolor the message.
-        TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
+        TextView textView = sbView.findViewById(android.support.design.R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         snackbar.show();
 
@@ -582,7 +581,7 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
         // reuses it.
         if (requestCode == NEW_ALARM_ACTIVITY) {
             if (resultCode == RESULT_OK) {
-                // fromIntent overwrites the alarm with the values EditAlarm returned.
+                // fromIntent overwrites the alarm with the values ReminderMainActivity returned.
                 mCurrentReminderAlarm.fromIntent(result);
                 mAlarmListAdapter.add(mCurrentReminderAlarm);
             }
@@ -629,15 +628,15 @@ public class ReminderMainListActivity extends AppCompatActivity implements View.
                 mAlarmListAdapter.delete(info.position);
                 break;
             case CONTEXT_MENU_DUPLICATE:
-                ReminderAlarm olditemSelected = mAlarmListAdapter.getItem(info.position);
+                ReminderAlarm original = mAlarmListAdapter.getItem(info.position);
                 // Copies through an intent round trip so the duplicate gets every field toIntent
                 // writes without sharing the instance. The " (copy)" suffix tells the two apart.
-                ReminderAlarm temp = new ReminderAlarm(this);
-                Intent tempIntent = new Intent();
-                olditemSelected.toIntent(tempIntent);
-                temp.fromIntent(tempIntent);
-                temp.setTitle(olditemSelected.getTitle() + " (copy)");
-                mAlarmListAdapter.add(temp);
+                ReminderAlarm copy = new ReminderAlarm(this);
+                Intent copyIntent = new Intent();
+                original.toIntent(copyIntent);
+                copy.fromIntent(copyIntent);
+                copy.setTitle(original.getTitle() + " (copy)");
+                mAlarmListAdapter.add(copy);
                 break;
         }
         // Reports every item as handled, including unknown ids.
