@@ -30,7 +30,7 @@ public class ReminderDaysActivity extends AppCompatActivity {
 
         mAlarm = new ReminderAlarm(this);
         mAlarm.fromIntent(getIntent());
-        mList = (ListView) findViewById(R.id.list);
+        mList = findViewById(R.id.list);
         String[] days = Arrays.copyOfRange(new DateFormatSymbols().getWeekdays(), 1, 8);
         mList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, days));
         for (int i = 0; i < 7; i++) {

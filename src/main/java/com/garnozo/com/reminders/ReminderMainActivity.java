@@ -42,7 +42,7 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
     RelativeLayout dosageContainer;
     float dosage;
     ArrayList<String> timingList;
-    float dosageStep = (float) 0.25;
+    float dosageStep = 0.25f;
     float doseDelta=0;
     float dialogDose; // dose shown in the dosage dialog
     private ReminderAlarm mReminderAlarm;
@@ -79,10 +79,9 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
 
         mDataSource = DataSource.getInstance(getApplicationContext());
 
-        Intent getMedicine = getIntent();
-        Bundle getMedicineBundle = getMedicine.getExtras();
-        medicineName = getMedicineBundle.getString("name", mReminderAlarm.getTitle());
-        medicineType = getMedicineBundle.getString("type", mReminderAlarm.getReminderType());
+        Bundle extras = intent.getExtras();
+        medicineName = extras.getString("name", mReminderAlarm.getTitle());
+        medicineType = extras.getString("type", mReminderAlarm.getReminderType());
 
         if (medicineName == null || medicineName.isEmpty())
             nameView.setText("Take medicine");
@@ -128,18 +127,18 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
         // left as it was.
         if (alarm.getEnabled() && !alarm.getOutdated()) {
 
-            Intent setIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
-            alarm.toIntent(setIntent);
+            Intent receiverIntent = new Intent(getApplicationContext(), AlarmReceiver.class);
+            alarm.toIntent(receiverIntent);
 
             // The alarm id is the request code, and FLAG_UPDATE_CURRENT replaces the extras of a
             // matching pending intent. Scheduling the same id again reschedules that alarm instead
             // of adding a second one.
-            PendingIntent setReceiver = PendingIntent.getBroadcast(getApplicationContext(),
-                    ( int ) alarm.getId(), setIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent operation = PendingIntent.getBroadcast(getApplicationContext(),
+                    ( int ) alarm.getId(), receiverIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // The alarm date is read as wall-clock milliseconds, and RTC_WAKEUP wakes the device
             // when it fires.
-            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getDate(), setReceiver);
+            mAlarmManager.setExact(AlarmManager.RTC_WAKEUP, alarm.getDate(), operation);
         }
     }
 
@@ -166,11 +165,11 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
         typeView = findViewById(R.id.tvReminderType);
 
         dosageContainer = findViewById(R.id.dosageContainer);
-        timingContainer = (RelativeLayout) findViewById(R.id.timingContainer);
-        daysContainer = (RelativeLayout) findViewById(R.id.daysContainer);
+        timingContainer = findViewById(R.id.timingContainer);
+        daysContainer = findViewById(R.id.daysContainer);
 
-        setDosageButton = (Button) findViewById(R.id.btnSetDosage);
-        cancelDosageButton = (Button) findViewById(R.id.btnCancelDosage);
+        setDosageButton = findViewById(R.id.btnSetDosage);
+        cancelDosageButton = findViewById(R.id.btnCancelDosage);
         dosageView = findViewById(R.id.tvDosageQuantity);
         timingView = findViewById(R.id.tvTimingSlots);
         daysView = findViewById(R.id.tvDaysSlots);
@@ -226,9 +225,9 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
                 break;
 
             case R.id.daysContainer:
-                Intent ndays = new Intent(this, ReminderDaysActivity.class);
-                mReminderAlarm.toIntent(ndays);
-                startActivityForResult(ndays, 2);
+                Intent daysIntent = new Intent(this, ReminderDaysActivity.class);
+                mReminderAlarm.toIntent(daysIntent);
+                startActivityForResult(daysIntent, 2);
                 break;
         }
     }
@@ -274,7 +273,7 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
         dialog.setView(view);
 
         String stringDose = String.valueOf(dosage);
-        TextView dialogDosageText = (TextView) (view.findViewById(R.id.tvDosage));
+        TextView dialogDosageText = view.findViewById(R.id.tvDosage);
         dialogDosageText.setText(stringDose);
 
         //PLUS
@@ -351,12 +350,12 @@ public class ReminderMainActivity extends AppCompatActivity implements View.OnCl
 
         // Occurrence 0 shows a single date and 1 shows the day schedule. For any other value,
         // daysView keeps its layout text.
-        if (mReminderAlarm.getOccurence() == 0) {
+        if (mReminderAlarm.getOccurence() == ReminderAlarm.ONCE) {
 
             String date = mDateTime.formatDate(mReminderAlarm);
             daysView.setText(date);
 
-        } else if (1 == mReminderAlarm.getOccurence()) {
+        } else if (ReminderAlarm.WEEKLY == mReminderAlarm.getOccurence()) {
 
             String schedule = mDateTime.formatDays(mReminderAlarm);
             daysView.setText(schedule);

@@ -35,7 +35,7 @@ public class ReminderTimingActivity extends AppCompatActivity implements View.On
         // Requires a "list" extra. Without it timingList is null and size() below throws.
         timingList = getIntent().getExtras().getStringArrayList("list");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -56,10 +56,10 @@ public class ReminderTimingActivity extends AppCompatActivity implements View.On
 
     private void setReferences() {
 
-        plusButton = (ImageButton) findViewById(R.id.ivTimingPlus);
-        minusButton = (ImageButton) findViewById(R.id.ivTimingMinus);
-        dosageText = (TextView) findViewById(R.id.tvDosage);
-        mList = (ListView) findViewById(R.id.list);
+        plusButton = findViewById(R.id.ivTimingPlus);
+        minusButton = findViewById(R.id.ivTimingMinus);
+        dosageText = findViewById(R.id.tvDosage);
+        mList = findViewById(R.id.list);
 
     }
 

@@ -22,7 +22,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         ReminderAlarm alarm = new ReminderAlarm(context);
         alarm.fromIntent(intent);
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL,
                     context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_HIGH));
         }
