@@ -407,20 +407,20 @@ public class GroupChannel extends BaseChannel {
      */
     protected synchronized boolean checkTypingStatus() {
         long now = System.currentTimeMillis();
-        boolean tyingSomeUsersToRemove = false;
+        boolean removedSome = false;
 
         // ConcurrentHashMap lets entries be removed while its entry set is being iterated.
         for (Map.Entry<String, Long> entry : typingStatuses.entrySet()) {
             // For example, an entry stamped at 5000 is removed when now is 16000, because 5000 <
             // 6000.
             if (entry.getValue() < now - 10000) {
-                tyingSomeUsersToRemove = true;
+                removedSome = true;
                 typingStatuses.remove(entry.getKey());
                 Log.e("set typing status", "remove typing status " + entry.getKey() + typingStatuses.size());
             }
         }
 
-        return tyingSomeUsersToRemove;
+        return removedSome;
     }
 
 
@@ -615,7 +615,7 @@ public class GroupChannel extends BaseChannel {
         // The new instance takes over the cached instance's typing map, so current typing
         // indicators survive a refresh from the server.
         if (cachedChannels.get(groupChannel.getId()) != null) {
-            groupChannel.setTypingStatuses(cachedChannels.get(groupChannel.getId()).getChannelType());
+            groupChannel.setTypingStatuses(cachedChannels.get(groupChannel.getId()).getTypingStatuses());
         }
         cachedChannels.put(groupChannel.getId(), groupChannel);
     }
@@ -623,7 +623,7 @@ public class GroupChannel extends BaseChannel {
     static void cacheChannel(GroupChannel groupChannel) {
         // Just as in cacheFromMap, both instances share one typing map after this call.
         if (cachedChannels.get(groupChannel.getId()) != null) {
-            groupChannel.setTypingStatuses(cachedChannels.get(groupChannel.getId()).getChannelType());
+            groupChannel.setTypingStatuses(cachedChannels.get(groupChannel.getId()).getTypingStatuses());
         }
         cachedChannels.put(groupChannel.getId(), groupChannel);
     }
@@ -709,10 +709,10 @@ public class GroupChannel extends BaseChannel {
 
 
     /**
-     * Despite its name, this returns the typing map, which is used to carry typing state over to a
+     * Returns the typing map, which is used to carry typing state over to a
      * replacement instance.
      */
-    private ConcurrentHashMap<String, Long> getChannelType() {
+    private ConcurrentHashMap<String, Long> getTypingStatuses() {
         return this.typingStatuses;
     }
     private void setTypingStatuses(ConcurrentHashMap<String, Long> typingStatuses) {
