@@ -219,7 +219,7 @@ public final class CalteVia extends ClientAuthenticator {
 
 
     public CalteVia() {
-        startHeartbeatTimer();
+        startTypingStatusTimer();
     }
 
 
@@ -796,7 +796,7 @@ public final class CalteVia extends ClientAuthenticator {
         return autoReconnectEnabled;
     }
 
-    private void startHeartbeatTimer() {
+    private void startTypingStatusTimer() {
         TypingStatusTask typingStatusTask = new TypingStatusTask();
         new Timer(true).schedule(typingStatusTask, 10000, 10000);
     }
