@@ -20,7 +20,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
 
-        int status = NetworkUtils.getConnectivityStatusString(context);
+        int status = NetworkUtils.getConnectivityStatus(context);
         // Other broadcast actions are ignored, even though the status has already been read.
         if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
             // a status of 0 means no network is available

@@ -9,7 +9,7 @@ public final class NetworkUtils {
     }
 
     /** The kind of network the device is on: 0 none, 1 Wi-Fi, 2 any other. */
-    public static int getConnectivityStatusString(Context context) {
+    public static int getConnectivityStatus(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) return 0;
