@@ -116,11 +116,11 @@ public class BaseChannel {
     }
 
     public void sendAttachment(final File file,
-                               final String type,
-                               final String data,
+                               final String fileName,
+                               final String mimeType,
                                final UploadAttachmentListener listener) {
         // Passes the prefix, e.g. "group_channels", plus this channel's id.
-        CalteVia.instance.uploadAttachment(file, type, data, getChannelType().value + "_channels", id, listener);
+        CalteVia.instance.uploadAttachment(file, fileName, mimeType, getChannelType().value + "_channels", id, listener);
     }
 
     public PreviousMessageListQuery createPreviousMessageListQuery() {
