@@ -156,14 +156,11 @@ public class User {
         calteVia.transportManager.send(event);
     }
 
-    /**
-     * The value is sent as avatar_url, despite the parameter name.
-     */
-    protected void updateAvatarUrlOnServer(String profileUrl, final CalteVia.UserUpdateListener listener) {
+    protected void updateAvatarUrlOnServer(String avatarUrl, final CalteVia.UserUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.update");
         HashMap e = new HashMap();
-        e.put("avatar_url", profileUrl);
+        e.put("avatar_url", avatarUrl);
         e.put("id", this.id);
         event.put("d", e);
         event.put("l", listener);
