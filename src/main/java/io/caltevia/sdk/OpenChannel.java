@@ -31,9 +31,9 @@ public final class OpenChannel extends BaseChannel {
         // request id, and sends the rest.
         HashMap event = new HashMap();
         event.put("t", "open_channels.create");
-        HashMap e = new HashMap();
-        e.put("name", name);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("name", name);
+        event.put("d", payload);
         event.put("l", listener);
 
         CalteVia.instance.transportManager.send(event);
@@ -57,9 +57,9 @@ public final class OpenChannel extends BaseChannel {
     protected static void getFromServer(String channelID, GetListener listener) {
         HashMap event = new HashMap();
         event.put("t", "open_channels.get");
-        HashMap e = new HashMap();
-        e.put("id", channelID);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("id", channelID);
+        event.put("d", payload);
         event.put("l", listener);
 
         CalteVia.instance.transportManager.send(event);
@@ -81,9 +81,9 @@ public final class OpenChannel extends BaseChannel {
     public void join(JoinListener listener) {
         HashMap event = new HashMap();
         event.put("t", "open_channels.join");
-        HashMap e = new HashMap();
-        e.put("id", this.id);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("id", this.id);
+        event.put("d", payload);
         event.put("l", listener);
 
         CalteVia.instance.transportManager.send(event);

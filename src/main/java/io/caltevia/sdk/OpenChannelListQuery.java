@@ -26,10 +26,10 @@ public class OpenChannelListQuery {
     public void load(final OpenChannelListQuery.ResultHandler handler) {
         HashMap event = new HashMap();
         event.put("t", "open_channels.list");
-        HashMap e = new HashMap();
-        e.put("reference", this.reference);
-        e.put("limit", this.limit);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("reference", this.reference);
+        payload.put("limit", this.limit);
+        event.put("d", payload);
         // The wrapper updates reference before the caller's handler runs. A null or empty page
         // leaves reference unchanged, so calling load() again asks for the same page.
         event.put("l", new ResultHandler() {

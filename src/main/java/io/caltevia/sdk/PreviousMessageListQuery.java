@@ -47,22 +47,22 @@ public class PreviousMessageListQuery {
     public void load(Integer limit, Boolean reverse, ResultListener listener) {
         this.resultListener = listener;
         HashMap event = new HashMap();
-        HashMap e = new HashMap();
+        HashMap payload = new HashMap();
         // A channel that is neither open nor group gets no "t" entry.
         if (channel.isOpenChannel()) {
             event.put("t", "open_channels.history");
         } else if (channel.isGroupChannel()){
             event.put("t", "group_channels.history");
         }
-        e.put("id", channel.getId());
-        e.put("limit", limit);
-        e.put("sort_by", this.sortBy.getValue());
+        payload.put("id", channel.getId());
+        payload.put("limit", limit);
+        payload.put("sort_by", this.sortBy.getValue());
         // A null or empty reference is left out, so the first load starts from the server's
         // default position.
         if (!TextUtils.isEmpty(reference)) {
-            e.put("reference", this.reference);
+            payload.put("reference", this.reference);
         }
-        event.put("d", e);
+        event.put("d", payload);
         event.put("l", internalListener);
 
         CalteVia.instance.transportManager.send(event);
@@ -77,21 +77,21 @@ public class PreviousMessageListQuery {
     public void load(Integer limit, String reference, Boolean reverse, ResultListener listener) {
         this.resultListener = listener;
         HashMap event = new HashMap();
-        HashMap e = new HashMap();
+        HashMap payload = new HashMap();
         if (channel.isOpenChannel()) {
             event.put("t", "open_channels.history");
         } else if (channel.isGroupChannel()){
             event.put("t", "group_channels.history");
         }
-        e.put("id", channel.getId());
-        e.put("limit", limit);
-        e.put("sort_by", this.sortBy.getValue());
+        payload.put("id", channel.getId());
+        payload.put("limit", limit);
+        payload.put("sort_by", this.sortBy.getValue());
         // Uses the argument, not the stored reference. The result still updates the stored
         // reference, so a later load(limit, reverse, listener) continues from this page.
         if (!TextUtils.isEmpty(reference)) {
-            e.put("reference", reference);
+            payload.put("reference", reference);
         }
-        event.put("d", e);
+        event.put("d", payload);
         event.put("l", internalListener);
 
         CalteVia.instance.transportManager.send(event);

@@ -147,10 +147,10 @@ public class User {
     protected void updateDisplayNameOnServer(String displayName, final CalteVia.UserUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.update");
-        HashMap e = new HashMap();
-        e.put("display_name", displayName);
-        e.put("id", this.id);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("display_name", displayName);
+        payload.put("id", this.id);
+        event.put("d", payload);
         event.put("l", listener);
 
         calteVia.transportManager.send(event);
@@ -159,10 +159,10 @@ public class User {
     protected void updateAvatarUrlOnServer(String avatarUrl, final CalteVia.UserUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.update");
-        HashMap e = new HashMap();
-        e.put("avatar_url", avatarUrl);
-        e.put("id", this.id);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("avatar_url", avatarUrl);
+        payload.put("id", this.id);
+        event.put("d", payload);
         event.put("l", listener);
 
         calteVia.transportManager.send(event);
@@ -171,10 +171,10 @@ public class User {
     protected void updateProfileUrlOnServer(String profileUrl, final CalteVia.UserUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.update");
-        HashMap e = new HashMap();
-        e.put("profile_url", profileUrl);
-        e.put("id", this.id);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("profile_url", profileUrl);
+        payload.put("id", this.id);
+        event.put("d", payload);
         event.put("l", listener);
 
         calteVia.transportManager.send(event);
@@ -183,10 +183,10 @@ public class User {
     protected void updateUserMetadata(Map metadata, final CalteVia.UserUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.update");
-        HashMap e = new HashMap();
-        e.put("id", this.id);
-        e.put("metadata", metadata);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("id", this.id);
+        payload.put("metadata", metadata);
+        event.put("d", payload);
         event.put("l", listener);
 
         calteVia.transportManager.send(event);
@@ -198,11 +198,11 @@ public class User {
     protected void updatePushTokenOnServer(String token, final CalteVia.UserPushTokenUpdateListener listener) {
         HashMap event = new HashMap();
         event.put("t", "users.push_token_update");
-        HashMap e = new HashMap();
-        e.put("push_token_type", "FCM");
-        e.put("push_token", token);
-        e.put("id", this.id);
-        event.put("d", e);
+        HashMap payload = new HashMap();
+        payload.put("push_token_type", "FCM");
+        payload.put("push_token", token);
+        payload.put("id", this.id);
+        event.put("d", payload);
         event.put("l", listener);
 
         calteVia.transportManager.send(event);
