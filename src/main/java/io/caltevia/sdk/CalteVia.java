@@ -345,13 +345,11 @@ public final class CalteVia extends ClientAuthenticator {
 
 
     public static UserListQuery createUserListQuery(){
-        UserListQuery userListQuery = new UserListQuery(UserListQuery.UserListQueryType.ALL_USER);
-        return userListQuery;
+        return new UserListQuery(UserListQuery.UserListQueryType.ALL_USER);
     }
 
     public static UserListQuery createBlockedUserListQuery(){
-        UserListQuery userListQuery = new UserListQuery(UserListQuery.UserListQueryType.BLOCKED_USER);
-        return userListQuery;
+        return new UserListQuery(UserListQuery.UserListQueryType.BLOCKED_USER);
     }
 
     public static void blockUser(String block_id, OnUserBlockListener listener) {
@@ -797,8 +795,7 @@ public final class CalteVia extends ClientAuthenticator {
     }
 
     private void startTypingStatusTimer() {
-        TypingStatusTask typingStatusTask = new TypingStatusTask();
-        new Timer(true).schedule(typingStatusTask, 10000, 10000);
+        new Timer(true).schedule(new TypingStatusTask(), 10000, 10000);
     }
 
 

@@ -58,7 +58,7 @@ public class GroupChannel extends BaseChannel {
 
             //Check map data type and return the type suitable
             if (entry.getValue() instanceof Double) {
-                readStatusMap.put(entry.getKey(), (long) ((Double) entry.getValue()).longValue());
+                readStatusMap.put(entry.getKey(), ((Double) entry.getValue()).longValue());
             } else {
                 readStatusMap.put(entry.getKey(), (Long) entry.getValue());
             }
@@ -588,8 +588,7 @@ public class GroupChannel extends BaseChannel {
                     .excludeFieldsWithoutExposeAnnotation()
                     .create();
         }
-        String jsonString = gson.toJson(this);
-        return jsonString;
+        return gson.toJson(this);
     }
 
 

@@ -119,8 +119,7 @@ public class Message {
                     .excludeFieldsWithoutExposeAnnotation()
                     .create();
         }
-        String jsonString = gson.toJson(this);
-        return jsonString;
+        return gson.toJson(this);
     }
 
 
@@ -134,8 +133,7 @@ public class Message {
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
             }
-            Message message = gson.fromJson(serializedString, Message.class);
-            return message;
+            return gson.fromJson(serializedString, Message.class);
         } catch (JsonParseException exception) {
             return null;
         }
@@ -208,8 +206,7 @@ public class Message {
                         .excludeFieldsWithoutExposeAnnotation()
                         .create();
             }
-            String jsonString = gson.toJson(this);
-            return jsonString;
+            return gson.toJson(this);
         }
 
 
@@ -220,8 +217,7 @@ public class Message {
                             .excludeFieldsWithoutExposeAnnotation()
                             .create();
                 }
-                Attachment attachment = gson.fromJson(serializedString, Attachment.class);
-                return attachment;
+                return gson.fromJson(serializedString, Attachment.class);
             } catch (JsonParseException exception) {
                 return null;
             }
