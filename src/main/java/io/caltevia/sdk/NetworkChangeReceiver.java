@@ -3,6 +3,7 @@ package io.caltevia.sdk;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import io.caltevia.sdk.utils.NetworkUtils;
@@ -22,7 +23,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
         int status = NetworkUtils.getConnectivityStatus(context);
         // Other broadcast actions are ignored, even though the status has already been read.
-        if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+        if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
             // a status of 0 means no network is available
             if (status == 0) {
                 // Set first: the socket's close, on another thread, asks it whether to reconnect.
