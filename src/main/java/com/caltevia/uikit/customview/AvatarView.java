@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
@@ -75,8 +76,8 @@ public class AvatarView extends AppCompatImageView {
   protected void init() {
     // clipPath in onDraw is not supported with hardware acceleration before API 18, so older
     // versions draw in software.
-    if (android.os.Build.VERSION.SDK_INT < 18) {
-      if (android.os.Build.VERSION.SDK_INT >= 11) {
+    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+      if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
         setLayerType(LAYER_TYPE_SOFTWARE, null);
       }
     }
@@ -143,7 +144,7 @@ public class AvatarView extends AppCompatImageView {
         int canvasCenterY = Math.round(canvas.getHeight() * 0.5f);
         // With no short name, nothing is drawn.
         if (shortName != null) {
-          float measureText = textPaint.measureText(shortName) * 0.5f;
+          float halfTextWidth = textPaint.measureText(shortName) * 0.5f;
           // Moves the baseline down by 40% of the ascent so the text sits near the vertical
           // center. The x position starts half the text width left of center.
           float textYPosition = (textPaint.getFontMetrics().ascent * -0.4f);
@@ -151,14 +152,14 @@ public class AvatarView extends AppCompatImageView {
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, backgroundPaint);
           } else {
             canvas.drawCircle(canvasCenterX, canvasCenterY,
-              Math.max(canvas.getHeight() / 2, measureText / 2), backgroundPaint);
+              Math.max(canvas.getHeight() / 2, halfTextWidth / 2), backgroundPaint);
           }
-          canvas.drawText(shortName, canvasCenterX - measureText, canvasCenterY + textYPosition,
+          canvas.drawText(shortName, canvasCenterX - halfTextWidth, canvasCenterY + textYPosition,
             textPaint);
         }
       }
 
-      @Override public void setAlpha(int i) {
+      @Override public void setAlpha(int alpha) {
 
       }
 
@@ -167,7 +168,7 @@ public class AvatarView extends AppCompatImageView {
       }
 
       @Override public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
       }
     };
   }
