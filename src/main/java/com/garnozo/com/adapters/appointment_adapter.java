@@ -47,15 +47,15 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
      viewholder currentHolder;
     Activity activity;
     ArrayList<appointment_model> appointments;
-    public appointment_adapter(Context context, Activity activity, ArrayList<appointment_model> articlemodels) {
+    public appointment_adapter(Context context, Activity activity, ArrayList<appointment_model> appointments) {
         this.context=context;
         this.activity=activity;
-        this.appointments=articlemodels;
+        this.appointments=appointments;
     }
 
     @NonNull
     @Override
-    public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int i) {
+    public viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
 
         View convertView =  LayoutInflater.from(context).inflate(R.layout.myappoinment_item, parent, false);
@@ -83,11 +83,11 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
         if (appointments.get(index).getDoc_status().equalsIgnoreCase("0"))
         {
             holder.statusText.setText("Ongoing");
-            holder.statusText.setTextColor(Color.parseColor("#FF0000"));
+            holder.statusText.setTextColor(Color.RED);
         }else if (appointments.get(index).getDoc_status().equalsIgnoreCase("1"))
         {
             holder.statusText.setText("Followup");
-            holder.statusText.setTextColor(Color.parseColor("#00FF00"));
+            holder.statusText.setTextColor(Color.GREEN);
         }else if (appointments.get(index).getDoc_status().equalsIgnoreCase("2"))
         {
             holder.statusText.setText("Complete");
@@ -121,9 +121,9 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
         });
 
          final String[] parts =appointments.get(index).getPatient_condition().replaceFirst(",","").split(",");
-         ArrayList<String> symtomslist=new ArrayList<>(Arrays.asList(parts));
-        Systom_Data_Adapter systom_data_adapter=new Systom_Data_Adapter(activity,symtomslist,"1");
-        holder.systemList.setAdapter(systom_data_adapter);
+         ArrayList<String> symptomsList=new ArrayList<>(Arrays.asList(parts));
+        Systom_Data_Adapter symptomsAdapter=new Systom_Data_Adapter(activity,symptomsList,"1");
+        holder.symptomsListView.setAdapter(symptomsAdapter);
 
         // A view keeps a single click listener, so this one replaces the empty listener set above.
         holder.viewDetailsLayout.setOnClickListener(new View.OnClickListener() {
@@ -195,25 +195,25 @@ public class appointment_adapter extends RecyclerView.Adapter<appointment_adapte
         TextView conditionText,doctorNameText,statusText,dateText;
         RelativeTimeTextView timestampView;
         LinearLayout createEffectLayout,line1Layout,hiddenLayout,caseSummaryLayout,viewDetailsLayout,doctorLineLayout;
-        ListView systemList;
+        ListView symptomsListView;
         CardView cardView;
         public viewholder(@NonNull View itemView) {
             super(itemView);
-            dateText=(TextView)itemView.findViewById(R.id.date);
-            doctorNameText=(TextView)itemView.findViewById(R.id.doc_name);
-            patientNameText=(TextView)itemView.findViewById(R.id.name);
-            conditionText=(TextView)itemView.findViewById(R.id.systom);
-            mobileText=(TextView)itemView.findViewById(R.id.mobile);
-            viewDetailsLayout=(LinearLayout) itemView.findViewById(R.id.view_details);
-            createEffectLayout=(LinearLayout) itemView.findViewById(R.id.createoffect);
-            line1Layout=(LinearLayout) itemView.findViewById(R.id.line1);
-            doctorLineLayout=(LinearLayout) itemView.findViewById(R.id.doc_line);
-            systemList=(ListView)itemView.findViewById(R.id.list);
-            timestampView=(RelativeTimeTextView)itemView.findViewById(R.id.timestamp);
-            hiddenLayout=(LinearLayout)itemView.findViewById(R.id.hiden_line);
-            caseSummaryLayout=(LinearLayout)itemView.findViewById(R.id.case_summary);
-            statusText=(TextView)itemView.findViewById(R.id.status);
-            cardView=(CardView)itemView.findViewById(R.id.card_view1a);
+            dateText=itemView.findViewById(R.id.date);
+            doctorNameText=itemView.findViewById(R.id.doc_name);
+            patientNameText=itemView.findViewById(R.id.name);
+            conditionText=itemView.findViewById(R.id.systom);
+            mobileText=itemView.findViewById(R.id.mobile);
+            viewDetailsLayout=itemView.findViewById(R.id.view_details);
+            createEffectLayout=itemView.findViewById(R.id.createoffect);
+            line1Layout=itemView.findViewById(R.id.line1);
+            doctorLineLayout=itemView.findViewById(R.id.doc_line);
+            symptomsListView=itemView.findViewById(R.id.list);
+            timestampView=itemView.findViewById(R.id.timestamp);
+            hiddenLayout=itemView.findViewById(R.id.hiden_line);
+            caseSummaryLayout=itemView.findViewById(R.id.case_summary);
+            statusText=itemView.findViewById(R.id.status);
+            cardView=itemView.findViewById(R.id.card_view1a);
 
 
         }
