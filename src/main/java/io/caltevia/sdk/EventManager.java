@@ -74,9 +74,9 @@ class EventManager {
     }
 
     private void reply(String t, int r, Map d) {
-        Object l = calteVia.transportManager.listeners.remove("r_" + r);
+        Object callback = calteVia.transportManager.listeners.remove("r_" + r);
         String type = calteVia.transportManager.listenersType.remove("r_" + r);
-        if (l == null) return;
+        if (callback == null) return;
         CalteViaException e = null;
         if (d.get("error") instanceof Map) {
             Map error = (Map) d.get("error");
@@ -84,10 +84,10 @@ class EventManager {
             d = new HashMap();
         }
         if (GroupChannel.SyncListener.class.getSimpleName().equals(type)) {
-            ((GroupChannel.SyncListener) l).onResult(groupChannel(d.get("channel")), e);
+            ((GroupChannel.SyncListener) callback).onResult(groupChannel(d.get("channel")), e);
         } else if (GroupChannel.GetListener.class.getSimpleName().equals(type)) {
-            ((GroupChannel.GetListener) l).onResult(groupChannel(d.get("channel")), e);
-        } else if (l instanceof CalteVia.UserUpdateListener) {
+            ((GroupChannel.GetListener) callback).onResult(groupChannel(d.get("channel")), e);
+        } else if (callback instanceof CalteVia.UserUpdateListener) {
             User user = user(d);
             User current = CalteVia.getCurrentUser();
             if (user != null && current != null && current.getId().equals(user.getId())) {
@@ -96,19 +96,19 @@ class EventManager {
                 current.setAvatarUrl((String) map.get("avatar_url"));
                 current.setProfileUrl((String) map.get("profile_url"));
             }
-            ((CalteVia.UserUpdateListener) l).onUpdated(user, e);
-        } else if (l instanceof CalteVia.UserPushTokenUpdateListener) {
-            ((CalteVia.UserPushTokenUpdateListener) l).onUpdated(user(d), e);
-        } else if (l instanceof CalteVia.OnUserBlockListener) {
-            ((CalteVia.OnUserBlockListener) l).onUserBlocked(user(d), e);
-        } else if (l instanceof CalteVia.OnUserUnblockListener) {
-            ((CalteVia.OnUserUnblockListener) l).onUserUnblocked(user(d), e);
-        } else if (l instanceof CalteVia.OnGetPushNotificationTemplateListener) {
+            ((CalteVia.UserUpdateListener) callback).onUpdated(user, e);
+        } else if (callback instanceof CalteVia.UserPushTokenUpdateListener) {
+            ((CalteVia.UserPushTokenUpdateListener) callback).onUpdated(user(d), e);
+        } else if (callback instanceof CalteVia.OnUserBlockListener) {
+            ((CalteVia.OnUserBlockListener) callback).onUserBlocked(user(d), e);
+        } else if (callback instanceof CalteVia.OnUserUnblockListener) {
+            ((CalteVia.OnUserUnblockListener) callback).onUserUnblocked(user(d), e);
+        } else if (callback instanceof CalteVia.OnGetPushNotificationTemplateListener) {
             String template = (String) d.get("push_notification_template");
-            ((CalteVia.OnGetPushNotificationTemplateListener) l).onGetPushNotificationTemplate(
+            ((CalteVia.OnGetPushNotificationTemplateListener) callback).onGetPushNotificationTemplate(
                     template == null ? null : ClientPushNotificationTemplate.getValue(template), e);
-        } else if (l instanceof CalteVia.OnPushNotificationUpdatedListener) {
-            CalteVia.OnPushNotificationUpdatedListener listener = (CalteVia.OnPushNotificationUpdatedListener) l;
+        } else if (callback instanceof CalteVia.OnPushNotificationUpdatedListener) {
+            CalteVia.OnPushNotificationUpdatedListener listener = (CalteVia.OnPushNotificationUpdatedListener) callback;
             if ("users.push_notification_template_update".equals(t)) {
                 listener.onPushNotificationTemplateUpdated(e);
             } else if ("users.push_notification_sound_update".equals(t)) {
@@ -118,67 +118,67 @@ class EventManager {
             } else {
                 listener.onPushNotificationSnoozeUpdated(e);
             }
-        } else if (l instanceof CalteVia.OnGetPushNotificationSoundListener) {
-            ((CalteVia.OnGetPushNotificationSoundListener) l).onGetPushNotificationSound((String) d.get("push_notification_sound"), e);
-        } else if (l instanceof CalteVia.OnGetPushNotificationPreferenceListener) {
-            ((CalteVia.OnGetPushNotificationPreferenceListener) l).onGetPushNotificationPreference(
+        } else if (callback instanceof CalteVia.OnGetPushNotificationSoundListener) {
+            ((CalteVia.OnGetPushNotificationSoundListener) callback).onGetPushNotificationSound((String) d.get("push_notification_sound"), e);
+        } else if (callback instanceof CalteVia.OnGetPushNotificationPreferenceListener) {
+            ((CalteVia.OnGetPushNotificationPreferenceListener) callback).onGetPushNotificationPreference(
                     Boolean.TRUE.equals(d.get("dnd")), (int) number(d, "start_dnd_hour"), (int) number(d, "start_dnd_min"),
                     (int) number(d, "end_dnd_hour"), (int) number(d, "end_dnd_min"), (String) d.get("timezone"), e);
-        } else if (l instanceof CalteVia.OnGetPushNotificationSnoozeListener) {
-            ((CalteVia.OnGetPushNotificationSnoozeListener) l).onGetPushNotificationSnooze(number(d, "push_notification_snooze"), e);
-        } else if (l instanceof CalteVia.OnMarkReadAsAllListener) {
-            ((CalteVia.OnMarkReadAsAllListener) l).onMarkReadAsAll(e);
-        } else if (l instanceof CalteVia.OnUserPushTokenDeletedListener) {
-            ((CalteVia.OnUserPushTokenDeletedListener) l).onUserPushTokenDeleted(e);
-        } else if (l instanceof CalteVia.TempStorageClassForCustomFilter) {
-            count((CalteVia.TempStorageClassForCustomFilter) l, (int) number(d, "count"), e);
-        } else if (l instanceof GroupChannel.InviteParticipantsListener) {
-            ((GroupChannel.InviteParticipantsListener) l).onResult(e);
-        } else if (l instanceof GroupChannel.AcceptInvitationListener) {
-            ((GroupChannel.AcceptInvitationListener) l).onResult(groupChannel(d.get("channel")), e);
-        } else if (l instanceof GroupChannel.DeclineInvitationListener) {
-            ((GroupChannel.DeclineInvitationListener) l).onDeclineInvitation(e);
-        } else if (l instanceof GroupChannelListQuery.ResultHandler) {
+        } else if (callback instanceof CalteVia.OnGetPushNotificationSnoozeListener) {
+            ((CalteVia.OnGetPushNotificationSnoozeListener) callback).onGetPushNotificationSnooze(number(d, "push_notification_snooze"), e);
+        } else if (callback instanceof CalteVia.OnMarkReadAsAllListener) {
+            ((CalteVia.OnMarkReadAsAllListener) callback).onMarkReadAsAll(e);
+        } else if (callback instanceof CalteVia.OnUserPushTokenDeletedListener) {
+            ((CalteVia.OnUserPushTokenDeletedListener) callback).onUserPushTokenDeleted(e);
+        } else if (callback instanceof CalteVia.TempStorageClassForCustomFilter) {
+            count((CalteVia.TempStorageClassForCustomFilter) callback, (int) number(d, "count"), e);
+        } else if (callback instanceof GroupChannel.InviteParticipantsListener) {
+            ((GroupChannel.InviteParticipantsListener) callback).onResult(e);
+        } else if (callback instanceof GroupChannel.AcceptInvitationListener) {
+            ((GroupChannel.AcceptInvitationListener) callback).onResult(groupChannel(d.get("channel")), e);
+        } else if (callback instanceof GroupChannel.DeclineInvitationListener) {
+            ((GroupChannel.DeclineInvitationListener) callback).onDeclineInvitation(e);
+        } else if (callback instanceof GroupChannelListQuery.ResultHandler) {
             List<GroupChannel> channels = new ArrayList<>();
             for (Object channel : list(d, "channels")) {
                 channels.add(groupChannel(channel));
             }
-            ((GroupChannelListQuery.ResultHandler) l).onResult(channels, e);
-        } else if (l instanceof BaseChannel.CreateListener) {
-            ((BaseChannel.CreateListener) l).onResult(channel(t, d), e);
-        } else if (l instanceof BaseChannel.UpdateListener) {
-            ((BaseChannel.UpdateListener) l).onResult(channel(t, d), e);
-        } else if (l instanceof BaseChannel.LeaveListener) {
-            ((BaseChannel.LeaveListener) l).onResult(e);
-        } else if (l instanceof BaseChannel.SendMessageListener) {
+            ((GroupChannelListQuery.ResultHandler) callback).onResult(channels, e);
+        } else if (callback instanceof BaseChannel.CreateListener) {
+            ((BaseChannel.CreateListener) callback).onResult(channel(t, d), e);
+        } else if (callback instanceof BaseChannel.UpdateListener) {
+            ((BaseChannel.UpdateListener) callback).onResult(channel(t, d), e);
+        } else if (callback instanceof BaseChannel.LeaveListener) {
+            ((BaseChannel.LeaveListener) callback).onResult(e);
+        } else if (callback instanceof BaseChannel.SendMessageListener) {
             channel(t, d);
-            ((BaseChannel.SendMessageListener) l).onSent(d.get("message") == null ? null : new Message((Map) d.get("message")), e);
-        } else if (l instanceof BaseChannel.UpdateMessageListener) {
-            ((BaseChannel.UpdateMessageListener) l).onUpdated(d.get("message") == null ? null : new Message((Map) d.get("message")), e);
-        } else if (l instanceof OpenChannel.GetListener) {
-            ((OpenChannel.GetListener) l).onResult(openChannel(d.get("channel")), e);
-        } else if (l instanceof OpenChannel.JoinListener) {
-            ((OpenChannel.JoinListener) l).onResult(e);
-        } else if (l instanceof OpenChannelListQuery.ResultHandler) {
+            ((BaseChannel.SendMessageListener) callback).onSent(d.get("message") == null ? null : new Message((Map) d.get("message")), e);
+        } else if (callback instanceof BaseChannel.UpdateMessageListener) {
+            ((BaseChannel.UpdateMessageListener) callback).onUpdated(d.get("message") == null ? null : new Message((Map) d.get("message")), e);
+        } else if (callback instanceof OpenChannel.GetListener) {
+            ((OpenChannel.GetListener) callback).onResult(openChannel(d.get("channel")), e);
+        } else if (callback instanceof OpenChannel.JoinListener) {
+            ((OpenChannel.JoinListener) callback).onResult(e);
+        } else if (callback instanceof OpenChannelListQuery.ResultHandler) {
             List<OpenChannel> channels = new ArrayList<>();
             for (Object channel : list(d, "channels")) {
                 channels.add(openChannel(channel));
             }
-            ((OpenChannelListQuery.ResultHandler) l).onResult(channels, e);
-        } else if (l instanceof PreviousMessageListQuery.ResultListener) {
+            ((OpenChannelListQuery.ResultHandler) callback).onResult(channels, e);
+        } else if (callback instanceof PreviousMessageListQuery.ResultListener) {
             List<Message> messages = new ArrayList<>();
             for (Object message : list(d, "messages")) {
                 messages.add(new Message((Map) message));
             }
-            ((PreviousMessageListQuery.ResultListener) l).onResult(messages, e);
-        } else if (l instanceof UserListQuery.ResultHandler) {
+            ((PreviousMessageListQuery.ResultListener) callback).onResult(messages, e);
+        } else if (callback instanceof UserListQuery.ResultHandler) {
             List<User> users = new ArrayList<>();
             for (Object user : list(d, "users")) {
                 users.add(new User((Map) user));
             }
-            ((UserListQuery.ResultHandler) l).onResult(users, e);
-        } else if (l instanceof HeartbeatScheduler.HeartBeatSchedulerListener) {
-            ((HeartbeatScheduler.HeartBeatSchedulerListener) l).onHeartBeatScheduled(e);
+            ((UserListQuery.ResultHandler) callback).onResult(users, e);
+        } else if (callback instanceof HeartbeatScheduler.HeartBeatSchedulerListener) {
+            ((HeartbeatScheduler.HeartBeatSchedulerListener) callback).onHeartBeatScheduled(e);
         }
     }
 
