@@ -219,7 +219,7 @@ public final class CalteVia extends ClientAuthenticator {
 
 
     public CalteVia() {
-        startHeartbeatTimer();
+        startTypingStatusTimer();
     }
 
 
@@ -345,13 +345,11 @@ public final class CalteVia extends ClientAuthenticator {
 
 
     public static UserListQuery createUserListQuery(){
-        UserListQuery userListQuery = new UserListQuery(UserListQuery.UserListQueryType.ALL_USER);
-        return userListQuery;
+        return new UserListQuery(UserListQuery.UserListQueryType.ALL_USER);
     }
 
     public static UserListQuery createBlockedUserListQuery(){
-        UserListQuery userListQuery = new UserListQuery(UserListQuery.UserListQueryType.BLOCKED_USER);
-        return userListQuery;
+        return new UserListQuery(UserListQuery.UserListQueryType.BLOCKED_USER);
     }
 
     public static void blockUser(String block_id, OnUserBlockListener listener) {
@@ -796,9 +794,8 @@ public final class CalteVia extends ClientAuthenticator {
         return autoReconnectEnabled;
     }
 
-    private void startHeartbeatTimer() {
-        TypingStatusTask typingStatusTask = new TypingStatusTask();
-        new Timer(true).schedule(typingStatusTask, 10000, 10000);
+    private void startTypingStatusTimer() {
+        new Timer(true).schedule(new TypingStatusTask(), 10000, 10000);
     }
 
 
