@@ -108,7 +108,7 @@ public class DiagnosticByNameItem implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(centerId);
         parcel.writeString(centerName);
         parcel.writeString(testName);

@@ -163,7 +163,7 @@ public class DiagnosticItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(diagnosticId);
         parcel.writeString(diagnosticName);
         parcel.writeString(diagnosticTimings);

@@ -97,7 +97,7 @@ public class DiagnosticTestItem implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(centerId);
         parcel.writeString(centerName);

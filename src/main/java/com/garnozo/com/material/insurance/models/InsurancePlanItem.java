@@ -142,7 +142,7 @@ public class InsurancePlanItem implements Parcelable{
      * argument is not used.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(id);
         parcel.writeString(insuranceCenterId);
         parcel.writeString(planName);
