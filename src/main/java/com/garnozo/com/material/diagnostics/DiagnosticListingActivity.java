@@ -108,7 +108,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
         errorView.setVisibility(View.GONE);
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-        JsonArrayRequest myReq = new JsonArrayRequest(URL_FEED,
+        JsonArrayRequest centersRequest = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -126,7 +126,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
                 }
         );
         progressHeader.setVisibility(View.VISIBLE);
-        queue.add(myReq);
+        queue.add(centersRequest);
 
     }
 
@@ -251,7 +251,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
         dTestArrayList = new ArrayList<>();
         final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
         String url = "http://api.vendor.example/v4/dtests/" + diagnostic_id;
-        CacheRequest strRequest = new CacheRequest(Request.Method.GET, url,
+        CacheRequest testsRequest = new CacheRequest(Request.Method.GET, url,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -259,11 +259,11 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
                             String jsonString =
                                     new String(response.data,
                                             HttpHeaderParser.parseCharset(response.headers));
-                            JSONArray obj = null;
+                            JSONArray testsArray = null;
                             try {
-                                obj = new JSONArray(jsonString);
+                                testsArray = new JSONArray(jsonString);
 
-                                parseJsonFeedForDiagnosticTests(obj , diagnostic_id);
+                                parseJsonFeedForDiagnosticTests(testsArray , diagnostic_id);
                                 progressHeader.setVisibility(View.GONE);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -280,7 +280,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
             }
         });
         progressHeader.setVisibility(View.VISIBLE);
-        queue.add(strRequest);
+        queue.add(testsRequest);
 
     }
 

@@ -69,10 +69,10 @@ public class DiagnosticOverviewFragment extends Fragment {
         contactBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String hospitalContactNumbers = contactPhoneText.getText().toString();
+                String contactNumbers = contactPhoneText.getText().toString();
                 String delims = "\\s*,\\s*";
-                List<String> number = Arrays.asList(hospitalContactNumbers.split(delims));
-                showAlertDialogWithListview(number);
+                List<String> numbers = Arrays.asList(contactNumbers.split(delims));
+                showAlertDialogWithListview(numbers);
             }
         });
 
@@ -137,16 +137,16 @@ public class DiagnosticOverviewFragment extends Fragment {
         hospitalScroller.smoothScrollTo(0, 0);
     }
 
-    public void showAlertDialogWithListview(final List<String> phoneNumber) {
+    public void showAlertDialogWithListview(final List<String> phoneNumbers) {
 
-        final CharSequence[] items = phoneNumber.toArray(new String[phoneNumber.size()]);
+        final CharSequence[] items = phoneNumbers.toArray(new String[phoneNumbers.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Call");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String pno = items[which].toString();
-                call(pno);
+                String number = items[which].toString();
+                call(number);
             }
         });
         AlertDialog alert = builder.create();

@@ -215,9 +215,9 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 		for (int i = 0; i < response.length();i++){
 
 			try {
-				JSONObject obj = response.getJSONObject(i);
+				JSONObject item = response.getJSONObject(i);
 
-				String name = obj.getString("name");
+				String name = item.getString("name");
 
 				proceduresList.add(name);
 			} catch (JSONException e) {
@@ -237,7 +237,7 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	}
 
 	/**
-	 * ThreadB is waited on for at most 500 ms. The wait runs on a separate thread so that get()
+	 * SearchTask is waited on for at most 500 ms. The wait runs on a separate thread so that get()
 	 * blocks that thread and not the UI thread. On timeout or interruption, temp stays null.
 	 */
 	private void synchronizedRequest(final String URL_FEED, final String searchText) {
@@ -246,9 +246,9 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 			public void run() {
 				final JSONArray jsonArray;
 				JSONArray temp = null;
-				ThreadB b = new ThreadB(getApplicationContext());
+				SearchTask searchTask = new SearchTask(getApplicationContext());
 				try {
-					temp = b.execute().get(500, TimeUnit.MILLISECONDS);
+					temp = searchTask.execute().get(500, TimeUnit.MILLISECONDS);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				} catch (ExecutionException e) {
@@ -274,11 +274,11 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	}
 
 	// Starts the search request; results are delivered to parseJsonFeed by the request listener
-	private class ThreadB extends
+	private class SearchTask extends
 			AsyncTask<Void, Void, JSONArray> {
 		private Context mContext;
 
-		public ThreadB(Context context) {
+		public SearchTask(Context context) {
 			mContext = context;
 
 		}
@@ -363,21 +363,21 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 			testNameList = new ArrayList<>();
 			for (int i = 0; i < response.length(); i++) {
 
-				JSONObject obj = response.getJSONObject(i);
+				JSONObject item = response.getJSONObject(i);
 				DiagnosticByNameItem testItem = new DiagnosticByNameItem();
 
 				// Only keep tests offered in the user's city
-				if (userLocation.equalsIgnoreCase(obj.getString("test_city"))) {
-					testItem.setCenter_id(obj.getString("center_id"));
-					testItem.setCenter_name(obj.getString("center_name"));
-					testItem.setTest_name(obj.getString("test_name"));
-					testItem.setTest_price(obj.getInt("price"));
-					testItem.setTest_category(obj.getString("test_category"));
-					testItem.setTest_city(obj.getString("test_city"));
-					testItem.setTest_state(obj.getString("test_state"));
-					testItem.setTest_profile(obj.getString("test_profile"));
+				if (userLocation.equalsIgnoreCase(item.getString("test_city"))) {
+					testItem.setCenter_id(item.getString("center_id"));
+					testItem.setCenter_name(item.getString("center_name"));
+					testItem.setTest_name(item.getString("test_name"));
+					testItem.setTest_price(item.getInt("price"));
+					testItem.setTest_category(item.getString("test_category"));
+					testItem.setTest_city(item.getString("test_city"));
+					testItem.setTest_state(item.getString("test_state"));
+					testItem.setTest_profile(item.getString("test_profile"));
 
-					testNameList.add(obj.getString("test_name"));
+					testNameList.add(item.getString("test_name"));
 					searchResultArrayList.add(testItem);
 				}
 			}

@@ -37,12 +37,11 @@ public class DTestSearchListAdapter extends BaseAdapter implements Filterable {
      * Both lists are kept by reference, not copied; the filter later replaces testNameList with a
      * list of its own.
      */
-    public DTestSearchListAdapter(Activity a, int select_dailog_item, ArrayList<String> autoAppointName,
+    public DTestSearchListAdapter(Activity activity, int resource, ArrayList<String> testNames,
                                   ArrayList<DiagnosticByNameItem> diagnostic_items, String searchType) {
-        activity = a;
-        testNameList = autoAppointName;
+        this.activity = activity;
+        testNameList = testNames;
 
-        diagnosticItems = new ArrayList<>();
         diagnosticItems = diagnostic_items;
         this.searchType = searchType;
 
