@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.garnozo.com.R;
-import com.garnozo.com.healthcare.SpecialityListActivity;
 import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.SpecialityModel;
 import com.garnozo.com.material.hospitals.adapters.SpecialityDoctorCountListAdapter;
@@ -31,7 +30,7 @@ public class DoctorsFragment extends Fragment {
     String specialities;
     String hospitalId;
 
-    private static final String TAG = SpecialityListActivity.class.getSimpleName();
+    private static final String TAG = DoctorsFragment.class.getSimpleName();
     private List<SpecialityModel> specialityList = new ArrayList<SpecialityModel>();
     private List<DoctorModel> doctorModelList = new ArrayList<>();
     private List<DoctorModel> current_hospital_doctor_list=new ArrayList<>();
@@ -51,9 +50,8 @@ public class DoctorsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hospital_doctors, container,
+        return inflater.inflate(R.layout.fragment_hospital_doctors, container,
                 false);
-        return view;
     }
 
     @Override
@@ -89,11 +87,11 @@ public class DoctorsFragment extends Fragment {
             specialities = new JSONArray(result);
             for (int i = 0; i < specialities.length(); i++) {
 
-                JSONObject singleSpecialtiy = specialities.getJSONObject(i);
+                JSONObject speciality = specialities.getJSONObject(i);
                 SpecialityModel specialityModel = new SpecialityModel();
 
-                specialityModel.setId(singleSpecialtiy.getInt("sid"));
-                specialityModel.setName(singleSpecialtiy.getString("sname"));
+                specialityModel.setId(speciality.getInt("sid"));
+                specialityModel.setName(speciality.getString("sname"));
                 specialityList.add(specialityModel);
 
             }

@@ -31,7 +31,7 @@ public class HospitalOverviewFragment extends Fragment {
 
 
     RecyclerView facilitiesRecycler;
-    RelativeLayout nabhContainer, nabilContainer, jclContainer, isoContainer, jasanzContainer;
+    RelativeLayout nabhContainer, nablContainer, jciContainer, isoContainer, jasanzContainer;
     RelativeLayout accreditationBlock;
     RelativeLayout facilitiesBlock;
     String overview;
@@ -58,8 +58,8 @@ public class HospitalOverviewFragment extends Fragment {
     private void setReferences(View view) {
 
         nabhContainer = (RelativeLayout) view.findViewById(R.id.nabhContainer);
-        nabilContainer = (RelativeLayout) view.findViewById(R.id.nabiContainer);
-        jclContainer = (RelativeLayout) view.findViewById(R.id.jclContainer);
+        nablContainer = (RelativeLayout) view.findViewById(R.id.nabiContainer);
+        jciContainer = (RelativeLayout) view.findViewById(R.id.jclContainer);
         isoContainer = (RelativeLayout) view.findViewById(R.id.isoContainer);
         jasanzContainer = (RelativeLayout) view.findViewById(R.id.jasanzContainer);
         facilitiesRecycler = (RecyclerView) view.findViewById(R.id.rv_facilities);
@@ -73,9 +73,8 @@ public class HospitalOverviewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hospital_overview, container,
+        return inflater.inflate(R.layout.fragment_hospital_overview, container,
                 false);
-        return view;
     }
 
     @Override
@@ -128,9 +127,9 @@ public class HospitalOverviewFragment extends Fragment {
                     if (accred.equalsIgnoreCase("NABH")) {
                         nabhContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("NABL")) {
-                        nabilContainer.setVisibility(View.VISIBLE);
+                        nablContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("JCI")) {
-                        jclContainer.setVisibility(View.VISIBLE);
+                        jciContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("ISO")) {
                         isoContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("JASANZ")) {
@@ -169,8 +168,7 @@ public class HospitalOverviewFragment extends Fragment {
             View v = LayoutInflater.from(getContext()).
                     inflate(R.layout.item_hospital_facility, parent, false);
 
-            FacilityAdapterVH vh = new FacilityAdapterVH(v);
-            return vh;
+            return new FacilityAdapterVH(v);
 
 
         }

@@ -85,8 +85,7 @@ public class InsuranceOverviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_insurance_overview, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_insurance_overview, container, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class InsurancePlanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_insurance_plan_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_insurance_plan_list, container, false);
     }
 
     @Override

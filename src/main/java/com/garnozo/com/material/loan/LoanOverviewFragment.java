@@ -104,8 +104,7 @@ public class LoanOverviewFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_loan_overview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_loan_overview, container, false);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class  ProcedureDoctorsAdapter extends RecyclerView.Adapter<ProcedureDoct
     @Override
     public ProcedureDoctorsAdapter.DoctorListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_procedure_doctor_item, parent, false);
-        final ProcedureDoctorsAdapter.DoctorListItemViewHolder patientRecordsViewHolder = new ProcedureDoctorsAdapter.DoctorListItemViewHolder(itemView);
-        return patientRecordsViewHolder;
+        return new ProcedureDoctorsAdapter.DoctorListItemViewHolder(itemView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ProcedureHospitalsAdapter extends RecyclerView.Adapter<ProcedureHos
     @Override
     public ProcedureHospitalsAdapter.HospitalListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_procedure_hospital_item, parent, false);
-        final HospitalListItemViewHolder patientRecordsViewHolder = new HospitalListItemViewHolder(itemView);
-        return patientRecordsViewHolder;
+        return new HospitalListItemViewHolder(itemView);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class RssFeedListAdapter extends RecyclerView.Adapter<RssFeedListAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rss_feed, parent, false);
 
-        FeedModelViewHolder feedModelViewHolder = new FeedModelViewHolder(itemView);
-        return feedModelViewHolder;
+        return new FeedModelViewHolder(itemView);
     }
 
     @Override

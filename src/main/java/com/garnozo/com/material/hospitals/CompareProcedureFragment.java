@@ -13,15 +13,14 @@ import com.garnozo.com.R;
  * Inflates fragment_compare_procedure and does nothing else. onViewCreated only calls super, so
  * the layout is shown as declared.
  */
-public class FragmentB extends Fragment {
+public class CompareProcedureFragment extends Fragment {
 
 
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_compare_procedure, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_compare_procedure, container, false);
     }
 
     @Override
