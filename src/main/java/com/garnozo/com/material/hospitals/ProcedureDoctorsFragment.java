@@ -97,9 +97,9 @@ public class ProcedureDoctorsFragment extends Fragment {
 
         healthCareFeedItems = new ArrayList<>();
         ProcedureDoctorsAdapter adapter = new ProcedureDoctorsAdapter(getActivity(), healthCareFeedItems);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
     }
@@ -145,24 +145,24 @@ public class ProcedureDoctorsFragment extends Fragment {
         Log.e("dbg","While parsing json array length is : " + response.length());
         try {
             for (int i = 0; i < response.length(); i++) {
-                JSONObject object = response.getJSONObject(i);
+                JSONObject doctor = response.getJSONObject(i);
 
-                if(object.getString("procedure").toLowerCase().contains(procedureName.toLowerCase())) {
+                if(doctor.getString("procedure").toLowerCase().contains(procedureName.toLowerCase())) {
                     HealthCareFeedItem healthCareFeedItem = new HealthCareFeedItem();
 
-                    healthCareFeedItem.setId(object.getString("id"));
-                    healthCareFeedItem.setHealth_care_name(object.getString("name"));
+                    healthCareFeedItem.setId(doctor.getString("id"));
+                    healthCareFeedItem.setHealth_care_name(doctor.getString("name"));
                     try {
-                        healthCareFeedItem.setSpeciality(object.getString("speciality"));
+                        healthCareFeedItem.setSpeciality(doctor.getString("speciality"));
                     } catch (Exception ex) {
                         healthCareFeedItem.setSpeciality("NA");
                     }
-                    healthCareFeedItem.setHistory(object.getString("details"));
-                    healthCareFeedItem.setExperience(object.getString("experience"));
-                    healthCareFeedItem.setFees(object.getString("fees"));
-                    healthCareFeedItem.setDoctorsHospital(object.getString("hospital_name"));
-                    healthCareFeedItem.setCity(object.getString("city"));
-                    healthCareFeedItem.setState(object.getString("state"));
+                    healthCareFeedItem.setHistory(doctor.getString("details"));
+                    healthCareFeedItem.setExperience(doctor.getString("experience"));
+                    healthCareFeedItem.setFees(doctor.getString("fees"));
+                    healthCareFeedItem.setDoctorsHospital(doctor.getString("hospital_name"));
+                    healthCareFeedItem.setCity(doctor.getString("city"));
+                    healthCareFeedItem.setState(doctor.getString("state"));
 
                     healthCareFeedItems.add(healthCareFeedItem);
                 }
@@ -176,10 +176,10 @@ public class ProcedureDoctorsFragment extends Fragment {
     private void showList(ArrayList<HealthCareFeedItem> healthCareFeedItems) {
 
         ProcedureDoctorsAdapter adapter = new ProcedureDoctorsAdapter(getActivity(), healthCareFeedItems);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         Log.e("dbg","List size in showList is : " + healthCareFeedItems.size());
 
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 

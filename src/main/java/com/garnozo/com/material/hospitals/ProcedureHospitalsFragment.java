@@ -97,9 +97,9 @@ public class ProcedureHospitalsFragment extends Fragment {
 
         healthCareFeedItems = new ArrayList<>();
         ProcedureHospitalsAdapter adapter = new ProcedureHospitalsAdapter(getActivity(), healthCareFeedItems);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
 
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
     }
@@ -143,51 +143,51 @@ public class ProcedureHospitalsFragment extends Fragment {
         }
         Log.e("dbg","While parsing json array length is : " + response.length());
         try {
-            DoctorModel doctorM;
+            DoctorModel doctor;
             for (int j = 0; j < response.length(); j++) {
-                JSONObject objj = response.getJSONObject(j);
+                JSONObject hospital = response.getJSONObject(j);
 
-                if (objj.getString("department").toLowerCase().contains(procedureName.toLowerCase())) {
+                if (hospital.getString("department").toLowerCase().contains(procedureName.toLowerCase())) {
                     HealthCareFeedItem healthCareFeedItem = new HealthCareFeedItem();
-                    healthCareFeedItem.setId(objj.getString("id"));
-                    healthCareFeedItem.setHealth_care_name(objj.getString("name"));
-                    healthCareFeedItem.setHistory(objj.getString("history"));
-                    healthCareFeedItem.setImage(objj.getString("image"));
-                    healthCareFeedItem.setHospital_cover(objj.getString("hospital_cover"));
-                    healthCareFeedItem.setDepartments(objj.getString("department"));
-                    healthCareFeedItem.setEmergency_service_contact(objj.getString("contact"));
-                    healthCareFeedItem.setLocation(objj.getString("location"));
-                    healthCareFeedItem.setAccreditations(objj.getString("accreditation"));
-                    healthCareFeedItem.setFacilities(objj.getString("facilities"));
-                    healthCareFeedItem.setCapacity(objj.getString("capacity"));
-                    healthCareFeedItem.setLocation(objj.getString("location"));
-                    healthCareFeedItem.setLatitude(objj.getString("latitude"));
-                    healthCareFeedItem.setLongitude(objj.getString("longitude"));
+                    healthCareFeedItem.setId(hospital.getString("id"));
+                    healthCareFeedItem.setHealth_care_name(hospital.getString("name"));
+                    healthCareFeedItem.setHistory(hospital.getString("history"));
+                    healthCareFeedItem.setImage(hospital.getString("image"));
+                    healthCareFeedItem.setHospital_cover(hospital.getString("hospital_cover"));
+                    healthCareFeedItem.setDepartments(hospital.getString("department"));
+                    healthCareFeedItem.setEmergency_service_contact(hospital.getString("contact"));
+                    healthCareFeedItem.setLocation(hospital.getString("location"));
+                    healthCareFeedItem.setAccreditations(hospital.getString("accreditation"));
+                    healthCareFeedItem.setFacilities(hospital.getString("facilities"));
+                    healthCareFeedItem.setCapacity(hospital.getString("capacity"));
+                    healthCareFeedItem.setLocation(hospital.getString("location"));
+                    healthCareFeedItem.setLatitude(hospital.getString("latitude"));
+                    healthCareFeedItem.setLongitude(hospital.getString("longitude"));
 
                     ArrayList<DoctorModel> doctorModelList = new ArrayList<>();
-                    JSONArray jsonArray = objj.getJSONArray("doctor");
-                    for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jsonObjectDoc = jsonArray.getJSONObject(i);
-                        doctorM = new DoctorModel();
-                        doctorM.sethId(jsonObjectDoc.getInt("hospital_id"));
-                        doctorM.setdName(jsonObjectDoc.getString("name"));
-                        doctorM.setdId(jsonObjectDoc.getInt("id"));
+                    JSONArray doctors = hospital.getJSONArray("doctor");
+                    for (int i = 0; i < doctors.length(); i++) {
+                        JSONObject doctorJson = doctors.getJSONObject(i);
+                        doctor = new DoctorModel();
+                        doctor.sethId(doctorJson.getInt("hospital_id"));
+                        doctor.setdName(doctorJson.getString("name"));
+                        doctor.setdId(doctorJson.getInt("id"));
                         try {
-                            doctorM.setSpeciality(jsonObjectDoc.getString("speciality"));
+                            doctor.setSpeciality(doctorJson.getString("speciality"));
                         } catch (Exception e) {
-                            doctorM.setSpeciality("NA");
+                            doctor.setSpeciality("NA");
                         }
-                        doctorModelList.add(doctorM);
+                        doctorModelList.add(doctor);
 
-                        if (objj.getString("status").isEmpty()) {
+                        if (hospital.getString("status").isEmpty()) {
                             healthCareFeedItem.setStatus("1");
                         } else {
-                            healthCareFeedItem.setStatus(objj.getString("status"));
+                            healthCareFeedItem.setStatus(hospital.getString("status"));
                         }
                     }
                     healthCareFeedItem.setDoctorModelList(doctorModelList);
-                    healthCareFeedItem.setCity(objj.getString("city"));
-                    healthCareFeedItem.setState(objj.getString("state"));
+                    healthCareFeedItem.setCity(hospital.getString("city"));
+                    healthCareFeedItem.setState(hospital.getString("state"));
 
                     healthCareFeedItems.add(healthCareFeedItem);
                 }
@@ -201,10 +201,10 @@ public class ProcedureHospitalsFragment extends Fragment {
     private void showList(ArrayList<HealthCareFeedItem> healthCareFeedItems) {
 
         ProcedureHospitalsAdapter adapter = new ProcedureHospitalsAdapter(getActivity(), healthCareFeedItems);
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(getContext());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         Log.e("dbg","List size in showList is : " + healthCareFeedItems.size());
 
-        recyclerView.setLayoutManager(linearLayoutManager2);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
 

@@ -45,7 +45,7 @@ public class ProceduresFragment extends Fragment {
     private List<SpecialityModel> specialityList = new ArrayList<>();
     String specialitiesJson;
     private static final String TAG = SpecialityListActivity.class.getSimpleName();
-    String diagnosticTitle;
+    String procedureTitle;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,11 +130,11 @@ public class ProceduresFragment extends Fragment {
      * Called with isChild false and level 0 for the top rows. On expand it calls itself with the
      * tapped row's procedures, adding them into that row's childLayout at level + 1.
      */
-    void addSpecialityRows(final List<SpecialityModel> tiles, LinearLayout layout, final boolean isChild, final int level) {
-        for (int i = 0; i < tiles.size(); i++) {
+    void addSpecialityRows(final List<SpecialityModel> entries, LinearLayout layout, final boolean isChild, final int level) {
+        for (int i = 0; i < entries.size(); i++) {
             View item = getActivity().getLayoutInflater().inflate(R.layout.speciality_procedure_row, null);
             final TextView nameView = (TextView) item.findViewById(R.id.name);
-            nameView.setText(tiles.get(i).getName());
+            nameView.setText(entries.get(i).getName());
             nameView.setMaxLines(1);
             final ImageView headerImgView = (ImageView) item.findViewById(R.id.headerImage);
 
@@ -152,7 +152,7 @@ public class ProceduresFragment extends Fragment {
                 if (level == 1) {
                     item.setBackgroundColor(Color.parseColor("#DFDFDF"));
                     headerImgView.setVisibility(View.GONE);
-                    nameView.setTextColor(Color.parseColor("#0000FF"));
+                    nameView.setTextColor(Color.BLUE);
                 }
             }
 
@@ -163,12 +163,12 @@ public class ProceduresFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     // Leaf entries open the procedure detail, others expand or collapse their children
-                    if (tiles.get(index).getProcedureList() == null || tiles.get(index).getProcedureList().size() <= 0) {
+                    if (entries.get(index).getProcedureList() == null || entries.get(index).getProcedureList().size() <= 0) {
                         if (Common.isNetworkAvailable(getContext())) {
-                            getProcedureDetail(tiles.get(index).getId());
+                            getProcedureDetail(entries.get(index).getId());
                             // Volley delivers responses on the main thread only after this handler
                             // returns, so the title is set before parseJsonFeed reads it.
-                            diagnosticTitle = tiles.get(index).getName();
+                            procedureTitle = entries.get(index).getName();
                         } else {
                             Common.showNoInternetSnackBar(coordinatorLayout, "No internet connection !");
                         }
@@ -180,7 +180,7 @@ public class ProceduresFragment extends Fragment {
                                 nameView.setTextColor(getResources().getColor(R.color.light_blue));
                             }
                             childLayout.setVisibility(View.VISIBLE);
-                            ArrayList<SpecialityModel> categories = tiles.get(index).getProcedureList();
+                            ArrayList<SpecialityModel> categories = entries.get(index).getProcedureList();
                             addSpecialityRows(categories, childLayout, true, level + 1);
                         } else {
                             if (!isChild) {
@@ -205,11 +205,11 @@ public class ProceduresFragment extends Fragment {
         // A new request queue is made for each tap on a leaf.
         RequestQueue queue = Volley.newRequestQueue(getContext());
 
-        final String URL = "https://api.clinic-service.example/v4/procedure/" + procedureId;
+        final String url = "https://api.clinic-service.example/v4/procedure/" + procedureId;
 
 
-        JsonArrayRequest jsObjRequest = new JsonArrayRequest(
-                (String) URL, new Response.Listener<JSONArray>() {
+        JsonArrayRequest detailRequest = new JsonArrayRequest(
+                url, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -229,7 +229,7 @@ public class ProceduresFragment extends Fragment {
         // The dialog is created before the request is queued, and both listeners dismiss it.
         progress = ProgressDialog.show(getContext(), "", "loading...");
 
-        queue.add(jsObjRequest);
+        queue.add(detailRequest);
     }
 
     /**
@@ -243,16 +243,16 @@ public class ProceduresFragment extends Fragment {
             // JSONException, which is caught, so no screen opens.
             JSONObject jsonObject = response.getJSONObject(0);
             String description = jsonObject.getString("description");
-            String pre_Procedure = jsonObject.getString("pre_procedure");
-            String post_procedure = jsonObject.getString("post_procedure");
+            String preProcedure = jsonObject.getString("pre_procedure");
+            String postProcedure = jsonObject.getString("post_procedure");
             String more = jsonObject.getString("more_info");
             Intent intent = new Intent(getContext(), ProcedureDetailTabActivity.class);
             intent.putExtra("des", description);
-            intent.putExtra("pre", pre_Procedure);
-            intent.putExtra("post", post_procedure);
+            intent.putExtra("pre", preProcedure);
+            intent.putExtra("post", postProcedure);
             intent.putExtra("more", more);
             // This is the name of the last leaf tapped.
-            intent.putExtra("diagnostic_title", diagnosticTitle);
+            intent.putExtra("diagnostic_title", procedureTitle);
             startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -18,21 +18,21 @@ import java.util.List;
 public class DoctorListAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<DoctorModel> specialityItem;
+    private List<DoctorModel> doctors;
 
-    public DoctorListAdapter(Context context, List<DoctorModel> specialityModelList) {
+    public DoctorListAdapter(Context context, List<DoctorModel> doctors) {
         this.context = context;
-        this.specialityItem = specialityModelList;
+        this.doctors = doctors;
     }
 
     @Override
     public int getCount() {
-        return specialityItem.size();
+        return doctors.size();
     }
 
     @Override
-    public Object getItem(int location) {
-        return specialityItem.get(location);
+    public Object getItem(int position) {
+        return doctors.get(position);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DoctorListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_speciality_doctor, null);
         TextView doctorName = (TextView) convertView.findViewById(R.id.tv_reminder_timing);
-        doctorName.setText(specialityItem.get(position).getdName());
+        doctorName.setText(doctors.get(position).getdName());
         return convertView;
     }
 }

@@ -27,23 +27,23 @@ import java.util.List;
 public class SpecialityDoctorCountListAdapter extends BaseAdapter {
     private Activity activity;
     private LayoutInflater inflater;
-    private List<SpecialityModel> specialityItem;
+    private List<SpecialityModel> specialityItems;
     List<DoctorModel> doctors = new ArrayList<>();
 
     public SpecialityDoctorCountListAdapter(Activity activity, List<SpecialityModel> specialityItems, List<DoctorModel> doctors) {
         this.activity = activity;
-        this.specialityItem = specialityItems;
+        this.specialityItems = specialityItems;
         this.doctors = doctors;
     }
 
     @Override
     public int getCount() {
-        return specialityItem.size();
+        return specialityItems.size();
     }
 
     @Override
-    public Object getItem(int location) {
-        return specialityItem.get(location);
+    public Object getItem(int position) {
+        return specialityItems.get(position);
     }
 
     @Override
@@ -70,11 +70,11 @@ public class SpecialityDoctorCountListAdapter extends BaseAdapter {
         LinearLayout lvSpeciality = (LinearLayout) convertView.findViewById(R.id.lv_speciality_container);
 
         // speciality for the row
-        final SpecialityModel m = specialityItem.get(position);
+        final SpecialityModel speciality = specialityItems.get(position);
 
 
         // name
-        specialityName.setText(m.getName());
+        specialityName.setText(speciality.getName());
         // The anonymous listener can only capture effectively final locals, hence the copy of
         // convertView.
         final View finalConvertView = convertView;
@@ -87,18 +87,18 @@ public class SpecialityDoctorCountListAdapter extends BaseAdapter {
                     // contains(), plus an equal-length check, so the result is a whole-name match.
                     // "General Physician" matches "generalphysician", but "Cardiology" does not
                     // match "Pediatric Cardiology".
-                    if (doctors.get(i).getSpeciality().toString().toLowerCase().replaceAll("\\s", "").contains(m.getName().toLowerCase().replaceAll("\\s", ""))
-                            && doctors.get(i).getSpeciality().toString().replaceAll("\\s", "").length() == m.getName().replaceAll("\\s", "").length()) {
+                    if (doctors.get(i).getSpeciality().toString().toLowerCase().replaceAll("\\s", "").contains(speciality.getName().toLowerCase().replaceAll("\\s", ""))
+                            && doctors.get(i).getSpeciality().toString().replaceAll("\\s", "").length() == speciality.getName().replaceAll("\\s", "").length()) {
                         filteredDoctors.add(doctors.get(i));
                     }
                 }
                 if (filteredDoctors.size() > 0) {
-                    Intent specialityFilteredDoctorsLists = new Intent(finalConvertView.getContext(), ProcedureListActivity.class);
+                    Intent doctorsIntent = new Intent(finalConvertView.getContext(), ProcedureListActivity.class);
                     // The extra can only be written if every DoctorModel in the list is
                     // serializable.
-                    specialityFilteredDoctorsLists.putExtra("filteredDoctors", (Serializable) filteredDoctors);
-                    specialityFilteredDoctorsLists.putExtra("speciality", m.getName());
-                    finalConvertView.getContext().startActivity(specialityFilteredDoctorsLists);
+                    doctorsIntent.putExtra("filteredDoctors", (Serializable) filteredDoctors);
+                    doctorsIntent.putExtra("speciality", speciality.getName());
+                    finalConvertView.getContext().startActivity(doctorsIntent);
                 } else {
                     Common.showNoInternetSnackBarWithView(finalConvertView, "No Doctors Available for this Speciality !");
                 }
@@ -108,7 +108,7 @@ public class SpecialityDoctorCountListAdapter extends BaseAdapter {
         for (int i = 0; i < doctors.size(); i++) {
             // Uses the same matching rule as the click filter. Keep the two in step, or the count
             // shown will differ from the list that opens.
-            if (doctors.get(i).getSpeciality().toString().toLowerCase().replaceAll("\\s", "").contains(m.getName().toString().toLowerCase().replaceAll("\\s", "")) && doctors.get(i).getSpeciality().toString().replaceAll("\\s", "").length() == m.getName().toString().replaceAll("\\s", "").length()) {
+            if (doctors.get(i).getSpeciality().toString().toLowerCase().replaceAll("\\s", "").contains(speciality.getName().toString().toLowerCase().replaceAll("\\s", "")) && doctors.get(i).getSpeciality().toString().replaceAll("\\s", "").length() == speciality.getName().toString().replaceAll("\\s", "").length()) {
                 count++;
             }
         }
