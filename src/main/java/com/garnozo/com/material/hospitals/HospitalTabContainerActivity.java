@@ -119,8 +119,8 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (isFromMemoryCache) return false;
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (isFirstResource) return false;
 
                         DrawableCrossFadeFactory factory =
                                 new DrawableCrossFadeFactory<GlideDrawable>(700);

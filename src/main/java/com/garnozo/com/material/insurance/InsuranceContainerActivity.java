@@ -69,7 +69,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         }
         vpTab = (ViewPager) findViewById(R.id.vp_tab);
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
-        ImageView infoOfInsurance = (ImageView) findViewById(R.id.iv_bg_cover_insurance);
+        ImageView coverImage = (ImageView) findViewById(R.id.iv_bg_cover_insurance);
         tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
         companyNameView = (TextView) findViewById(R.id.user_profile_name);
         networkHospitalsView = (TextView) findViewById(R.id.tv_network_hospitals);
@@ -113,7 +113,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
                                 .animate(resource, (GlideAnimation.ViewAdapter) target);
                     }
                 })
-                .into(infoOfInsurance);
+                .into(coverImage);
         companyNameView.setText(insurance.getCompanyName());
         networkHospitalsView.setText("Hospital covered : "+ insurance.getNetworkHospitals());
 
@@ -124,8 +124,8 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in services.
         tlServiceCategories.getTabAt(0).setIcon(R.drawable.bottom_home);
         tlServiceCategories.getTabAt(1).setIcon(R.drawable.insurance_plans_black);
-        infoOfInsurance.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
-        ViewPager.OnPageChangeListener vpCL = new ViewPager.OnPageChangeListener() {
+        coverImage.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             private String oldImage = null;
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -154,21 +154,21 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
             }
         };
-        vpTab.addOnPageChangeListener(vpCL);
+        vpTab.addOnPageChangeListener(pageChangeListener);
         if (vpTabAdapter.getCount() > 0) {
             // ViewPager does not report the initial page to a newly added listener. Calling it by
             // hand applies the selected-tab icons for page 0.
-            vpCL.onPageSelected(0);
+            pageChangeListener.onPageSelected(0);
         }
 
         insuranceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), GetInsuranceActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("insurance_company_name",insurance.getCompanyName());
-                i.putExtra("form_type","Insurance");
-                startActivity(i);
+                Intent intent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("insurance_company_name",insurance.getCompanyName());
+                intent.putExtra("form_type","Insurance");
+                startActivity(intent);
             }
         });
     }
@@ -192,28 +192,28 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
-            Bundle b = new Bundle();
+            Fragment fragment = null;
+            Bundle args = new Bundle();
             switch (position) {
                 case 0:
-                    f = new InsuranceOverviewFragment();
-                    b.putString("introduction", insurance.getInroduction());
-                    b.putString("family_members_covered",insurance.getFamilyMembersCovered());
-                    b.putString("disease_cover", insurance.getDisease_cover());
-                    b.putString("coverage", insurance.getCoverage());
-                    b.putString("corporate_address", insurance.getCorporate_address());
-                    b.putString("branch_address",insurance.getBranch_address());
-                    b.putString("co_pay", insurance.getCo_pay());
-                    f.setArguments(b);
+                    fragment = new InsuranceOverviewFragment();
+                    args.putString("introduction", insurance.getInroduction());
+                    args.putString("family_members_covered",insurance.getFamilyMembersCovered());
+                    args.putString("disease_cover", insurance.getDisease_cover());
+                    args.putString("coverage", insurance.getCoverage());
+                    args.putString("corporate_address", insurance.getCorporate_address());
+                    args.putString("branch_address",insurance.getBranch_address());
+                    args.putString("co_pay", insurance.getCo_pay());
+                    fragment.setArguments(args);
                     break;
                 case 1:
-                    f = new InsurancePlanFragment();
-                    b.putParcelableArrayList("iPlans", plans);
-                    f.setArguments(b);
+                    fragment = new InsurancePlanFragment();
+                    args.putParcelableArrayList("iPlans", plans);
+                    fragment.setArguments(args);
                     break;
 
             }
-            return f;
+            return fragment;
         }
 
         @Override

@@ -62,9 +62,9 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
         setSupportActionBar(toolbar);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
 
-        Bundle b = getIntent().getExtras();
-        if(b != null){
-            insuranceKey = b.getString("KEY");
+        Bundle extras = getIntent().getExtras();
+        if(extras != null){
+            insuranceKey = extras.getString("KEY");
         }
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -298,13 +298,13 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
             // The position is looked up again by id, because the original row position is not
             // passed to this method.
             int pos = getInsurancePosition(insuranceId);
-            Intent iProfile = new Intent(InsuranceListingActivity.this,InsuranceContainerActivity.class);
+            Intent profileIntent = new Intent(InsuranceListingActivity.this,InsuranceContainerActivity.class);
             // InsuranceContainerActivity reads "idata" and "iPlans". The item must be Parcelable
             // or Serializable for putExtra to take it.
-            iProfile.putExtra("idata", insuranceArrayList.get(pos));
-            iProfile.putParcelableArrayListExtra("iPlans",insurancePlans);
-            iProfile.putExtra("pos",pos);
-            startActivity(iProfile);
+            profileIntent.putExtra("idata", insuranceArrayList.get(pos));
+            profileIntent.putParcelableArrayListExtra("iPlans",insurancePlans);
+            profileIntent.putExtra("pos",pos);
+            startActivity(profileIntent);
         } catch (JSONException e) {
             e.printStackTrace();
         }

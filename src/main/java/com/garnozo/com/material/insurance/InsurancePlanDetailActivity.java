@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garnozo.com.R;
-import com.garnozo.com.healthcare.HealthCareListingActivity;
 import com.garnozo.com.material.insurance.models.InsurancePlanItem;
 
 /**
@@ -20,7 +19,7 @@ import com.garnozo.com.material.insurance.models.InsurancePlanItem;
  */
 public class InsurancePlanDetailActivity extends AppCompatActivity {
 
-    private static final String TAG = HealthCareListingActivity.class.getSimpleName();
+    private static final String TAG = InsurancePlanDetailActivity.class.getSimpleName();
 
     private RelativeLayout rlInsuranceFeatures;
     private RelativeLayout rlAdditionalFeatures;

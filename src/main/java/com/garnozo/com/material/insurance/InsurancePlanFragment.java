@@ -55,8 +55,8 @@ public class InsurancePlanFragment extends Fragment {
         // The adapter is created here, after the view exists, because it needs both the list from
         // onCreate and a context.
         planListAdapter = new IPlanListAdapter(insurancePlans, getContext());
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(planListAdapter);
     }

@@ -22,7 +22,7 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
     private static final String TAG = "IPlanListAdapter";
 
     Context context;
-    private List<InsurancePlanItem> iPLanList;
+    private List<InsurancePlanItem> planList;
 
     /**
      * Holds whichever plan was bound last. The click handler reads from the list instead, so it
@@ -40,9 +40,9 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
     }
 
 
-    public IPlanListAdapter(List<InsurancePlanItem> iPLanList, Context context) {
+    public IPlanListAdapter(List<InsurancePlanItem> planList, Context context) {
         this.context = context;
-        this.iPLanList = iPLanList;
+        this.planList = planList;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
-        currentPlan = iPLanList.get(position);
+        currentPlan = planList.get(position);
         holder.insurance_plan_name.setText(currentPlan.getPlan_name());
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
                 Intent intent = new Intent(context, InsurancePlanDetailActivity.class);
                 // The key must match the "ipDetails" extra read in InsurancePlanDetailActivity.
                 // The position is the one captured when the row was bound.
-                intent.putExtra("ipDetails", iPLanList.get(position));
+                intent.putExtra("ipDetails", planList.get(position));
                 context.startActivity(intent);
             }
         });
@@ -72,6 +72,6 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return iPLanList.size();
+        return planList.size();
     }
 }
