@@ -60,7 +60,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     private static final String TAG = "GetInsuranceActivity";
 
     private CoordinatorLayout coordinatorLayout;
-    Spinner annualIncomeSpinner, mrMrsSpinner, selfAgeSpinner, spouseAgeSpinner, son1AgeSpinner, son2AgeSpinner, son3AgeSpinner, son4AgeSpinner, fatherAgeSpinner, motherAgeSpinner, motherInLawAgeSpinner, fatherInLawAgeSpinner, grandFatherAgeSpinner, grandFatherAgeSpinner2, son1GenderSpinner, son2GenderSpinner, son3GenderSpinner, son4GenderSpinner;
+    Spinner annualIncomeSpinner, mrMrsSpinner, selfAgeSpinner, spouseAgeSpinner, son1AgeSpinner, son2AgeSpinner, son3AgeSpinner, son4AgeSpinner, fatherAgeSpinner, motherAgeSpinner, motherInLawAgeSpinner, fatherInLawAgeSpinner, grandFatherAgeSpinner, grandMotherAgeSpinner, son1GenderSpinner, son2GenderSpinner, son3GenderSpinner, son4GenderSpinner;
     RelativeLayout getInsuranceLayout, selectFamilyMembersBlock, moreMembersBlock, companyNameBlock;
     HorizontalScrollView membersHorizontalScroll;
     TextView familyMembersValue, locationValue;
@@ -292,7 +292,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     // To set Age of grand mother in spinner
     private void setGrandMotherSpinner(){
         ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_center_gravity_item, android.R.id.text1);
-        grandFatherAgeSpinner2.setAdapter(age_adapter);
+        grandMotherAgeSpinner.setAdapter(age_adapter);
         for (int i = 0; i < grandFatherMotherList.size(); i++) {
             age_adapter.add(grandFatherMotherList.get(i));
         }
@@ -300,37 +300,37 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // To set Son/Daughter choice of 1st child in spinner
     private void setSonDaughterSpinner1(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son1GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son1GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 2nd child in spinner
     private void setSonDaughterSpinner2(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son2GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son2GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 3rd child in spinner
     private void setSonDaughterSpinner3(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son3GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son3GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 4th child in spinner
     private void setSonDaughterSpinner4(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son4GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son4GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
@@ -358,8 +358,8 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         // method.
         setSelfAgeList();
         setSonAgeList();
-        setFatherMotherAgeList();
         setGrandFatherMotherAgeList();
+        setFatherMotherAgeList();
         setSonDaughterList();
         // The radio listener fires only on later changes, so the starting value is taken from the
         // button's state here.
@@ -432,10 +432,10 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         setGrandMotherSpinner();
 
         // The animation is prepared here but never started
-        Animation myAnim = new TranslateAnimation(familyMembersValue.getLeft(), familyMembersValue.getTop(),familyMembersValue.getRight(), familyMembersValue.getBottom());
-        myAnim.setDuration(2000);
-        myAnim.setRepeatMode(Animation.RESTART);
-        myAnim.setRepeatCount(Animation.INFINITE);
+        Animation animation = new TranslateAnimation(familyMembersValue.getLeft(), familyMembersValue.getTop(),familyMembersValue.getRight(), familyMembersValue.getBottom());
+        animation.setDuration(2000);
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setRepeatCount(Animation.INFINITE);
     }
 
     // To prepare employment type list
@@ -483,7 +483,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     // To prepare Age list of father, mother and in-laws for spinner
-    private void setGrandFatherMotherAgeList(){
+    private void setFatherMotherAgeList(){
         // This fills fatherMotherAgeList, which the parent and in-law spinners use, with ages 40
         // to 100.
         if(fatherMotherAgeList.size() == 0){
@@ -496,7 +496,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     // To prepare Age list of grand father and grand mother for spinner
-    private void setFatherMotherAgeList(){
+    private void setGrandFatherMotherAgeList(){
         // This fills grandFatherMotherList, which both grandparent spinners use, with ages 58 to
         // 100.
         if(grandFatherMotherList.size() == 0){
@@ -530,11 +530,11 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // To show employment type in spinner
     private void setEmploymentTypeSpinner() {
-        final ArrayAdapter<String> salary_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        employmentTypeSpinner.setAdapter(salary_adapter);
+        final ArrayAdapter<String> employmentAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        employmentTypeSpinner.setAdapter(employmentAdapter);
 
         for (int i = 0; i < employmentTypeList.size(); i++) {
-            salary_adapter.add(employmentTypeList.get(i));
+            employmentAdapter.add(employmentTypeList.get(i));
         }
     }
 
@@ -616,7 +616,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         motherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerMotherInLawAge);
         fatherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerFatherInLawAge);
         grandFatherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandFatherAge);
-        grandFatherAgeSpinner2 = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
+        grandMotherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
         moreMembersBlock = (RelativeLayout) membersDialogView.findViewById(R.id.more_members_block);
         moreMembersLayout = (LinearLayout) membersDialogView.findViewById(R.id.moreMembersParent);
         getInsuranceLayout.setOnClickListener(this);
@@ -866,7 +866,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
                     String motherInLawAge = motherInLawAgeSpinner.getSelectedItem().toString();
                     String fatherInLawAge = fatherInLawAgeSpinner.getSelectedItem().toString();
                     String grandFatherAge = grandFatherAgeSpinner.getSelectedItem().toString();
-                    String grandMotherAge = grandFatherAgeSpinner2.getSelectedItem().toString();
+                    String grandMotherAge = grandMotherAgeSpinner.getSelectedItem().toString();
                     memberAges.put("Father",fatherAge);
                     memberAges.put("Mother",motherAge);
                     memberAges.put("MotherInLaw",motherInLawAge);
@@ -1344,7 +1344,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
     }
 }
