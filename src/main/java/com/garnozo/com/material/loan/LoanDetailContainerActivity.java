@@ -76,14 +76,14 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         // Loading with the application context ties the request to the application's lifetime
         // rather than this activity's.
         Glide.with(getApplicationContext()).load(loanItem.getProfile_url()).placeholder(R.drawable.ic_home_icon_medical_loan_coin).error(R.drawable.ic_home_icon_medical_loan_coin).into(bankProfilePhoto);
-        String cvUrl = loanItem.getCover_url();
+        String coverUrl = loanItem.getCover_url();
         // A cover URL of "na", in any case, falls back to a fixed background image. getCover_url
         // must not be null.
-        if(cvUrl.equalsIgnoreCase("na")) {
-            cvUrl = "http://cdn.example/newapp/bg_background.png";
+        if(coverUrl.equalsIgnoreCase("na")) {
+            coverUrl = "http://cdn.example/newapp/bg_background.png";
         }
         Glide.with(getApplicationContext())
-                .load(cvUrl)
+                .load(coverUrl)
                 .centerCrop()
                 .placeholder(R.drawable.placeholder)
                 .thumbnail(Glide.with(this).load(loanItem.getCover_url()).centerCrop())
@@ -146,11 +146,11 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Sends the same extras as the get-loan button in LoanListAdapter, with the bank
                 // name under the insurance company key.
-                Intent insuranceIntent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
-                insuranceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                insuranceIntent.putExtra("insurance_company_name", loanItem.getBank_name());
-                insuranceIntent.putExtra("form_type","Loan");
-                startActivity(insuranceIntent);
+                Intent loanFormIntent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
+                loanFormIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loanFormIntent.putExtra("insurance_company_name", loanItem.getBank_name());
+                loanFormIntent.putExtra("form_type","Loan");
+                startActivity(loanFormIntent);
             }
         });
     }
@@ -176,13 +176,13 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
+            Fragment fragment = null;
             Bundle args = new Bundle();
             switch (position) {
                 case 0:
                     // The overview page gets the loan's fields as string arguments under these
                     // keys.
-                    f = new LoanOverviewFragment();
+                    fragment = new LoanOverviewFragment();
                     args.putString("bank_name", loanItem.getBank_name());
                     args.putString("interest_rate", loanItem.getInterest_rate());
                     args.putString("processing_fee", loanItem.getProcessing_fee());
@@ -194,12 +194,12 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
                     args.putString("fee_and_charges", loanItem.getFee_and_charges());
                     args.putString("branches", loanItem.getBranches());
                     args.putString("eligibility_criteria", loanItem.getEligibility_criteria());
-                    f.setArguments(args);
+                    fragment.setArguments(args);
                     break;
 
             }
 
-            return f;
+            return fragment;
         }
 
         @Override

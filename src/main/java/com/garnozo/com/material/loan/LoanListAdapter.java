@@ -32,8 +32,8 @@ public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyView
     private List<LoanItem> bankDataList;
     private LoanRecyclerViewClickListener itemListener;
 
-    public LoanListAdapter(List<LoanItem> bankDataList, Context ctx, LoanRecyclerViewClickListener itemListener) {
-        context = ctx;
+    public LoanListAdapter(List<LoanItem> bankDataList, Context context, LoanRecyclerViewClickListener itemListener) {
+        this.context = context;
         this.bankDataList = bankDataList;
         this.itemListener = itemListener;
     }
@@ -100,12 +100,12 @@ public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyView
         holder.interest_rate.setText(bankData.getInterest_rate());
         // Both alternatives are the same, so this matches only "Rs", case-sensitive. For example,
         // "Rs 500 + GST" becomes the rupee symbol followed by " 500 + GST".
-        Pattern p = Pattern.compile("(R|R)s");
+        Pattern rupeePattern = Pattern.compile("(R|R)s");
         String placeholderRupeeSymbol = holder.itemView.getResources().getString(R.string.rupee_symbol);
         // getProcessing_fee must not be null. The symbol string is used as a regex replacement, so
         // a '$' or '\' in it would be interpreted.
-        Matcher m = p.matcher(bankData.getProcessing_fee());
-        String processing_fee_string = m.replaceAll(placeholderRupeeSymbol);
+        Matcher matcher = rupeePattern.matcher(bankData.getProcessing_fee());
+        String processing_fee_string = matcher.replaceAll(placeholderRupeeSymbol);
         holder.tv_processing_fee.setText(processing_fee_string);
         // String.replaceAll also treats "Rs" as a regex. It does the same substitution as above
         // for the loan amount.
@@ -132,11 +132,11 @@ public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyView
             public void onClick(View view) {
                 // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity, since Android
                 // requires it to start an activity from such a context.
-                Intent insuranceIntent = new Intent(context, GetInsuranceActivity.class);
-                insuranceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                insuranceIntent.putExtra("insurance_company_name", bankDataList.get(position).getBank_name());
-                insuranceIntent.putExtra("form_type","Loan");
-                context.startActivity(insuranceIntent);
+                Intent loanFormIntent = new Intent(context, GetInsuranceActivity.class);
+                loanFormIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loanFormIntent.putExtra("insurance_company_name", bankDataList.get(position).getBank_name());
+                loanFormIntent.putExtra("form_type","Loan");
+                context.startActivity(loanFormIntent);
             }
         });
     }

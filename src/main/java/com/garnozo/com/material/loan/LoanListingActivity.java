@@ -46,7 +46,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
     private Button btnTryAgain;
 
     private ArrayList<LoanItem> loanArrayList;
-    private RecyclerView rvInsurance;
+    private RecyclerView rvLoan;
     private LoanListAdapter listAdapter;
 
     String sourceKey;
@@ -75,10 +75,10 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
 
         URL_FEED = "http://api.clinic.example/v4/loanmedical";
         loanArrayList = new ArrayList<>();
-        rvInsurance = (RecyclerView) findViewById(R.id.rv_loan);
+        rvLoan = (RecyclerView) findViewById(R.id.rv_loan);
         // Turning off touch splitting keeps two rows from taking touches at once, so only one row
         // at a time sends a click to the listener.
-        rvInsurance.setMotionEventSplittingEnabled(false);
+        rvLoan.setMotionEventSplittingEnabled(false);
 
         errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
         btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
@@ -86,10 +86,10 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
         // The adapter gets loanArrayList; parseJsonFeed later appends to that same list and calls
         // notifyDataSetChanged to show the rows.
         listAdapter = new LoanListAdapter(loanArrayList, this.getBaseContext(), this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvInsurance.setLayoutManager(mLayoutManager);
-        rvInsurance.setItemAnimator(new DefaultItemAnimator());
-        rvInsurance.setAdapter(listAdapter);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvLoan.setLayoutManager(layoutManager);
+        rvLoan.setItemAnimator(new DefaultItemAnimator());
+        rvLoan.setAdapter(listAdapter);
 
         // With no network, no request is made and only the snackbar shows; the retry button below
         // also does nothing until a network is available.
@@ -119,7 +119,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
 
         final LinearLayout headerProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(URL_FEED,
+        JsonArrayRequest loansRequest = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -143,7 +143,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
         // The progress bar is shown before the request is queued, so it is already visible when
         // either callback hides it.
         headerProgress.setVisibility(View.VISIBLE);
-        queue.add(movieReq);
+        queue.add(loansRequest);
     }
 
     @Override
@@ -270,10 +270,10 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
 
         // Each keystroke builds a new adapter and layout manager over the filtered copy.
         listAdapter = new LoanListAdapter(filteredArray, this.getApplicationContext(), this);
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        rvInsurance.setLayoutManager(mLayoutManager);
-        rvInsurance.setItemAnimator(new DefaultItemAnimator());
-        rvInsurance.setAdapter(listAdapter);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvLoan.setLayoutManager(layoutManager);
+        rvLoan.setItemAnimator(new DefaultItemAnimator());
+        rvLoan.setAdapter(listAdapter);
 
         listAdapter.notifyDataSetChanged();
 
@@ -286,7 +286,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
 
         // The position is looked up in the full loanArrayList by id, not in the filtered list on
         // screen, so it stays right while a filter is active.
-        int pos = getInsurancePosition(id);
+        int pos = getLoanPosition(id);
 
         listAdapter = new LoanListAdapter(loanArrayList, this.getApplicationContext(), this);
         Intent intent = new Intent(LoanListingActivity.this, LoanDetailContainerActivity.class);
@@ -300,7 +300,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
      * Returns the index of the last item whose id matches ignoring case, or 0 when nothing
      * matches.
      */
-    public int getInsurancePosition(String id) {
+    public int getLoanPosition(String id) {
         int pos = 0;
 
         for (int i = 0; i < loanArrayList.size(); i++) {

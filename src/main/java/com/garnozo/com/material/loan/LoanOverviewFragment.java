@@ -37,7 +37,7 @@ public class LoanOverviewFragment extends Fragment{
     TextView tvEligibilityCriteria;
     RecyclerView rvPerks;
 
-    List<String> facilities;
+    List<String> perkList;
 
     String bankName = "";
     String interestRate;
@@ -93,7 +93,7 @@ public class LoanOverviewFragment extends Fragment{
 
             // Splits on commas and trims whitespace around them: "Top up , Part payment" gives
             // ["Top up", "Part payment"]. Trailing empty pieces are dropped.
-            facilities = Arrays.asList(perks.split("\\s*,\\s*"));
+            perkList = Arrays.asList(perks.split("\\s*,\\s*"));
 
             feeAndCharges = bundle.getString("fee_and_charges");
             branches = bundle.getString("branches");
@@ -146,7 +146,7 @@ public class LoanOverviewFragment extends Fragment{
         if (perks.equalsIgnoreCase("na"))
             perksBlock.setVisibility(View.GONE);
         else {
-            FacilityAdapter adapter = new FacilityAdapter(facilities);
+            FacilityAdapter adapter = new FacilityAdapter(perkList);
             // The alpha animator wraps the real adapter and is the one attached to rvPerks.
             AlphaAnimatorAdapter alphaAnimationAdapter = new AlphaAnimatorAdapter<>(adapter, rvPerks);
             // Nested scrolling is off, so the perks list scrolls with the outer container instead
@@ -184,17 +184,17 @@ public class LoanOverviewFragment extends Fragment{
         }
 
         @Override
-        public FacilityAdapterVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FacilityAdapterVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_hospital_facility, viewGroup, false);
             return new FacilityAdapterVH(v);
         }
 
         @Override
-        public void onBindViewHolder(FacilityAdapterVH viewHolder, int i) {
-            viewHolder.tvName.setText(facilities.get(i));
+        public void onBindViewHolder(FacilityAdapterVH viewHolder, int position) {
+            viewHolder.tvName.setText(facilities.get(position));
             // The icon is chosen by the first word of the perk
-            String firstWord = (facilities.get(i).split(" ",2))[0];
+            String firstWord = (facilities.get(position).split(" ",2))[0];
 
             // Words with no case, and "NA", skip setImageResource, so a recycled row keeps
             // whatever icon it showed before.
