@@ -108,19 +108,19 @@ public class NewsCategoryActivity extends AppCompatActivity implements NewsCateg
     private void showCategories() {
         categories.clear();
         SQLiteDB database = new SQLiteDB(this).open();
-        Cursor res = database.getAllData();
-        while (res.moveToNext()) {
-            if (res.getString(2).equalsIgnoreCase("general"))
+        Cursor cursor = database.getAllData();
+        while (cursor.moveToNext()) {
+            if (cursor.getString(2).equalsIgnoreCase("general"))
                 continue;
             HealthcareNewsModel model = new HealthcareNewsModel();
-            model.setId(res.getInt(0));
-            model.setTitle(res.getString(1));
-            model.setType(res.getString(2));
-            model.setDescription(res.getString(3));
-            model.setUrl(res.getString(4));
+            model.setId(cursor.getInt(0));
+            model.setTitle(cursor.getString(1));
+            model.setType(cursor.getString(2));
+            model.setDescription(cursor.getString(3));
+            model.setUrl(cursor.getString(4));
             categories.add(model);
         }
-        res.close();
+        cursor.close();
         database.close();
         showingFeed = false;
         setTitle(R.string.health_news_title);

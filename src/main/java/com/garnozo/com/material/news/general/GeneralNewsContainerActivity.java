@@ -68,23 +68,23 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
         // Expected column order: 0 is a numeric id as text, 1 the title, 2 the type, 3 the
         // description, 4 the url.
-        Cursor res = database.getAllData();
-        if (res.moveToFirst()) {
+        Cursor cursor = database.getAllData();
+        if (cursor.moveToFirst()) {
             newsList = new ArrayList<HealthcareNewsModel>();
             do {
                 // Only rows whose type equals "general", ignoring case, are kept. Their order in
                 // the cursor decides which tab each one feeds.
-                if(res.getString(2).equalsIgnoreCase("general")){
+                if(cursor.getString(2).equalsIgnoreCase("general")){
                     HealthcareNewsModel healthcareNewsModel = new HealthcareNewsModel();
                     // Integer.valueOf throws NumberFormatException when the id column holds
                     // non-numeric text.
-                    healthcareNewsModel.setId(Integer.valueOf(res.getString(0)));
-                    healthcareNewsModel.setTitle(res.getString(1));
-                    healthcareNewsModel.setDescription(res.getString(3));
-                    healthcareNewsModel.setUrl(res.getString(4));
+                    healthcareNewsModel.setId(Integer.valueOf(cursor.getString(0)));
+                    healthcareNewsModel.setTitle(cursor.getString(1));
+                    healthcareNewsModel.setDescription(cursor.getString(3));
+                    healthcareNewsModel.setUrl(cursor.getString(4));
                     newsList.add(healthcareNewsModel);
                 }
-            } while (res.moveToNext());
+            } while (cursor.moveToNext());
         }
         // Closed once the cursor has been read, because nothing below uses the database.
         database.close();

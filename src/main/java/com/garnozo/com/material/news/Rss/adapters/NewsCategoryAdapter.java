@@ -22,17 +22,16 @@ import java.util.ArrayList;
  */
 public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapter.MyViewHolder> {
 
-    private ArrayList<HealthcareNewsModel> feedItemArrayList;
+    private ArrayList<HealthcareNewsModel> categoryList;
     private Activity activity;
     private Context context;
     private LayoutInflater inflater;
     private int layout;
     private NewsCategoryRecyclerViewClickListener itemListener;
 
-    public NewsCategoryAdapter(NewsCategoryActivity newsCategoryActivity, ArrayList<HealthcareNewsModel> feedItemList, NewsCategoryRecyclerViewClickListener itemListener) {
+    public NewsCategoryAdapter(NewsCategoryActivity newsCategoryActivity, ArrayList<HealthcareNewsModel> categoryList, NewsCategoryRecyclerViewClickListener itemListener) {
         this.activity = newsCategoryActivity;
-        this.feedItemArrayList = feedItemList;
-        this.layout = layout;
+        this.categoryList = categoryList;
         this.itemListener = itemListener;
     }
 
@@ -46,20 +45,20 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         // The description is switched on as a String, so a null description throws
         // NullPointerException during bind.
-        final HealthcareNewsModel newsModel = feedItemArrayList.get(position);
+        final HealthcareNewsModel newsModel = categoryList.get(position);
 
         // Setting the title of news
-        myViewHolder.news_category_title.setText(newsModel.getTitle());
-        myViewHolder.itemView.setOnClickListener(new View.OnClickListener(){
+        holder.news_category_title.setText(newsModel.getTitle());
+        holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
                 // The id is read at click time from whatever item sits at the bound position, not
                 // from the model captured above.
-                itemListener.newsCategoryRecyclerViewClickListener(v, feedItemArrayList.get(position).getId());
+                itemListener.newsCategoryRecyclerViewClickListener(v, categoryList.get(position).getId());
             }
         });
 
@@ -68,30 +67,30 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
         // Currently supports only 5 types of specified categories
         switch (newsModel.getDescription()){
             case "Hot":
-                myViewHolder.iv_news_type.setImageResource(R.drawable.news_hot);
-                myViewHolder.tv_category_type.setText("Hot news");
-                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#FF4500"));
+                holder.iv_news_type.setImageResource(R.drawable.news_hot);
+                holder.tv_category_type.setText("Hot news");
+                holder.tv_category_type.setTextColor(Color.parseColor("#FF4500"));
                 break;
             case "Alert":
-                myViewHolder.iv_news_type.setImageResource(R.drawable.news_alert);
-                myViewHolder.tv_category_type.setText("Alert");
-                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#f39c12"));
+                holder.iv_news_type.setImageResource(R.drawable.news_alert);
+                holder.tv_category_type.setText("Alert");
+                holder.tv_category_type.setTextColor(Color.parseColor("#f39c12"));
                 break;
             case "Trending":
-                myViewHolder.iv_news_type.setImageResource(R.drawable.news_trending);
-                myViewHolder.tv_category_type.setText("Trending");
-                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#1D7D7A"));
+                holder.iv_news_type.setImageResource(R.drawable.news_trending);
+                holder.tv_category_type.setText("Trending");
+                holder.tv_category_type.setTextColor(Color.parseColor("#1D7D7A"));
                 break;
             case "Awareness":
-                myViewHolder.iv_news_type.setImageResource(R.drawable.news_awareness);
-                myViewHolder.tv_category_type.setText("Awareness");
-                myViewHolder.tv_category_type.setTextColor(Color.parseColor("#90A4AE"));
+                holder.iv_news_type.setImageResource(R.drawable.news_awareness);
+                holder.tv_category_type.setText("Awareness");
+                holder.tv_category_type.setTextColor(Color.parseColor("#90A4AE"));
                 break;
             // Clears the icon and label but keeps the text colour from the row this recycled
             // holder showed before.
             case "Normal":
-                myViewHolder.iv_news_type.setImageResource(android.R.color.transparent);
-                myViewHolder.tv_category_type.setText("");
+                holder.iv_news_type.setImageResource(android.R.color.transparent);
+                holder.tv_category_type.setText("");
                 break;
             // An unknown description changes nothing, so the icon, label and colour of the
             // holder's previous row stay visible.
@@ -103,7 +102,7 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
 
     @Override
     public int getItemCount() {
-        return feedItemArrayList.size();
+        return categoryList.size();
     }
 
     public interface NewsCategoryRecyclerViewClickListener{

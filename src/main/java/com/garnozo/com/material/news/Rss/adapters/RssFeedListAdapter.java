@@ -53,12 +53,12 @@ public class RssFeedListAdapter extends RecyclerView.Adapter<RssFeedListAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                Intent i = new Intent(v.getContext(), InstantWebPage.class);
+                Intent intent = new Intent(v.getContext(), InstantWebPage.class);
                 // InstantWebPage gets the item's link under "url" and the fixed title "News" under
                 // "title".
-                i.putExtra("url", feedModel.link);
-                i.putExtra("title", "News");
-                v.getContext().startActivity(i);
+                intent.putExtra("url", feedModel.link);
+                intent.putExtra("title", "News");
+                v.getContext().startActivity(intent);
             }
         });
     }

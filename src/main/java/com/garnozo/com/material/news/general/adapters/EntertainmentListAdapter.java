@@ -19,7 +19,7 @@ import java.util.List;
  * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
  */
 public class EntertainmentListAdapter extends RecyclerView.Adapter<EntertainmentListAdapter.MyViewHolder> {
-    private List<GeneralNewsItem> sportsNewsList;
+    private List<GeneralNewsItem> newsList;
     Context context;
     private GeneralNewsRecyclerViewClickListener itemListener;
 
@@ -42,9 +42,9 @@ public class EntertainmentListAdapter extends RecyclerView.Adapter<Entertainment
      * The list is kept by reference, not copied, so the caller must notify the adapter after
      * changing it.
      */
-    public EntertainmentListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+    public EntertainmentListAdapter(List<GeneralNewsItem> newsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
         this.context=context;
-        this.sportsNewsList = sportsNewsList;
+        this.newsList = newsList;
         //click listener
         this.itemListener=itemListener;
     }
@@ -59,7 +59,7 @@ public class EntertainmentListAdapter extends RecyclerView.Adapter<Entertainment
 
     @Override
     public void onBindViewHolder(EntertainmentListAdapter.MyViewHolder holder, final int position) {
-        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+        GeneralNewsItem generalNewsItem = newsList.get(position);
 
         //load thumb image
         Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
@@ -86,7 +86,7 @@ public class EntertainmentListAdapter extends RecyclerView.Adapter<Entertainment
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                itemListener.entertainmentNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+                itemListener.entertainmentNewsRecyclerViewClickListener(v,newsList.get(position).getId());
             }
         });
     }
@@ -94,7 +94,7 @@ public class EntertainmentListAdapter extends RecyclerView.Adapter<Entertainment
 
     @Override
     public int getItemCount() {
-        return sportsNewsList.size();
+        return newsList.size();
     }
 
     //click listener interface

@@ -19,7 +19,7 @@ import java.util.List;
  * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
  */
 public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyViewHolder> {
-    private List<GeneralNewsItem> sportsNewsList;
+    private List<GeneralNewsItem> newsList;
     Context context;
     private GeneralNewsRecyclerViewClickListener itemListener;
 
@@ -38,9 +38,9 @@ public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyVi
     }
 
 
-    public IndiaListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+    public IndiaListAdapter(List<GeneralNewsItem> newsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
         this.context=context;
-        this.sportsNewsList = sportsNewsList;
+        this.newsList = newsList;
         //click listener
         this.itemListener=itemListener;
     }
@@ -57,7 +57,7 @@ public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(IndiaListAdapter.MyViewHolder holder, final int position) {
-        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+        GeneralNewsItem generalNewsItem = newsList.get(position);
 
         //load thumb image
         Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
@@ -84,7 +84,7 @@ public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyVi
             public void onClick(View v) {
                 // This looks the id up at tap time using the bind-time position, so the list and
                 // the rows must stay in step.
-                itemListener.indiaNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+                itemListener.indiaNewsRecyclerViewClickListener(v,newsList.get(position).getId());
             }
         });
     }
@@ -92,7 +92,7 @@ public class IndiaListAdapter extends RecyclerView.Adapter<IndiaListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return sportsNewsList.size();
+        return newsList.size();
     }
 
     //click listener interface

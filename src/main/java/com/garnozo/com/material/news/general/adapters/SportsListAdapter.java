@@ -19,7 +19,7 @@ import java.util.List;
  * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
  */
 public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.MyViewHolder> {
-    private List<GeneralNewsItem> sportsNewsList;
+    private List<GeneralNewsItem> newsList;
     Context context;
     private GeneralNewsRecyclerViewClickListener itemListener;
 
@@ -41,9 +41,9 @@ public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.My
     /**
      * The list is held by reference, and later edits appear only after a notify call.
      */
-    public SportsListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+    public SportsListAdapter(List<GeneralNewsItem> newsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
         this.context=context;
-        this.sportsNewsList = sportsNewsList;
+        this.newsList = newsList;
         //click listener
         this.itemListener=itemListener;
     }
@@ -59,7 +59,7 @@ public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.My
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // The position must be within the list's current size, or get throws.
-        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+        GeneralNewsItem generalNewsItem = newsList.get(position);
 
         //load thumb image
         Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
@@ -85,7 +85,7 @@ public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.My
             public void onClick(View v) {
                 // The id comes from the list at tap time, using the position captured when the row
                 // was bound.
-                itemListener.sportsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+                itemListener.sportsRecyclerViewClickListener(v,newsList.get(position).getId());
             }
         });
     }
@@ -94,7 +94,7 @@ public class SportsListAdapter extends RecyclerView.Adapter<SportsListAdapter.My
     @Override
     public int getItemCount() {
         // An empty list shows no rows.
-        return sportsNewsList.size();
+        return newsList.size();
     }
 
     //click listener interface

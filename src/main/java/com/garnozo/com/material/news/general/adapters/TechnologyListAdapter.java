@@ -19,7 +19,7 @@ import java.util.List;
  * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
  */
 public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAdapter.MyViewHolder> {
-    private List<GeneralNewsItem> sportsNewsList;
+    private List<GeneralNewsItem> newsList;
     Context context;
     private GeneralNewsRecyclerViewClickListener itemListener;
 
@@ -41,9 +41,9 @@ public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAd
     /**
      * The list is stored by reference, so the caller's later changes need a notify call to show.
      */
-    public TechnologyListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+    public TechnologyListAdapter(List<GeneralNewsItem> newsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
         this.context=context;
-        this.sportsNewsList = sportsNewsList;
+        this.newsList = newsList;
         //click listener
         this.itemListener=itemListener;
     }
@@ -58,7 +58,7 @@ public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAd
 
     @Override
     public void onBindViewHolder(TechnologyListAdapter.MyViewHolder holder, final int position) {
-        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+        GeneralNewsItem generalNewsItem = newsList.get(position);
 
         //load thumb image
         Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
@@ -86,7 +86,7 @@ public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAd
             public void onClick(View v) {
                 // The bind-time position is used against the current list, so notify after changes
                 // before taps arrive.
-                itemListener.technologyNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+                itemListener.technologyNewsRecyclerViewClickListener(v,newsList.get(position).getId());
             }
         });
     }
@@ -94,7 +94,7 @@ public class TechnologyListAdapter extends RecyclerView.Adapter<TechnologyListAd
 
     @Override
     public int getItemCount() {
-        return sportsNewsList.size();
+        return newsList.size();
     }
 
     //click listener interface

@@ -19,7 +19,7 @@ import java.util.List;
  * Binds GeneralNewsItem rows into item_general_news_list and reports taps with the item's id.
  */
 public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyViewHolder> {
-    private List<GeneralNewsItem> sportsNewsList;
+    private List<GeneralNewsItem> newsList;
     Context context;
     private GeneralNewsRecyclerViewClickListener itemListener;
 
@@ -41,9 +41,9 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyVi
     /**
      * The list is kept by reference, not copied, so notify the adapter after changing it.
      */
-    public WorldListAdapter(List<GeneralNewsItem> sportsNewsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
+    public WorldListAdapter(List<GeneralNewsItem> newsList, Context context, GeneralNewsRecyclerViewClickListener itemListener) {
         this.context=context;
-        this.sportsNewsList = sportsNewsList;
+        this.newsList = newsList;
         //click listener
         this.itemListener=itemListener;
     }
@@ -58,7 +58,7 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(WorldListAdapter.MyViewHolder holder, final int position) {
-        GeneralNewsItem generalNewsItem = sportsNewsList.get(position);
+        GeneralNewsItem generalNewsItem = newsList.get(position);
 
         //load thumb image
         Glide.with(context).load(generalNewsItem.getUrlToImage()).placeholder(R.drawable.placeholder).error(R.drawable.placeholder).into(holder.iv_news_profile);
@@ -92,7 +92,7 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyVi
             @Override
             public void onClick(View v) {
                 // Reads the id at tap time with the position fixed at bind time.
-                itemListener.worldNewsRecyclerViewClickListener(v,sportsNewsList.get(position).getId());
+                itemListener.worldNewsRecyclerViewClickListener(v,newsList.get(position).getId());
             }
         });
     }
@@ -100,7 +100,7 @@ public class WorldListAdapter extends RecyclerView.Adapter<WorldListAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return sportsNewsList.size();
+        return newsList.size();
     }
 
     //click listener interface

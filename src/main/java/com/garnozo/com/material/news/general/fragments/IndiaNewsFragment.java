@@ -92,15 +92,15 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
         // Without a network, nothing is requested, no progress is shown and the list remains
         // empty.
         if (Common.isNetworkAvailable(getContext()))
-            serverRequestForEntertainment();
+            serverRequestForIndia();
 
         return rootView;
     }
 
-    private void serverRequestForEntertainment() {
+    private void serverRequestForIndia() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
         final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -134,7 +134,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
         });
         // Made visible before queuing. The success path and the error listener hide it.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
 

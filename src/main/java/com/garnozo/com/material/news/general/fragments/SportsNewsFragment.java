@@ -91,7 +91,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
     private void serverRequestForCricket() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
         final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -126,7 +126,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
 
         // Shown before the request is queued. The success path and the error listener hide it.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
     @Override

@@ -93,15 +93,15 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
         // Offline, no request is made and the progress row is never shown, so the list stays
         // empty.
         if (Common.isNetworkAvailable(getContext()))
-            serverRequestForCricket();
+            serverRequestForTechnology();
 
         return rootView;
     }
 
-    private void serverRequestForCricket() {
+    private void serverRequestForTechnology() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
         final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -137,7 +137,7 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
 
         // Shown before queuing. The success path and the error listener hide it again.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
 
