@@ -37,7 +37,7 @@ public class CentersForTestListActivity extends AppCompatActivity
                 centers.add(lab);
             }
         }
-        RecyclerView list = (RecyclerView) findViewById(R.id.rv_centers);
+        RecyclerView list = findViewById(R.id.rv_centers);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(new CentersForTestListAdapter(centers, this, this));
     }

@@ -50,7 +50,7 @@ public class DiagnosticContainerActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.tv_diagnostic_location))
                 .setText(centre.getDiagnostic_city() + ", " + centre.getDiagnostic_state());
 
-        ViewPager vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        ViewPager vpTab = findViewById(R.id.vp_tab);
         vpTab.setAdapter(new VPTabAdapter(getSupportFragmentManager()));
         ((TabLayout) findViewById(R.id.tl_service_categories)).setupWithViewPager(vpTab);
     }

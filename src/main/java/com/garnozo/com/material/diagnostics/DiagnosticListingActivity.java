@@ -61,14 +61,14 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diagnostic_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        soonLaunchLayout = (LinearLayout) findViewById(R.id.soonLaunchLayout);
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
-        btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
-        rlCenterForFilterSort = (RelativeLayout) findViewById(R.id.rl_price_sort_container);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        soonLaunchLayout = findViewById(R.id.soonLaunchLayout);
+        errorView = findViewById(R.id.ll_error_view_failure);
+        btnTryAgain = findViewById(R.id.tryAgainButton);
+        rlCenterForFilterSort = findViewById(R.id.rl_price_sort_container);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             extraKey = extras.getString("KEY");
@@ -83,7 +83,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
         GlobalSettings globalSettings = new GlobalSettings(this);
         URL_FEED = "http://api.vendor.example/v4/diagnostics/" + globalSettings.getUserLocation().replaceAll(" ", "%20");
         diagnosticArrayList = new ArrayList<>();
-        rvDiagnostic = (RecyclerView) findViewById(R.id.rv_diagnostic);
+        rvDiagnostic = findViewById(R.id.rv_diagnostic);
         rvDiagnostic.setMotionEventSplittingEnabled(false);
 
         if (Common.isNetworkAvailable(this.getApplicationContext())) {
@@ -107,7 +107,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
     private void serverRequest() {
         errorView.setVisibility(View.GONE);
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
-        final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressHeader = findViewById(R.id.linlaHeaderProgress);
         JsonArrayRequest centersRequest = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -249,7 +249,7 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
     private void serverRequestForDiagnosticTests(final String diagnostic_id) {
         RequestQueue queue = CustomVolleyRequestQueue.getInstance(this).getRequestQueue();
         dTestArrayList = new ArrayList<>();
-        final LinearLayout progressHeader = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressHeader = findViewById(R.id.linlaHeaderProgress);
         String url = "http://api.vendor.example/v4/dtests/" + diagnostic_id;
         CacheRequest testsRequest = new CacheRequest(Request.Method.GET, url,
                 new Response.Listener<NetworkResponse>() {

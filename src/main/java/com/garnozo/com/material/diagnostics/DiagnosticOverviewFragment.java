@@ -53,19 +53,19 @@ public class DiagnosticOverviewFragment extends Fragment {
     }
 
     private void setReferences(View view) {
-        timingText = (TextView) view.findViewById(R.id.tv_timing_detail);
-        facilityText = (TextView) view.findViewById(R.id.tv_facility_detail);
-        contactText = (TextView) view.findViewById(R.id.tv_contact_detail);
-        nablBlock = (RelativeLayout) view.findViewById(R.id.nablContainer);
-        isoBlock = (RelativeLayout) view.findViewById(R.id.isoContainer);
-        capBlock = (RelativeLayout) view.findViewById(R.id.capContainer);
-        accreditationBlock = (RelativeLayout) view.findViewById(R.id.accreditationBlock);
-        facilitiesBlock = (RelativeLayout) view.findViewById(R.id.facilities_block);
-        addressText = (TextView) view.findViewById(R.id.tv_address_common_detail);
-        contactBlock = (RelativeLayout) view.findViewById(R.id.contactBlock);
-        contactPhoneText = (TextView) view.findViewById(R.id.tv_contact_detail);
+        timingText = view.findViewById(R.id.tv_timing_detail);
+        facilityText = view.findViewById(R.id.tv_facility_detail);
+        contactText = view.findViewById(R.id.tv_contact_detail);
+        nablBlock = view.findViewById(R.id.nablContainer);
+        isoBlock = view.findViewById(R.id.isoContainer);
+        capBlock = view.findViewById(R.id.capContainer);
+        accreditationBlock = view.findViewById(R.id.accreditationBlock);
+        facilitiesBlock = view.findViewById(R.id.facilities_block);
+        addressText = view.findViewById(R.id.tv_address_common_detail);
+        contactBlock = view.findViewById(R.id.contactBlock);
+        contactPhoneText = view.findViewById(R.id.tv_contact_detail);
 
-        hospitalScroller = (ScrollView) view.findViewById(R.id.hospitalScroller);
+        hospitalScroller = view.findViewById(R.id.hospitalScroller);
         contactBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

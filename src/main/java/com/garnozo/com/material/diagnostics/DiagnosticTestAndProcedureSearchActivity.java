@@ -79,7 +79,7 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diagnostic_test_search);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		setReferences();
 
@@ -173,7 +173,7 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	 */
 	private void serverRequestForProcedures(View view){
 		RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
-		final LinearLayout headerProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+		final LinearLayout headerProgress = rootView.findViewById(R.id.linlaHeaderProgress);
 
 		CacheRequest jsonObjRequest = new CacheRequest(Request.Method.GET,
 				"https://api.medsearch.example/v4/procedure", new Response.Listener<NetworkResponse>() {
@@ -229,10 +229,10 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 	}
 
 	private void setReferences() {
-		searchLayout = (RelativeLayout) findViewById(R.id.rlSearchLayout);
+		searchLayout = findViewById(R.id.rlSearchLayout);
 
-		listView = (ListView) findViewById(R.id.list_view);
-		searchInput = (EditText) findViewById(R.id.inputSearch);
+		listView = findViewById(R.id.list_view);
+		searchInput = findViewById(R.id.inputSearch);
 
 	}
 
@@ -407,7 +407,7 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 		Snackbar snackbar = Snackbar
 				.make(searchLayout, "No internet connection !", Snackbar.LENGTH_LONG);
 
-		TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+		TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
 		textView.setTextColor(Color.YELLOW);
 		snackbar.show();
 	}

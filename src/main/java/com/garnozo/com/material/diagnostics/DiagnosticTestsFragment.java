@@ -46,7 +46,7 @@ public class DiagnosticTestsFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        testsRecyclerView = (RecyclerView) view.findViewById(R.id.rv_diagnostic_tests);
+        testsRecyclerView = view.findViewById(R.id.rv_diagnostic_tests);
         // Turning off motion event splitting stops two rows from taking separate touches at the
         // same time.
         testsRecyclerView.setMotionEventSplittingEnabled(false);

@@ -61,7 +61,7 @@ public class DoctorsFragment extends Fragment {
         // Must run before the adapter is built, because it replaces specialityList with a new
         // list.
         parseSpecialities(specialities);
-        listView = (ListView) view.findViewById(R.id.lv_simple);
+        listView = view.findViewById(R.id.lv_simple);
         // The fragment can outlive its view, so the list is refilled, not added to.
         current_hospital_doctor_list.clear();
         for (int i = 0; i < doctorModelList.size(); i++) {

@@ -57,17 +57,17 @@ public class HospitalOverviewFragment extends Fragment {
 
     private void setReferences(View view) {
 
-        nabhContainer = (RelativeLayout) view.findViewById(R.id.nabhContainer);
-        nablContainer = (RelativeLayout) view.findViewById(R.id.nabiContainer);
-        jciContainer = (RelativeLayout) view.findViewById(R.id.jclContainer);
-        isoContainer = (RelativeLayout) view.findViewById(R.id.isoContainer);
-        jasanzContainer = (RelativeLayout) view.findViewById(R.id.jasanzContainer);
-        facilitiesRecycler = (RecyclerView) view.findViewById(R.id.rv_facilities);
-        accreditationBlock = (RelativeLayout) view.findViewById(R.id.accreditationBlock);
-        facilitiesBlock = (RelativeLayout) view.findViewById(R.id.facilities_block);
-        addressView = (TextView) view.findViewById(R.id.tv_address_common_detail);
-        descriptionView = (TextView) view.findViewById(R.id.tv_description_common_detail);
-        scrollView = (ScrollView) view.findViewById(R.id.hospitalScroller);
+        nabhContainer = view.findViewById(R.id.nabhContainer);
+        nablContainer = view.findViewById(R.id.nabiContainer);
+        jciContainer = view.findViewById(R.id.jclContainer);
+        isoContainer = view.findViewById(R.id.isoContainer);
+        jasanzContainer = view.findViewById(R.id.jasanzContainer);
+        facilitiesRecycler = view.findViewById(R.id.rv_facilities);
+        accreditationBlock = view.findViewById(R.id.accreditationBlock);
+        facilitiesBlock = view.findViewById(R.id.facilities_block);
+        addressView = view.findViewById(R.id.tv_address_common_detail);
+        descriptionView = view.findViewById(R.id.tv_description_common_detail);
+        scrollView = view.findViewById(R.id.hospitalScroller);
     }
 
 
@@ -300,8 +300,8 @@ public class HospitalOverviewFragment extends Fragment {
 
         public FacilityAdapterVH(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_hospital_facility);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_hospital_facility);
+            tvName = itemView.findViewById(R.id.tv_hospital_facility);
+            ivImage = itemView.findViewById(R.id.iv_hospital_facility);
         }
     }
 }

@@ -86,17 +86,17 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
         }
 
 
-        vpTab = (ViewPager)findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
 
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
 
 
-        final ImageView coverImage = (ImageView) findViewById(R.id.iv_bg_cover_hospital);
-        final TextView locationView = (TextView)findViewById(R.id.tv_diagnostic_location);
-        tlServiceCategories = (TabLayout)findViewById(R.id.tl_service_categories);
-        btnContinue = (Button)findViewById(R.id.btn_diagnostic_booking);
-        userProfileName = (TextView)findViewById(R.id.user_profile_name);
-        userProfilePhoto = (ImageView)findViewById(R.id.user_profile_photo);
+        final ImageView coverImage = findViewById(R.id.iv_bg_cover_hospital);
+        final TextView locationView = findViewById(R.id.tv_diagnostic_location);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        btnContinue = findViewById(R.id.btn_diagnostic_booking);
+        userProfileName = findViewById(R.id.user_profile_name);
+        userProfilePhoto = findViewById(R.id.user_profile_photo);
 
         Glide.with(getApplicationContext())
                 .load(hospitalData.getImage())

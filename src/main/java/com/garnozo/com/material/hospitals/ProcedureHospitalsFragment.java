@@ -51,12 +51,12 @@ public class ProcedureHospitalsFragment extends Fragment {
 
     private void setReferences(View view) {
 
-        soonLaunchLayout    = (LinearLayout) view.findViewById(R.id.soonLaunchLayout);
-        errorViewLayout     = (LinearLayout) view.findViewById(R.id.ll_error_view_failure);
-        tryAgainButton      = (Button) view.findViewById(R.id.tryAgainButton);
+        soonLaunchLayout    = view.findViewById(R.id.soonLaunchLayout);
+        errorViewLayout     = view.findViewById(R.id.ll_error_view_failure);
+        tryAgainButton      = view.findViewById(R.id.tryAgainButton);
 
-        coordinatorLayout   = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        recyclerView        = (RecyclerView) view.findViewById(R.id.recycler_view);
+        coordinatorLayout   = view.findViewById(R.id.coordinatorLayout);
+        recyclerView        = view.findViewById(R.id.recycler_view);
 
     }
     public ProcedureHospitalsFragment()
@@ -109,7 +109,7 @@ public class ProcedureHospitalsFragment extends Fragment {
         String url = "http://api.clinic.example/v4/hospitalincitymodel/" + new GlobalSettings(getContext()).getUserLocation().replaceAll(" ", "%20");
         Log.e("dbg","Url for api call is : " + url);
         RequestQueue requestQueue = Volley.newRequestQueue(getContext());
-        final LinearLayout loaderLayout = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout loaderLayout = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest jsonReq = new CacheRequest(Request.Method.GET, url,
                     new Response.Listener<NetworkResponse>() {
                         @Override

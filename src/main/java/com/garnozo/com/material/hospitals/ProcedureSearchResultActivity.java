@@ -25,7 +25,7 @@ public class ProcedureSearchResultActivity extends AppCompatActivity {
         String procedureName = getIntent().getStringExtra("procedure_name");
         setTitle(procedureName);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.vp_tab);
+        ViewPager pager = findViewById(R.id.vp_tab);
         pager.setAdapter(new ProcedureSearchResultViewPagerAdapter(getSupportFragmentManager(), procedureName));
         ((TabLayout) findViewById(R.id.tl_service_categories)).setupWithViewPager(pager);
     }

@@ -66,7 +66,7 @@ public class ProceduresFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        categoryLayout = (LinearLayout) view.findViewById(R.id.categoryModule);
+        categoryLayout = view.findViewById(R.id.categoryModule);
         parseSpecialities(specialitiesJson);
     }
 
@@ -133,12 +133,12 @@ public class ProceduresFragment extends Fragment {
     void addSpecialityRows(final List<SpecialityModel> entries, LinearLayout layout, final boolean isChild, final int level) {
         for (int i = 0; i < entries.size(); i++) {
             View item = getActivity().getLayoutInflater().inflate(R.layout.speciality_procedure_row, null);
-            final TextView nameView = (TextView) item.findViewById(R.id.name);
+            final TextView nameView = item.findViewById(R.id.name);
             nameView.setText(entries.get(i).getName());
             nameView.setMaxLines(1);
-            final ImageView headerImgView = (ImageView) item.findViewById(R.id.headerImage);
+            final ImageView headerImgView = item.findViewById(R.id.headerImage);
 
-            final LinearLayout childLayout = (LinearLayout) item.findViewById(R.id.childLayout);
+            final LinearLayout childLayout = item.findViewById(R.id.childLayout);
             childLayout.setVisibility(View.GONE);
             final View divider = item.findViewById(R.id.divider);
             divider.setBackgroundColor(Color.parseColor("#E8E8E8"));

@@ -117,7 +117,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_insurance);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         selfInsured = true;
@@ -138,7 +138,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         son4Gender = "Male";
         memberAges = new HashMap<>();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // The dialog view is inflated before setReferences(), which looks up the dialog's
         // checkboxes and spinners inside it.
         membersDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_family_members_insurance,null);
@@ -561,64 +561,64 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // Reference of the objects in layout
     private void setReferences() {
-        employmentTypeSpinner = (Spinner) findViewById(R.id.employment_type_spinner);
-        companyNameEdit = (TextInputEditText) findViewById(R.id.et_company_name);
-        companyNameBlock = (RelativeLayout) findViewById(R.id.company_name_block);
-        familyMembersValue = (TextView) findViewById(R.id.family_members_value);
+        employmentTypeSpinner = findViewById(R.id.employment_type_spinner);
+        companyNameEdit = findViewById(R.id.et_company_name);
+        companyNameBlock = findViewById(R.id.company_name_block);
+        familyMembersValue = findViewById(R.id.family_members_value);
         familyMembersValue.findViewById(R.id.family_members_value).setSelected(true);
-        selectFamilyMembersBlock = (RelativeLayout) findViewById(R.id.select_family_members_block);
-        annualIncomeSpinner = (Spinner) findViewById(R.id.annual_income_spinner);
-        mrMrsSpinner = (Spinner) findViewById(R.id.titleSpinner);
-        getInsuranceLayout = (RelativeLayout) findViewById(R.id.get_insurance_layout);
-        fullNameEdit = (TextInputEditText) findViewById(R.id.et_full_name);
-        phoneValue = (EditText) findViewById(R.id.phone_value);
-        emailValue = (EditText) findViewById(R.id.email_value);
-        formScrollView = (ScrollView) findViewById(R.id.svInsuranceForm);
-        locationValue = (TextView) findViewById(R.id.location_value);
-        membersHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hscrollerMembers);
-        desiredLoanAmountBlock = (RelativeLayout) findViewById(R.id.desired_loan_amount_block);
-        incomeMonthlyBlock = (RelativeLayout) findViewById(R.id.income_monthly_block);
-        emiBlock = (RelativeLayout) findViewById(R.id.emi_block);
-        insuranceOrLoanButton = (TextView) findViewById(R.id.tv_insurance_or_loan_button);
+        selectFamilyMembersBlock = findViewById(R.id.select_family_members_block);
+        annualIncomeSpinner = findViewById(R.id.annual_income_spinner);
+        mrMrsSpinner = findViewById(R.id.titleSpinner);
+        getInsuranceLayout = findViewById(R.id.get_insurance_layout);
+        fullNameEdit = findViewById(R.id.et_full_name);
+        phoneValue = findViewById(R.id.phone_value);
+        emailValue = findViewById(R.id.email_value);
+        formScrollView = findViewById(R.id.svInsuranceForm);
+        locationValue = findViewById(R.id.location_value);
+        membersHorizontalScroll = findViewById(R.id.hscrollerMembers);
+        desiredLoanAmountBlock = findViewById(R.id.desired_loan_amount_block);
+        incomeMonthlyBlock = findViewById(R.id.income_monthly_block);
+        emiBlock = findViewById(R.id.emi_block);
+        insuranceOrLoanButton = findViewById(R.id.tv_insurance_or_loan_button);
 
-        availEmiGroup = (RadioGroup) findViewById(R.id.rg_avail_emi);
-        desiredLoanAmountEdit = (TextInputEditText) findViewById(R.id.et_desired_loan_amount);
-        incomeMonthlyEdit = (TextInputEditText) findViewById(R.id.et_income_monthly);
+        availEmiGroup = findViewById(R.id.rg_avail_emi);
+        desiredLoanAmountEdit = findViewById(R.id.et_desired_loan_amount);
+        incomeMonthlyEdit = findViewById(R.id.et_income_monthly);
 
-        availEmiYesButton = (RadioButton) findViewById(R.id.rb_yes);
+        availEmiYesButton = findViewById(R.id.rb_yes);
 
-        dialogCloseIcon = (ImageView) membersDialogView.findViewById(R.id.ivDialogCross);
-        membersScrollView = (ScrollView) membersDialogView.findViewById(R.id.sv_members);
-        selfMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.selfCheckBox);
-        spouseMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.spouseCheckBox);
-        son1MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon1);
-        son2MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon2);
-        son3MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon3);
-        son4MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon4);
-        fatherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.fatherCheckBox);
-        motherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.motherCheckBox);
-        motherInLawMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.motherInLawCheckBox);
-        fatherInLawMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.fatherInLawCheckBox);
-        grandFatherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.grandFatherCheckBox);
-        grandMotherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.grandMotherCheckBox);
-        selfAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSelfAge);
-        spouseAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSpouseAge);
-        son1GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon1);
-        son2GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon2);
-        son3GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon3);
-        son4GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon4);
-        son1AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon1Age);
-        son2AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon2Age);
-        son3AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon3Age);
-        son4AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon4Age);
-        fatherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerFatherAge);
-        motherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerMotherAge);
-        motherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerMotherInLawAge);
-        fatherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerFatherInLawAge);
-        grandFatherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandFatherAge);
-        grandMotherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
-        moreMembersBlock = (RelativeLayout) membersDialogView.findViewById(R.id.more_members_block);
-        moreMembersLayout = (LinearLayout) membersDialogView.findViewById(R.id.moreMembersParent);
+        dialogCloseIcon = membersDialogView.findViewById(R.id.ivDialogCross);
+        membersScrollView = membersDialogView.findViewById(R.id.sv_members);
+        selfMemberCheckBox = membersDialogView.findViewById(R.id.selfCheckBox);
+        spouseMemberCheckBox = membersDialogView.findViewById(R.id.spouseCheckBox);
+        son1MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon1);
+        son2MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon2);
+        son3MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon3);
+        son4MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon4);
+        fatherMemberCheckBox = membersDialogView.findViewById(R.id.fatherCheckBox);
+        motherMemberCheckBox = membersDialogView.findViewById(R.id.motherCheckBox);
+        motherInLawMemberCheckBox = membersDialogView.findViewById(R.id.motherInLawCheckBox);
+        fatherInLawMemberCheckBox = membersDialogView.findViewById(R.id.fatherInLawCheckBox);
+        grandFatherMemberCheckBox = membersDialogView.findViewById(R.id.grandFatherCheckBox);
+        grandMotherMemberCheckBox = membersDialogView.findViewById(R.id.grandMotherCheckBox);
+        selfAgeSpinner = membersDialogView.findViewById(R.id.spinnerSelfAge);
+        spouseAgeSpinner = membersDialogView.findViewById(R.id.spinnerSpouseAge);
+        son1GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon1);
+        son2GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon2);
+        son3GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon3);
+        son4GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon4);
+        son1AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon1Age);
+        son2AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon2Age);
+        son3AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon3Age);
+        son4AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon4Age);
+        fatherAgeSpinner = membersDialogView.findViewById(R.id.spinnerFatherAge);
+        motherAgeSpinner = membersDialogView.findViewById(R.id.spinnerMotherAge);
+        motherInLawAgeSpinner = membersDialogView.findViewById(R.id.spinnerMotherInLawAge);
+        fatherInLawAgeSpinner = membersDialogView.findViewById(R.id.spinnerFatherInLawAge);
+        grandFatherAgeSpinner = membersDialogView.findViewById(R.id.spinnerGrandFatherAge);
+        grandMotherAgeSpinner = membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
+        moreMembersBlock = membersDialogView.findViewById(R.id.more_members_block);
+        moreMembersLayout = membersDialogView.findViewById(R.id.moreMembersParent);
         getInsuranceLayout.setOnClickListener(this);
         selectFamilyMembersBlock.setOnClickListener(this);
         dialogCloseIcon.setOnClickListener(this);

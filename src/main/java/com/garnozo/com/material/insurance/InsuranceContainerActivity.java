@@ -58,7 +58,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         services.add(1, "Plans");
 
         //Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // There is no null check here, so launching without extras fails at the next line.
         Bundle bundle = getIntent().getExtras();
@@ -67,14 +67,14 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
-        ImageView coverImage = (ImageView) findViewById(R.id.iv_bg_cover_insurance);
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
-        companyNameView = (TextView) findViewById(R.id.user_profile_name);
-        networkHospitalsView = (TextView) findViewById(R.id.tv_network_hospitals);
-        profilePhoto = (ImageView) findViewById(R.id.user_profile_photo);
-        insuranceLayout = (RelativeLayout)findViewById(R.id.get_insurance_layout);
+        ImageView coverImage = findViewById(R.id.iv_bg_cover_insurance);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        companyNameView = findViewById(R.id.user_profile_name);
+        networkHospitalsView = findViewById(R.id.tv_network_hospitals);
+        profilePhoto = findViewById(R.id.user_profile_photo);
+        insuranceLayout = findViewById(R.id.get_insurance_layout);
         Glide.with(getApplicationContext()).load(insurance.getProfile_image())
                 .placeholder(R.drawable.home_icon_insurance_blue)
                 .error(R.drawable.home_icon_insurance_blue)

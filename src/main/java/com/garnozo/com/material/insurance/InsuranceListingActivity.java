@@ -58,9 +58,9 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
         setContentView(R.layout.activity_insurance_list);
 
         //Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         Bundle extras = getIntent().getExtras();
         if(extras != null){
@@ -75,12 +75,12 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
 
 
         insuranceArrayList = new ArrayList<InsuranceItem>();
-        rvInsurance = (RecyclerView) findViewById(R.id.rv_insurance);
+        rvInsurance = findViewById(R.id.rv_insurance);
         // With splitting disabled, touches on two rows at once are not sent to both rows. Each tap
         // starts a network request and then an activity.
         rvInsurance.setMotionEventSplittingEnabled(false);
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
-        btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
+        errorView = findViewById(R.id.ll_error_view_failure);
+        btnTryAgain = findViewById(R.id.tryAgainButton);
 
         // The adapter wraps insuranceArrayList itself, so parseJsonFeed adds items to it directly
         // and then only calls notifyDataSetChanged.
@@ -109,7 +109,7 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
         errorView.setVisibility(View.GONE);
         // Each call creates a new request queue. The retry button runs this method again.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressLayout = findViewById(R.id.linlaHeaderProgress);
         JsonArrayRequest request = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {
 
@@ -252,7 +252,7 @@ public class InsuranceListingActivity extends AppCompatActivity implements Searc
     private void serverRequestForInsurancePlans(final String insuranceId, final int pos, String insuranceKey) {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         insurancePlans = new ArrayList<InsurancePlanItem>();
-        final LinearLayout progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout progressLayout = findViewById(R.id.linlaHeaderProgress);
 
         // The company id is appended to the path as it is.
         String url = "http://api.health-provider.example/v4/iplans/"+insuranceId;

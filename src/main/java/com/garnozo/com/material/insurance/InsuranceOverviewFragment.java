@@ -68,18 +68,18 @@ public class InsuranceOverviewFragment extends Fragment {
     }
 
     private void setReferences(View view) {
-        introductionDetail = (TextView) view.findViewById(R.id.tv_introduction_detail);
-        familyDetail = (TextView) view.findViewById(R.id.tv_family_detail);
-        diseaseCoverDetail = (TextView) view.findViewById(R.id.tv_disease_cover_detail);
-        coverageDetail = (TextView) view.findViewById(R.id.tv_coverage_detail);
-        branchAddressDetail = (TextView) view.findViewById(R.id.tv_branch_address);
-        coPayDetail = (TextView) view.findViewById(R.id.tv_co_pay_detail);
-        introductionBlock = (RelativeLayout) view.findViewById(R.id.introductionBlock);
-        familyMembersBlock = (RelativeLayout) view.findViewById(R.id.family_members_block);
-        diseaseCoverBlock = (RelativeLayout) view.findViewById(R.id.disease_coverBlock);
-        coverageBlock = (RelativeLayout) view.findViewById(R.id.coverage_Block);
-        coPayBlock = (RelativeLayout) view.findViewById(R.id.co_pay_Block);
-        corporateAddressBlock = (RelativeLayout) view.findViewById(R.id.corporate_address_Block);
+        introductionDetail = view.findViewById(R.id.tv_introduction_detail);
+        familyDetail = view.findViewById(R.id.tv_family_detail);
+        diseaseCoverDetail = view.findViewById(R.id.tv_disease_cover_detail);
+        coverageDetail = view.findViewById(R.id.tv_coverage_detail);
+        branchAddressDetail = view.findViewById(R.id.tv_branch_address);
+        coPayDetail = view.findViewById(R.id.tv_co_pay_detail);
+        introductionBlock = view.findViewById(R.id.introductionBlock);
+        familyMembersBlock = view.findViewById(R.id.family_members_block);
+        diseaseCoverBlock = view.findViewById(R.id.disease_coverBlock);
+        coverageBlock = view.findViewById(R.id.coverage_Block);
+        coPayBlock = view.findViewById(R.id.co_pay_Block);
+        corporateAddressBlock = view.findViewById(R.id.corporate_address_Block);
     }
 
     @Override

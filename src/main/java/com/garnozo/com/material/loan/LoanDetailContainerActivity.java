@@ -56,7 +56,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         // Must be added before the adapter is attached, so getCount is already 1 when the tabs are
         // built.
         services.add(0, "Details");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Throws if the intent has no extras. "ldata" must hold a LoanItem.
@@ -64,15 +64,15 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
 
-        final ImageView ivCover = (ImageView) findViewById(R.id.iv_bg_cover_loan);
+        final ImageView ivCover = findViewById(R.id.iv_bg_cover_loan);
 
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
-        bankName = (TextView) findViewById(R.id.tv_bank_name);
-        bankProfilePhoto= (ImageView) findViewById(R.id.bank_profile_photo);
-        loanLayout = (RelativeLayout) findViewById(R.id.get_loan_layout);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        bankName = findViewById(R.id.tv_bank_name);
+        bankProfilePhoto= findViewById(R.id.bank_profile_photo);
+        loanLayout = findViewById(R.id.get_loan_layout);
         // Loading with the application context ties the request to the application's lifetime
         // rather than this activity's.
         Glide.with(getApplicationContext()).load(loanItem.getProfile_url()).placeholder(R.drawable.ic_home_icon_medical_loan_coin).error(R.drawable.ic_home_icon_medical_loan_coin).into(bankProfilePhoto);

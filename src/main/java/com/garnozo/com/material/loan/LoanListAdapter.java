@@ -47,16 +47,16 @@ public class LoanListAdapter extends RecyclerView.Adapter<LoanListAdapter.MyView
 
         public MyViewHolder(View view) {
             super(view);
-            iv_bank_profile = (ImageView) view.findViewById(R.id.e_service_image);
-            iv_bank_cover = (ImageView) view.findViewById(R.id.ivLoanCover);
-            bank_name = (TextView) view.findViewById(R.id.tv_bank_name);
-            interest_rate = (TextView) view.findViewById(R.id.tv_interest_rate_range);
-            tv_processing_fee = (TextView) view.findViewById(R.id.tv_processing_fee);
-            tv_loan_amount = (TextView) view.findViewById(R.id.tv_loan_amount);
-            tv_tenure_range = (TextView) view.findViewById(R.id.tv_tenure_range);
+            iv_bank_profile = view.findViewById(R.id.e_service_image);
+            iv_bank_cover = view.findViewById(R.id.ivLoanCover);
+            bank_name = view.findViewById(R.id.tv_bank_name);
+            interest_rate = view.findViewById(R.id.tv_interest_rate_range);
+            tv_processing_fee = view.findViewById(R.id.tv_processing_fee);
+            tv_loan_amount = view.findViewById(R.id.tv_loan_amount);
+            tv_tenure_range = view.findViewById(R.id.tv_tenure_range);
 
-            btnViewProfile = (Button) view.findViewById(R.id.btnViewProfile);
-            btnGetLoan = (Button) view.findViewById(R.id.btnGetLoan);
+            btnViewProfile = view.findViewById(R.id.btnViewProfile);
+            btnGetLoan = view.findViewById(R.id.btnGetLoan);
         }
     }
 

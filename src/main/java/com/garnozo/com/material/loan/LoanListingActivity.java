@@ -57,10 +57,10 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
 
         Bundle bundle = getIntent().getExtras();
 
@@ -75,13 +75,13 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
 
         URL_FEED = "http://api.clinic.example/v4/loanmedical";
         loanArrayList = new ArrayList<>();
-        rvLoan = (RecyclerView) findViewById(R.id.rv_loan);
+        rvLoan = findViewById(R.id.rv_loan);
         // Turning off touch splitting keeps two rows from taking touches at once, so only one row
         // at a time sends a click to the listener.
         rvLoan.setMotionEventSplittingEnabled(false);
 
-        errorView = (LinearLayout) findViewById(R.id.ll_error_view_failure);
-        btnTryAgain = (Button) findViewById(R.id.tryAgainButton);
+        errorView = findViewById(R.id.ll_error_view_failure);
+        btnTryAgain = findViewById(R.id.tryAgainButton);
 
         // The adapter gets loanArrayList; parseJsonFeed later appends to that same list and calls
         // notifyDataSetChanged to show the rows.
@@ -117,7 +117,7 @@ public class LoanListingActivity extends AppCompatActivity implements SearchView
         errorView.setVisibility(View.GONE);
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        final LinearLayout headerProgress = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout headerProgress = findViewById(R.id.linlaHeaderProgress);
 
         JsonArrayRequest loansRequest = new JsonArrayRequest(URL_FEED,
                 new Response.Listener<JSONArray>() {

@@ -56,20 +56,20 @@ public class LoanOverviewFragment extends Fragment{
 
     private void setReferences(View view) {
 
-        tvProcessingFee = (TextView) view.findViewById(R.id.tv_processing_fee);
-        tvInterestRate = (TextView) view.findViewById(R.id.tv_interest_rate_range);
-        tvProcessingFee = (TextView) view.findViewById(R.id.tv_processing_fee);
-        tvLoanAmount = (TextView) view.findViewById(R.id.tv_loan_amount);
-        tvTenureRange = (TextView) view.findViewById(R.id.tv_tenure_range);
-        tvLoanFeatures = (TextView) view.findViewById(R.id.tv_loan_features);
-        tvDocuments = (TextView) view.findViewById(R.id.tv_documents);
-        rvPerks = (RecyclerView) view.findViewById(R.id.rv_perks);
-        tvFeeAndCharges = (TextView) view.findViewById(R.id.tv_fee_and_charges);
-        tvBranches = (TextView) view.findViewById(R.id.tv_branches);
-        tvEligibilityCriteria = (TextView) view.findViewById(R.id.tv_eligibility_criteria);
+        tvProcessingFee = view.findViewById(R.id.tv_processing_fee);
+        tvInterestRate = view.findViewById(R.id.tv_interest_rate_range);
+        tvProcessingFee = view.findViewById(R.id.tv_processing_fee);
+        tvLoanAmount = view.findViewById(R.id.tv_loan_amount);
+        tvTenureRange = view.findViewById(R.id.tv_tenure_range);
+        tvLoanFeatures = view.findViewById(R.id.tv_loan_features);
+        tvDocuments = view.findViewById(R.id.tv_documents);
+        rvPerks = view.findViewById(R.id.rv_perks);
+        tvFeeAndCharges = view.findViewById(R.id.tv_fee_and_charges);
+        tvBranches = view.findViewById(R.id.tv_branches);
+        tvEligibilityCriteria = view.findViewById(R.id.tv_eligibility_criteria);
 
-        perksBlock = (RelativeLayout) view.findViewById(R.id.perksBlock);
-        loanFeaturesBlock = (RelativeLayout) view.findViewById(R.id.loan_features_block);
+        perksBlock = view.findViewById(R.id.perksBlock);
+        loanFeaturesBlock = view.findViewById(R.id.loan_features_block);
 
     }
 
@@ -167,8 +167,8 @@ public class LoanOverviewFragment extends Fragment{
 
         public FacilityAdapterVH(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_hospital_facility);
-            ivImage = (ImageView) v.findViewById(R.id.iv_hospital_facility);
+            tvName = v.findViewById(R.id.tv_hospital_facility);
+            ivImage = v.findViewById(R.id.iv_hospital_facility);
         }
     }
 

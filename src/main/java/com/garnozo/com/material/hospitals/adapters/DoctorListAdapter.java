@@ -52,7 +52,7 @@ public class DoctorListAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_speciality_doctor, null);
-        TextView doctorName = (TextView) convertView.findViewById(R.id.tv_reminder_timing);
+        TextView doctorName = convertView.findViewById(R.id.tv_reminder_timing);
         doctorName.setText(doctors.get(position).getdName());
         return convertView;
     }

@@ -106,15 +106,15 @@ public class  ProcedureDoctorsAdapter extends RecyclerView.Adapter<ProcedureDoct
 
         public DoctorListItemViewHolder(View itemView) {
             super(itemView);
-            tv_doctor_name = (TextView) itemView.findViewById(R.id.tv_doctor_name);
-            tv_speciality = (TextView) itemView.findViewById(R.id.tv_doctor_speciality);
-            tv_education = (TextView) itemView.findViewById(R.id.tv_education_value);
-            tv_experience = (TextView) itemView.findViewById(R.id.tv_experience);
-            tv_fees = (TextView) itemView.findViewById(R.id.tv_fees);
-            tv_doctors_hospital = (TextView) itemView.findViewById(R.id.tv_doctors_hospital);
-            tv_city_state = (TextView) itemView.findViewById(R.id.tv_location);
-            btnBookAppointment = (Button) itemView.findViewById(R.id.btn_get_appointment);
-            btnGetCost = (Button) itemView.findViewById(R.id.btn_get_cost);
+            tv_doctor_name = itemView.findViewById(R.id.tv_doctor_name);
+            tv_speciality = itemView.findViewById(R.id.tv_doctor_speciality);
+            tv_education = itemView.findViewById(R.id.tv_education_value);
+            tv_experience = itemView.findViewById(R.id.tv_experience);
+            tv_fees = itemView.findViewById(R.id.tv_fees);
+            tv_doctors_hospital = itemView.findViewById(R.id.tv_doctors_hospital);
+            tv_city_state = itemView.findViewById(R.id.tv_location);
+            btnBookAppointment = itemView.findViewById(R.id.btn_get_appointment);
+            btnGetCost = itemView.findViewById(R.id.btn_get_cost);
         }
     }
 

@@ -109,14 +109,14 @@ public class ProcedureHospitalsAdapter extends RecyclerView.Adapter<ProcedureHos
 
         public HospitalListItemViewHolder(View itemView) {
             super(itemView);
-            tv_hospital_name = (TextView) itemView.findViewById(R.id.tv_hospital_name);
-            ivHospital = (ImageView) itemView.findViewById(R.id.iv_hospital_image);
-            tvCityState = (TextView) itemView.findViewById(R.id.tv_city_state);
-            tvAddress = (TextView) itemView.findViewById(R.id.tv_hospital_complete_address);
-            ivCapacity = (ImageView) itemView.findViewById(R.id.iv_capacity);
-            tvCapacity = (TextView) itemView.findViewById(R.id.tv_capacity);
-            btnBookAppointment = (Button) itemView.findViewById(R.id.btn_get_appointment);
-            btnGetCost = (Button) itemView.findViewById(R.id.btn_get_cost);
+            tv_hospital_name = itemView.findViewById(R.id.tv_hospital_name);
+            ivHospital = itemView.findViewById(R.id.iv_hospital_image);
+            tvCityState = itemView.findViewById(R.id.tv_city_state);
+            tvAddress = itemView.findViewById(R.id.tv_hospital_complete_address);
+            ivCapacity = itemView.findViewById(R.id.iv_capacity);
+            tvCapacity = itemView.findViewById(R.id.tv_capacity);
+            btnBookAppointment = itemView.findViewById(R.id.btn_get_appointment);
+            btnGetCost = itemView.findViewById(R.id.btn_get_cost);
         }
     }
 

@@ -62,12 +62,12 @@ public class SpecialityDoctorCountListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.item_speciality_doctors_count, null);
 
-        TextView specialityName = (TextView) convertView
+        TextView specialityName = convertView
                 .findViewById(R.id.tv_sample_name);
 
-        TextView doctorsCount = (TextView) convertView
+        TextView doctorsCount = convertView
                 .findViewById(R.id.tv_total_doctors);
-        LinearLayout lvSpeciality = (LinearLayout) convertView.findViewById(R.id.lv_speciality_container);
+        LinearLayout lvSpeciality = convertView.findViewById(R.id.lv_speciality_container);
 
         // speciality for the row
         final SpecialityModel speciality = specialityItems.get(position);

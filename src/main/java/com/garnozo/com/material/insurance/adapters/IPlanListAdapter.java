@@ -35,7 +35,7 @@ public class IPlanListAdapter extends RecyclerView.Adapter<IPlanListAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            insurance_plan_name = (TextView) view.findViewById(R.id.tv_insurance_plan_name);
+            insurance_plan_name = view.findViewById(R.id.tv_insurance_plan_name);
         }
     }
 

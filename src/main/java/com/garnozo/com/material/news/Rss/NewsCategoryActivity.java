@@ -53,13 +53,13 @@ public class NewsCategoryActivity extends AppCompatActivity implements NewsCateg
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_category);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        progressLayout = (LinearLayout) findViewById(R.id.linlaHeaderProgress);
-        recyclerView = (RecyclerView) findViewById(R.id.rv_news_category);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
+        progressLayout = findViewById(R.id.linlaHeaderProgress);
+        recyclerView = findViewById(R.id.rv_news_category);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         categoryAdapter = new NewsCategoryAdapter(this, categories, this);
 

@@ -108,7 +108,7 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
 
         // Configuring the toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Bundle extras = getIntent().getExtras();
@@ -118,12 +118,12 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
             setTitle(R.string.general_news_title);
         }
 
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
 
         // The adapter is set before setupWithViewPager, so the tabs take their labels from
         // getPageTitle.
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
 
 
         // Setting up the view pager with the newly generated news fragments.

@@ -43,7 +43,7 @@ public class GeneralNewsDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_general_news_detail);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Kept here so the click listener can pass this activity instead of the anonymous listener
@@ -111,12 +111,12 @@ public class GeneralNewsDetailActivity extends AppCompatActivity {
     }
 
     private void setReferences() {
-        titleView = (TextView)findViewById(R.id.tvNewsTitle);
-        authorView = (TextView)findViewById(R.id.tvAuthor);
-        publishedAtView = (TextView)findViewById(R.id.tvPublishedAt);
-        descriptionView = (TextView)findViewById(R.id.tvDescription);
-        newsImageView = (ImageView)findViewById(R.id.iv_News_Image);
-        readFullButton = (Button)findViewById(R.id.btnReadFull);
+        titleView = findViewById(R.id.tvNewsTitle);
+        authorView = findViewById(R.id.tvAuthor);
+        publishedAtView = findViewById(R.id.tvPublishedAt);
+        descriptionView = findViewById(R.id.tvDescription);
+        newsImageView = findViewById(R.id.iv_News_Image);
+        readFullButton = findViewById(R.id.btnReadFull);
 
     }
 

@@ -121,9 +121,9 @@ public class NewsCategoryAdapter extends RecyclerView.Adapter<NewsCategoryAdapte
 
         public MyViewHolder(View view) {
             super(view);
-            iv_news_type = (ImageView) view.findViewById(R.id.iv_news_type);
-            news_category_title = (TextView) view.findViewById(R.id.tv_news_category_title);
-            tv_category_type = (TextView) view.findViewById(R.id.tv_news_type);
+            iv_news_type = view.findViewById(R.id.iv_news_type);
+            news_category_title = view.findViewById(R.id.tv_news_category_title);
+            tv_category_type = view.findViewById(R.id.tv_news_type);
         }
     }
 }

@@ -46,9 +46,9 @@ public class RssFeedListAdapter extends RecyclerView.Adapter<RssFeedListAdapter.
     public void onBindViewHolder(FeedModelViewHolder holder, int position) {
         final RssFeedModel feedModel = mRssFeedModels.get(position);
         // The views are looked up on every bind, because the holder stores only the root view.
-        TextView titleText = (TextView) holder.rssFeedView.findViewById(R.id.titleText);
+        TextView titleText = holder.rssFeedView.findViewById(R.id.titleText);
         titleText.setText(feedModel.title);
-        TextView pubDate = (TextView) holder.rssFeedView.findViewById(R.id.pubDateText);
+        TextView pubDate = holder.rssFeedView.findViewById(R.id.pubDateText);
         pubDate.setText(feedModel.pubdate);
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override

@@ -100,7 +100,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
 
     private void serverRequestForEntertainment() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -161,7 +161,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // With splitting off, a second finger goes to the row the first finger touched, so two
         // rows cannot be tapped at once.
         recyclerView.setMotionEventSplittingEnabled(false);

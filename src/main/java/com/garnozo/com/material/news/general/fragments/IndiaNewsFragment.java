@@ -99,7 +99,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
 
     private void serverRequestForIndia() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -158,7 +158,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // Splitting off sends every finger of a gesture to the first touched row, so two rows
         // cannot be tapped together.
         recyclerView.setMotionEventSplittingEnabled(false);

@@ -90,7 +90,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
 
     private void serverRequestForCricket() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -149,7 +149,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // A second finger is routed to the row the first one touched, so two rows cannot be tapped
         // at once.
         recyclerView.setMotionEventSplittingEnabled(false);

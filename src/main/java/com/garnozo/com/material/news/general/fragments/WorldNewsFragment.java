@@ -76,7 +76,7 @@ public class WorldNewsFragment extends Fragment implements WorldListAdapter.Gene
 
     private void serverRequestForWorld() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest worldRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -121,7 +121,7 @@ public class WorldNewsFragment extends Fragment implements WorldListAdapter.Gene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         recyclerView.setMotionEventSplittingEnabled(false);
         adapter = new WorldListAdapter(newsItems, getContext(), this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(),
