@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.EntertainmentListAdapter;
@@ -79,7 +80,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
                 // When "tableEmpty" is true, the fixed business feed is loaded and "Business" is
                 // later sent as the newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }

@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.SportsListAdapter;
@@ -73,7 +74,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
                 // With "tableEmpty" true, the fixed business feed loads and "Business" becomes the
                 // newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }
