@@ -29,6 +29,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.HealthCareFeedItem;
+import com.garnozo.com.helpers.Common;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -273,11 +274,11 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
         switch (requestCode)
         {
-            case 4:
+            case Common.RequestCodes.LOGIN_STATUS_CHANGE:
                 btnContinue.performClick();
                 break;
 
-            case 12:
+            case Common.RequestCodes.SERVICE_BOOKING_CHAIN:
                 setResult(RESULT_OK, data);
                 finish();
                 break;
