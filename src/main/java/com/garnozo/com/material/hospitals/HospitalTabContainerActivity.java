@@ -45,7 +45,7 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
     private VPTabAdapter vpTabAdapter;
 
-    private ArrayList<String> services = new ArrayList<>(3);
+    private ArrayList<String> tabTitles = new ArrayList<>(3);
     private TabLayout tlServiceCategories;
     private Button btnContinue;
     HealthCareFeedItem hospitalData;
@@ -66,9 +66,9 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
 
 
-        services.add(0, "Overview");
-        services.add(1, "Procedures");
-        services.add(2, "Doctors");
+        tabTitles.add(0, "Overview");
+        tabTitles.add(1, "Procedures");
+        tabTitles.add(2, "Doctors");
 
 
 
@@ -256,12 +256,12 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 

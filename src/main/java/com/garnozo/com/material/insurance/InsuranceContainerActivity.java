@@ -38,7 +38,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
     private static final String TAG = InsuranceContainerActivity.class.getName();
     private TabLayout tlServiceCategories;
-    private ArrayList<String> services = new ArrayList<>(2);
+    private ArrayList<String> tabTitles = new ArrayList<>(2);
     private VPTabAdapter vpTabAdapter;
     private ViewPager vpTab;
     ImageView profilePhoto;
@@ -54,8 +54,8 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_insurance_tabs);
         // The order of these titles sets the tab order. It must agree with the position cases in
         // VPTabAdapter.getItem and onPageSelected.
-        services.add(0, "Overview");
-        services.add(1, "Plans");
+        tabTitles.add(0, "Overview");
+        tabTitles.add(1, "Plans");
 
         //Toolbar setup
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -121,7 +121,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         vpTab.setAdapter(vpTabAdapter);
         tlServiceCategories.setupWithViewPager(vpTab);
         // Icons are set after setupWithViewPager because that call rebuilds the tabs from the
-        // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in services.
+        // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in tabTitles.
         tlServiceCategories.getTabAt(0).setIcon(R.drawable.bottom_home);
         tlServiceCategories.getTabAt(1).setIcon(R.drawable.insurance_plans_black);
         coverImage.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
@@ -218,12 +218,12 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 

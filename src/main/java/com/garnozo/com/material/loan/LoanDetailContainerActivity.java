@@ -41,7 +41,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
      * Tab titles. The size of this list is the pager's page count, and each index needs a matching
      * case in VPTabAdapter.getItem.
      */
-    private ArrayList<String> services = new ArrayList<String>(1);
+    private ArrayList<String> tabTitles = new ArrayList<String>(1);
     private TabLayout tlServiceCategories;
     TextView bankName;
     ImageView bankProfilePhoto;
@@ -55,7 +55,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_medical_loan_detail);
         // Must be added before the adapter is attached, so getCount is already 1 when the tabs are
         // built.
-        services.add(0, "Details");
+        tabTitles.add(0, "Details");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
@@ -165,7 +165,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the pages. Any position other than 0 returns null, so services must not grow without
+     * Builds the pages. Any position other than 0 returns null, so tabTitles must not grow without
      * a new case here.
      */
     private class VPTabAdapter extends FragmentStatePagerAdapter {
@@ -204,12 +204,12 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 

@@ -37,8 +37,8 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
     private LinearLayout errorView;
     private ProgressDialog progress;
 
-    // Create an ArrayList<> of strings named services.
-    private ArrayList<String> services = new ArrayList<>(5);
+    // Create an ArrayList<> of strings named tabTitles.
+    private ArrayList<String> tabTitles = new ArrayList<>(5);
 
     // These are the default news categories used when no news list is stored:
     // 1. cricket
@@ -92,18 +92,18 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
         // Assigning default values to array if no news list is generated
         if(newsList.size() == 0){
             // These fixed titles fill positions 0 to 4, so getCount still returns 5.
-            services.add(0, "Cricket");
-            services.add(1, "Technology");
-            services.add(2, "India");
-            services.add(3, "Entertainment");
-            services.add(4, "Business");
+            tabTitles.add(0, "Cricket");
+            tabTitles.add(1, "Technology");
+            tabTitles.add(2, "India");
+            tabTitles.add(3, "Entertainment");
+            tabTitles.add(4, "Business");
             // Blank entries for the tabs to read; with an empty table the fragments use their own feed.
             for (int i = 0; i < 5; i++) newsList.add(new HealthcareNewsModel());
         }else{
-            // Accuessing elements of news list and storing it into services: one tab for each
+            // Accuessing elements of news list and storing it into tabTitles: one tab for each
             // stored general row, five at most.
             for(int i=0; i<Math.min(5, newsList.size()); i++)
-                services.add(i, newsList.get(i).getTitle());
+                tabTitles.add(i, newsList.get(i).getTitle());
         }
 
 
@@ -232,14 +232,14 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // services holds five titles after onCreate, or one for each stored general row when
+            // tabTitles holds five titles after onCreate, or one for each stored general row when
             // there are fewer.
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
 
 
