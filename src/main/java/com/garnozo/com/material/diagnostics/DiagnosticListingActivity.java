@@ -322,8 +322,8 @@ public class DiagnosticListingActivity extends AppCompatActivity implements Sear
     }
 
     @Override
-    public void recyclerViewClickListener(View view, String mDiagnosticCenterID) {
-        serverRequestForDiagnosticTests(mDiagnosticCenterID);
+    public void recyclerViewClickListener(View view, String centerId) {
+        serverRequestForDiagnosticTests(centerId);
 
         if (diagnosticArrayList.size() > 0) {
             listAdapter = new DiagnosticListAdapter(diagnosticArrayList, getApplicationContext(), DiagnosticListingActivity.this);
