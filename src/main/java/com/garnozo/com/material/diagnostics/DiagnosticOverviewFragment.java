@@ -53,26 +53,26 @@ public class DiagnosticOverviewFragment extends Fragment {
     }
 
     private void setReferences(View view) {
-        timingText = (TextView) view.findViewById(R.id.tv_timing_detail);
-        facilityText = (TextView) view.findViewById(R.id.tv_facility_detail);
-        contactText = (TextView) view.findViewById(R.id.tv_contact_detail);
-        nablBlock = (RelativeLayout) view.findViewById(R.id.nablContainer);
-        isoBlock = (RelativeLayout) view.findViewById(R.id.isoContainer);
-        capBlock = (RelativeLayout) view.findViewById(R.id.capContainer);
-        accreditationBlock = (RelativeLayout) view.findViewById(R.id.accreditationBlock);
-        facilitiesBlock = (RelativeLayout) view.findViewById(R.id.facilities_block);
-        addressText = (TextView) view.findViewById(R.id.tv_address_common_detail);
-        contactBlock = (RelativeLayout) view.findViewById(R.id.contactBlock);
-        contactPhoneText = (TextView) view.findViewById(R.id.tv_contact_detail);
+        timingText = view.findViewById(R.id.tv_timing_detail);
+        facilityText = view.findViewById(R.id.tv_facility_detail);
+        contactText = view.findViewById(R.id.tv_contact_detail);
+        nablBlock = view.findViewById(R.id.nablContainer);
+        isoBlock = view.findViewById(R.id.isoContainer);
+        capBlock = view.findViewById(R.id.capContainer);
+        accreditationBlock = view.findViewById(R.id.accreditationBlock);
+        facilitiesBlock = view.findViewById(R.id.facilities_block);
+        addressText = view.findViewById(R.id.tv_address_common_detail);
+        contactBlock = view.findViewById(R.id.contactBlock);
+        contactPhoneText = view.findViewById(R.id.tv_contact_detail);
 
-        hospitalScroller = (ScrollView) view.findViewById(R.id.hospitalScroller);
+        hospitalScroller = view.findViewById(R.id.hospitalScroller);
         contactBlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String hospitalContactNumbers = contactPhoneText.getText().toString();
+                String contactNumbers = contactPhoneText.getText().toString();
                 String delims = "\\s*,\\s*";
-                List<String> number = Arrays.asList(hospitalContactNumbers.split(delims));
-                showAlertDialogWithListview(number);
+                List<String> numbers = Arrays.asList(contactNumbers.split(delims));
+                showAlertDialogWithListview(numbers);
             }
         });
 
@@ -137,16 +137,16 @@ public class DiagnosticOverviewFragment extends Fragment {
         hospitalScroller.smoothScrollTo(0, 0);
     }
 
-    public void showAlertDialogWithListview(final List<String> phoneNumber) {
+    public void showAlertDialogWithListview(final List<String> phoneNumbers) {
 
-        final CharSequence[] items = phoneNumber.toArray(new String[phoneNumber.size()]);
+        final CharSequence[] items = phoneNumbers.toArray(new String[phoneNumbers.size()]);
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Call");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String pno = items[which].toString();
-                call(pno);
+                String number = items[which].toString();
+                call(number);
             }
         });
         AlertDialog alert = builder.create();

@@ -31,7 +31,7 @@ public class HospitalOverviewFragment extends Fragment {
 
 
     RecyclerView facilitiesRecycler;
-    RelativeLayout nabhContainer, nabilContainer, jclContainer, isoContainer, jasanzContainer;
+    RelativeLayout nabhContainer, nablContainer, jciContainer, isoContainer, jasanzContainer;
     RelativeLayout accreditationBlock;
     RelativeLayout facilitiesBlock;
     String overview;
@@ -57,25 +57,24 @@ public class HospitalOverviewFragment extends Fragment {
 
     private void setReferences(View view) {
 
-        nabhContainer = (RelativeLayout) view.findViewById(R.id.nabhContainer);
-        nabilContainer = (RelativeLayout) view.findViewById(R.id.nabiContainer);
-        jclContainer = (RelativeLayout) view.findViewById(R.id.jclContainer);
-        isoContainer = (RelativeLayout) view.findViewById(R.id.isoContainer);
-        jasanzContainer = (RelativeLayout) view.findViewById(R.id.jasanzContainer);
-        facilitiesRecycler = (RecyclerView) view.findViewById(R.id.rv_facilities);
-        accreditationBlock = (RelativeLayout) view.findViewById(R.id.accreditationBlock);
-        facilitiesBlock = (RelativeLayout) view.findViewById(R.id.facilities_block);
-        addressView = (TextView) view.findViewById(R.id.tv_address_common_detail);
-        descriptionView = (TextView) view.findViewById(R.id.tv_description_common_detail);
-        scrollView = (ScrollView) view.findViewById(R.id.hospitalScroller);
+        nabhContainer = view.findViewById(R.id.nabhContainer);
+        nablContainer = view.findViewById(R.id.nabiContainer);
+        jciContainer = view.findViewById(R.id.jclContainer);
+        isoContainer = view.findViewById(R.id.isoContainer);
+        jasanzContainer = view.findViewById(R.id.jasanzContainer);
+        facilitiesRecycler = view.findViewById(R.id.rv_facilities);
+        accreditationBlock = view.findViewById(R.id.accreditationBlock);
+        facilitiesBlock = view.findViewById(R.id.facilities_block);
+        addressView = view.findViewById(R.id.tv_address_common_detail);
+        descriptionView = view.findViewById(R.id.tv_description_common_detail);
+        scrollView = view.findViewById(R.id.hospitalScroller);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_hospital_overview, container,
+        return inflater.inflate(R.layout.fragment_hospital_overview, container,
                 false);
-        return view;
     }
 
     @Override
@@ -128,9 +127,9 @@ public class HospitalOverviewFragment extends Fragment {
                     if (accred.equalsIgnoreCase("NABH")) {
                         nabhContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("NABL")) {
-                        nabilContainer.setVisibility(View.VISIBLE);
+                        nablContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("JCI")) {
-                        jclContainer.setVisibility(View.VISIBLE);
+                        jciContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("ISO")) {
                         isoContainer.setVisibility(View.VISIBLE);
                     } else if (accred.equalsIgnoreCase("JASANZ")) {
@@ -169,8 +168,7 @@ public class HospitalOverviewFragment extends Fragment {
             View v = LayoutInflater.from(getContext()).
                     inflate(R.layout.item_hospital_facility, parent, false);
 
-            FacilityAdapterVH vh = new FacilityAdapterVH(v);
-            return vh;
+            return new FacilityAdapterVH(v);
 
 
         }
@@ -302,8 +300,8 @@ public class HospitalOverviewFragment extends Fragment {
 
         public FacilityAdapterVH(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_hospital_facility);
-            ivImage = (ImageView) itemView.findViewById(R.id.iv_hospital_facility);
+            tvName = itemView.findViewById(R.id.tv_hospital_facility);
+            ivImage = itemView.findViewById(R.id.iv_hospital_facility);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.healthcare.BookAppointmentActivity;
 import com.garnozo.com.healthcare.models.DoctorModel;
 import com.garnozo.com.healthcare.models.HealthCareFeedItem;
+import com.garnozo.com.helpers.Common;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
     private VPTabAdapter vpTabAdapter;
 
-    private ArrayList<String> services = new ArrayList<>(3);
+    private ArrayList<String> tabTitles = new ArrayList<>(3);
     private TabLayout tlServiceCategories;
     private Button btnContinue;
     HealthCareFeedItem hospitalData;
@@ -65,9 +66,9 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
 
 
-        services.add(0, "Overview");
-        services.add(1, "Procedures");
-        services.add(2, "Doctors");
+        tabTitles.add(0, "Overview");
+        tabTitles.add(1, "Procedures");
+        tabTitles.add(2, "Doctors");
 
 
 
@@ -86,17 +87,17 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
         }
 
 
-        vpTab = (ViewPager)findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
 
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
 
 
-        final ImageView coverImage = (ImageView) findViewById(R.id.iv_bg_cover_hospital);
-        final TextView locationView = (TextView)findViewById(R.id.tv_diagnostic_location);
-        tlServiceCategories = (TabLayout)findViewById(R.id.tl_service_categories);
-        btnContinue = (Button)findViewById(R.id.btn_diagnostic_booking);
-        userProfileName = (TextView)findViewById(R.id.user_profile_name);
-        userProfilePhoto = (ImageView)findViewById(R.id.user_profile_photo);
+        final ImageView coverImage = findViewById(R.id.iv_bg_cover_hospital);
+        final TextView locationView = findViewById(R.id.tv_diagnostic_location);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        btnContinue = findViewById(R.id.btn_diagnostic_booking);
+        userProfileName = findViewById(R.id.user_profile_name);
+        userProfilePhoto = findViewById(R.id.user_profile_photo);
 
         Glide.with(getApplicationContext())
                 .load(hospitalData.getImage())
@@ -119,8 +120,8 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
-                        if (isFromMemoryCache) return false;
+                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        if (isFirstResource) return false;
 
                         DrawableCrossFadeFactory factory =
                                 new DrawableCrossFadeFactory<GlideDrawable>(700);
@@ -255,12 +256,12 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 
@@ -273,11 +274,11 @@ public class HospitalTabContainerActivity extends AppCompatActivity {
 
         switch (requestCode)
         {
-            case 4:
+            case Common.RequestCodes.LOGIN_STATUS_CHANGE:
                 btnContinue.performClick();
                 break;
 
-            case 12:
+            case Common.RequestCodes.SERVICE_BOOKING_CHAIN:
                 setResult(RESULT_OK, data);
                 finish();
                 break;

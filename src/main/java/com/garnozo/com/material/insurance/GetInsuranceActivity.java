@@ -60,7 +60,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     private static final String TAG = "GetInsuranceActivity";
 
     private CoordinatorLayout coordinatorLayout;
-    Spinner annualIncomeSpinner, mrMrsSpinner, selfAgeSpinner, spouseAgeSpinner, son1AgeSpinner, son2AgeSpinner, son3AgeSpinner, son4AgeSpinner, fatherAgeSpinner, motherAgeSpinner, motherInLawAgeSpinner, fatherInLawAgeSpinner, grandFatherAgeSpinner, grandFatherAgeSpinner2, son1GenderSpinner, son2GenderSpinner, son3GenderSpinner, son4GenderSpinner;
+    Spinner annualIncomeSpinner, mrMrsSpinner, selfAgeSpinner, spouseAgeSpinner, son1AgeSpinner, son2AgeSpinner, son3AgeSpinner, son4AgeSpinner, fatherAgeSpinner, motherAgeSpinner, motherInLawAgeSpinner, fatherInLawAgeSpinner, grandFatherAgeSpinner, grandMotherAgeSpinner, son1GenderSpinner, son2GenderSpinner, son3GenderSpinner, son4GenderSpinner;
     RelativeLayout getInsuranceLayout, selectFamilyMembersBlock, moreMembersBlock, companyNameBlock;
     HorizontalScrollView membersHorizontalScroll;
     TextView familyMembersValue, locationValue;
@@ -117,7 +117,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_get_insurance);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         selfInsured = true;
@@ -138,7 +138,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         son4Gender = "Male";
         memberAges = new HashMap<>();
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        coordinatorLayout = findViewById(R.id.coordinatorLayout);
         // The dialog view is inflated before setReferences(), which looks up the dialog's
         // checkboxes and spinners inside it.
         membersDialogView = LayoutInflater.from(this).inflate(R.layout.dialog_family_members_insurance,null);
@@ -292,7 +292,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     // To set Age of grand mother in spinner
     private void setGrandMotherSpinner(){
         ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_center_gravity_item, android.R.id.text1);
-        grandFatherAgeSpinner2.setAdapter(age_adapter);
+        grandMotherAgeSpinner.setAdapter(age_adapter);
         for (int i = 0; i < grandFatherMotherList.size(); i++) {
             age_adapter.add(grandFatherMotherList.get(i));
         }
@@ -300,37 +300,37 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // To set Son/Daughter choice of 1st child in spinner
     private void setSonDaughterSpinner1(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son1GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son1GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 2nd child in spinner
     private void setSonDaughterSpinner2(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son2GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son2GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 3rd child in spinner
     private void setSonDaughterSpinner3(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son3GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son3GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
     // To set Son/Daughter choice of 4th child in spinner
     private void setSonDaughterSpinner4(){
-        ArrayAdapter<String> age_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        son4GenderSpinner.setAdapter(age_adapter);
+        ArrayAdapter<String> genderAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        son4GenderSpinner.setAdapter(genderAdapter);
         for (int i = 0; i < sonOrDaughterList.size(); i++) {
-            age_adapter.add(sonOrDaughterList.get(i));
+            genderAdapter.add(sonOrDaughterList.get(i));
         }
     }
 
@@ -358,8 +358,8 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         // method.
         setSelfAgeList();
         setSonAgeList();
-        setFatherMotherAgeList();
         setGrandFatherMotherAgeList();
+        setFatherMotherAgeList();
         setSonDaughterList();
         // The radio listener fires only on later changes, so the starting value is taken from the
         // button's state here.
@@ -432,10 +432,10 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
         setGrandMotherSpinner();
 
         // The animation is prepared here but never started
-        Animation myAnim = new TranslateAnimation(familyMembersValue.getLeft(), familyMembersValue.getTop(),familyMembersValue.getRight(), familyMembersValue.getBottom());
-        myAnim.setDuration(2000);
-        myAnim.setRepeatMode(Animation.RESTART);
-        myAnim.setRepeatCount(Animation.INFINITE);
+        Animation animation = new TranslateAnimation(familyMembersValue.getLeft(), familyMembersValue.getTop(),familyMembersValue.getRight(), familyMembersValue.getBottom());
+        animation.setDuration(2000);
+        animation.setRepeatMode(Animation.RESTART);
+        animation.setRepeatCount(Animation.INFINITE);
     }
 
     // To prepare employment type list
@@ -483,7 +483,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     // To prepare Age list of father, mother and in-laws for spinner
-    private void setGrandFatherMotherAgeList(){
+    private void setFatherMotherAgeList(){
         // This fills fatherMotherAgeList, which the parent and in-law spinners use, with ages 40
         // to 100.
         if(fatherMotherAgeList.size() == 0){
@@ -496,7 +496,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     // To prepare Age list of grand father and grand mother for spinner
-    private void setFatherMotherAgeList(){
+    private void setGrandFatherMotherAgeList(){
         // This fills grandFatherMotherList, which both grandparent spinners use, with ages 58 to
         // 100.
         if(grandFatherMotherList.size() == 0){
@@ -530,11 +530,11 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // To show employment type in spinner
     private void setEmploymentTypeSpinner() {
-        final ArrayAdapter<String> salary_adapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
-        employmentTypeSpinner.setAdapter(salary_adapter);
+        final ArrayAdapter<String> employmentAdapter = new ArrayAdapter<String>(this,R.layout.insurance_spinner_item, android.R.id.text1);
+        employmentTypeSpinner.setAdapter(employmentAdapter);
 
         for (int i = 0; i < employmentTypeList.size(); i++) {
-            salary_adapter.add(employmentTypeList.get(i));
+            employmentAdapter.add(employmentTypeList.get(i));
         }
     }
 
@@ -561,64 +561,64 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
 
     // Reference of the objects in layout
     private void setReferences() {
-        employmentTypeSpinner = (Spinner) findViewById(R.id.employment_type_spinner);
-        companyNameEdit = (TextInputEditText) findViewById(R.id.et_company_name);
-        companyNameBlock = (RelativeLayout) findViewById(R.id.company_name_block);
-        familyMembersValue = (TextView) findViewById(R.id.family_members_value);
+        employmentTypeSpinner = findViewById(R.id.employment_type_spinner);
+        companyNameEdit = findViewById(R.id.et_company_name);
+        companyNameBlock = findViewById(R.id.company_name_block);
+        familyMembersValue = findViewById(R.id.family_members_value);
         familyMembersValue.findViewById(R.id.family_members_value).setSelected(true);
-        selectFamilyMembersBlock = (RelativeLayout) findViewById(R.id.select_family_members_block);
-        annualIncomeSpinner = (Spinner) findViewById(R.id.annual_income_spinner);
-        mrMrsSpinner = (Spinner) findViewById(R.id.titleSpinner);
-        getInsuranceLayout = (RelativeLayout) findViewById(R.id.get_insurance_layout);
-        fullNameEdit = (TextInputEditText) findViewById(R.id.et_full_name);
-        phoneValue = (EditText) findViewById(R.id.phone_value);
-        emailValue = (EditText) findViewById(R.id.email_value);
-        formScrollView = (ScrollView) findViewById(R.id.svInsuranceForm);
-        locationValue = (TextView) findViewById(R.id.location_value);
-        membersHorizontalScroll = (HorizontalScrollView) findViewById(R.id.hscrollerMembers);
-        desiredLoanAmountBlock = (RelativeLayout) findViewById(R.id.desired_loan_amount_block);
-        incomeMonthlyBlock = (RelativeLayout) findViewById(R.id.income_monthly_block);
-        emiBlock = (RelativeLayout) findViewById(R.id.emi_block);
-        insuranceOrLoanButton = (TextView) findViewById(R.id.tv_insurance_or_loan_button);
+        selectFamilyMembersBlock = findViewById(R.id.select_family_members_block);
+        annualIncomeSpinner = findViewById(R.id.annual_income_spinner);
+        mrMrsSpinner = findViewById(R.id.titleSpinner);
+        getInsuranceLayout = findViewById(R.id.get_insurance_layout);
+        fullNameEdit = findViewById(R.id.et_full_name);
+        phoneValue = findViewById(R.id.phone_value);
+        emailValue = findViewById(R.id.email_value);
+        formScrollView = findViewById(R.id.svInsuranceForm);
+        locationValue = findViewById(R.id.location_value);
+        membersHorizontalScroll = findViewById(R.id.hscrollerMembers);
+        desiredLoanAmountBlock = findViewById(R.id.desired_loan_amount_block);
+        incomeMonthlyBlock = findViewById(R.id.income_monthly_block);
+        emiBlock = findViewById(R.id.emi_block);
+        insuranceOrLoanButton = findViewById(R.id.tv_insurance_or_loan_button);
 
-        availEmiGroup = (RadioGroup) findViewById(R.id.rg_avail_emi);
-        desiredLoanAmountEdit = (TextInputEditText) findViewById(R.id.et_desired_loan_amount);
-        incomeMonthlyEdit = (TextInputEditText) findViewById(R.id.et_income_monthly);
+        availEmiGroup = findViewById(R.id.rg_avail_emi);
+        desiredLoanAmountEdit = findViewById(R.id.et_desired_loan_amount);
+        incomeMonthlyEdit = findViewById(R.id.et_income_monthly);
 
-        availEmiYesButton = (RadioButton) findViewById(R.id.rb_yes);
+        availEmiYesButton = findViewById(R.id.rb_yes);
 
-        dialogCloseIcon = (ImageView) membersDialogView.findViewById(R.id.ivDialogCross);
-        membersScrollView = (ScrollView) membersDialogView.findViewById(R.id.sv_members);
-        selfMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.selfCheckBox);
-        spouseMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.spouseCheckBox);
-        son1MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon1);
-        son2MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon2);
-        son3MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon3);
-        son4MemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.checkboxSon4);
-        fatherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.fatherCheckBox);
-        motherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.motherCheckBox);
-        motherInLawMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.motherInLawCheckBox);
-        fatherInLawMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.fatherInLawCheckBox);
-        grandFatherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.grandFatherCheckBox);
-        grandMotherMemberCheckBox = (CheckBox) membersDialogView.findViewById(R.id.grandMotherCheckBox);
-        selfAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSelfAge);
-        spouseAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSpouseAge);
-        son1GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon1);
-        son2GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon2);
-        son3GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon3);
-        son4GenderSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon4);
-        son1AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon1Age);
-        son2AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon2Age);
-        son3AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon3Age);
-        son4AgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerSon4Age);
-        fatherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerFatherAge);
-        motherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerMotherAge);
-        motherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerMotherInLawAge);
-        fatherInLawAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerFatherInLawAge);
-        grandFatherAgeSpinner = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandFatherAge);
-        grandFatherAgeSpinner2 = (Spinner) membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
-        moreMembersBlock = (RelativeLayout) membersDialogView.findViewById(R.id.more_members_block);
-        moreMembersLayout = (LinearLayout) membersDialogView.findViewById(R.id.moreMembersParent);
+        dialogCloseIcon = membersDialogView.findViewById(R.id.ivDialogCross);
+        membersScrollView = membersDialogView.findViewById(R.id.sv_members);
+        selfMemberCheckBox = membersDialogView.findViewById(R.id.selfCheckBox);
+        spouseMemberCheckBox = membersDialogView.findViewById(R.id.spouseCheckBox);
+        son1MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon1);
+        son2MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon2);
+        son3MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon3);
+        son4MemberCheckBox = membersDialogView.findViewById(R.id.checkboxSon4);
+        fatherMemberCheckBox = membersDialogView.findViewById(R.id.fatherCheckBox);
+        motherMemberCheckBox = membersDialogView.findViewById(R.id.motherCheckBox);
+        motherInLawMemberCheckBox = membersDialogView.findViewById(R.id.motherInLawCheckBox);
+        fatherInLawMemberCheckBox = membersDialogView.findViewById(R.id.fatherInLawCheckBox);
+        grandFatherMemberCheckBox = membersDialogView.findViewById(R.id.grandFatherCheckBox);
+        grandMotherMemberCheckBox = membersDialogView.findViewById(R.id.grandMotherCheckBox);
+        selfAgeSpinner = membersDialogView.findViewById(R.id.spinnerSelfAge);
+        spouseAgeSpinner = membersDialogView.findViewById(R.id.spinnerSpouseAge);
+        son1GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon1);
+        son2GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon2);
+        son3GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon3);
+        son4GenderSpinner = membersDialogView.findViewById(R.id.spinnerSon4);
+        son1AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon1Age);
+        son2AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon2Age);
+        son3AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon3Age);
+        son4AgeSpinner = membersDialogView.findViewById(R.id.spinnerSon4Age);
+        fatherAgeSpinner = membersDialogView.findViewById(R.id.spinnerFatherAge);
+        motherAgeSpinner = membersDialogView.findViewById(R.id.spinnerMotherAge);
+        motherInLawAgeSpinner = membersDialogView.findViewById(R.id.spinnerMotherInLawAge);
+        fatherInLawAgeSpinner = membersDialogView.findViewById(R.id.spinnerFatherInLawAge);
+        grandFatherAgeSpinner = membersDialogView.findViewById(R.id.spinnerGrandFatherAge);
+        grandMotherAgeSpinner = membersDialogView.findViewById(R.id.spinnerGrandMotherAge);
+        moreMembersBlock = membersDialogView.findViewById(R.id.more_members_block);
+        moreMembersLayout = membersDialogView.findViewById(R.id.moreMembersParent);
         getInsuranceLayout.setOnClickListener(this);
         selectFamilyMembersBlock.setOnClickListener(this);
         dialogCloseIcon.setOnClickListener(this);
@@ -866,7 +866,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
                     String motherInLawAge = motherInLawAgeSpinner.getSelectedItem().toString();
                     String fatherInLawAge = fatherInLawAgeSpinner.getSelectedItem().toString();
                     String grandFatherAge = grandFatherAgeSpinner.getSelectedItem().toString();
-                    String grandMotherAge = grandFatherAgeSpinner2.getSelectedItem().toString();
+                    String grandMotherAge = grandMotherAgeSpinner.getSelectedItem().toString();
                     memberAges.put("Father",fatherAge);
                     memberAges.put("Mother",motherAge);
                     memberAges.put("MotherInLaw",motherInLawAge);
@@ -1344,7 +1344,7 @@ public class GetInsuranceActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onValueChange(NumberPicker numberPicker, int i, int i1) {
+    public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
 
     }
 }

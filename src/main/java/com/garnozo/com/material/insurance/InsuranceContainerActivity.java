@@ -38,7 +38,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
     private static final String TAG = InsuranceContainerActivity.class.getName();
     private TabLayout tlServiceCategories;
-    private ArrayList<String> services = new ArrayList<>(2);
+    private ArrayList<String> tabTitles = new ArrayList<>(2);
     private VPTabAdapter vpTabAdapter;
     private ViewPager vpTab;
     ImageView profilePhoto;
@@ -54,11 +54,11 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_insurance_tabs);
         // The order of these titles sets the tab order. It must agree with the position cases in
         // VPTabAdapter.getItem and onPageSelected.
-        services.add(0, "Overview");
-        services.add(1, "Plans");
+        tabTitles.add(0, "Overview");
+        tabTitles.add(1, "Plans");
 
         //Toolbar setup
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // There is no null check here, so launching without extras fails at the next line.
         Bundle bundle = getIntent().getExtras();
@@ -67,14 +67,14 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
-        ImageView infoOfInsurance = (ImageView) findViewById(R.id.iv_bg_cover_insurance);
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
-        companyNameView = (TextView) findViewById(R.id.user_profile_name);
-        networkHospitalsView = (TextView) findViewById(R.id.tv_network_hospitals);
-        profilePhoto = (ImageView) findViewById(R.id.user_profile_photo);
-        insuranceLayout = (RelativeLayout)findViewById(R.id.get_insurance_layout);
+        ImageView coverImage = findViewById(R.id.iv_bg_cover_insurance);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        companyNameView = findViewById(R.id.user_profile_name);
+        networkHospitalsView = findViewById(R.id.tv_network_hospitals);
+        profilePhoto = findViewById(R.id.user_profile_photo);
+        insuranceLayout = findViewById(R.id.get_insurance_layout);
         Glide.with(getApplicationContext()).load(insurance.getProfile_image())
                 .placeholder(R.drawable.home_icon_insurance_blue)
                 .error(R.drawable.home_icon_insurance_blue)
@@ -113,7 +113,7 @@ public class InsuranceContainerActivity extends AppCompatActivity {
                                 .animate(resource, (GlideAnimation.ViewAdapter) target);
                     }
                 })
-                .into(infoOfInsurance);
+                .into(coverImage);
         companyNameView.setText(insurance.getCompanyName());
         networkHospitalsView.setText("Hospital covered : "+ insurance.getNetworkHospitals());
 
@@ -121,11 +121,11 @@ public class InsuranceContainerActivity extends AppCompatActivity {
         vpTab.setAdapter(vpTabAdapter);
         tlServiceCategories.setupWithViewPager(vpTab);
         // Icons are set after setupWithViewPager because that call rebuilds the tabs from the
-        // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in services.
+        // adapter. getTabAt(0) and getTabAt(1) rely on exactly two titles in tabTitles.
         tlServiceCategories.getTabAt(0).setIcon(R.drawable.bottom_home);
         tlServiceCategories.getTabAt(1).setIcon(R.drawable.insurance_plans_black);
-        infoOfInsurance.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
-        ViewPager.OnPageChangeListener vpCL = new ViewPager.OnPageChangeListener() {
+        coverImage.setColorFilter(ContextCompat.getColor(this, R.color.lightest_red_grey), PorterDuff.Mode.MULTIPLY);
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             private String oldImage = null;
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -154,21 +154,21 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
             }
         };
-        vpTab.addOnPageChangeListener(vpCL);
+        vpTab.addOnPageChangeListener(pageChangeListener);
         if (vpTabAdapter.getCount() > 0) {
             // ViewPager does not report the initial page to a newly added listener. Calling it by
             // hand applies the selected-tab icons for page 0.
-            vpCL.onPageSelected(0);
+            pageChangeListener.onPageSelected(0);
         }
 
         insuranceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getApplicationContext(), GetInsuranceActivity.class);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.putExtra("insurance_company_name",insurance.getCompanyName());
-                i.putExtra("form_type","Insurance");
-                startActivity(i);
+                Intent intent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("insurance_company_name",insurance.getCompanyName());
+                intent.putExtra("form_type","Insurance");
+                startActivity(intent);
             }
         });
     }
@@ -192,38 +192,38 @@ public class InsuranceContainerActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
-            Bundle b = new Bundle();
+            Fragment fragment = null;
+            Bundle args = new Bundle();
             switch (position) {
                 case 0:
-                    f = new InsuranceOverviewFragment();
-                    b.putString("introduction", insurance.getInroduction());
-                    b.putString("family_members_covered",insurance.getFamilyMembersCovered());
-                    b.putString("disease_cover", insurance.getDisease_cover());
-                    b.putString("coverage", insurance.getCoverage());
-                    b.putString("corporate_address", insurance.getCorporate_address());
-                    b.putString("branch_address",insurance.getBranch_address());
-                    b.putString("co_pay", insurance.getCo_pay());
-                    f.setArguments(b);
+                    fragment = new InsuranceOverviewFragment();
+                    args.putString("introduction", insurance.getInroduction());
+                    args.putString("family_members_covered",insurance.getFamilyMembersCovered());
+                    args.putString("disease_cover", insurance.getDisease_cover());
+                    args.putString("coverage", insurance.getCoverage());
+                    args.putString("corporate_address", insurance.getCorporate_address());
+                    args.putString("branch_address",insurance.getBranch_address());
+                    args.putString("co_pay", insurance.getCo_pay());
+                    fragment.setArguments(args);
                     break;
                 case 1:
-                    f = new InsurancePlanFragment();
-                    b.putParcelableArrayList("iPlans", plans);
-                    f.setArguments(b);
+                    fragment = new InsurancePlanFragment();
+                    args.putParcelableArrayList("iPlans", plans);
+                    fragment.setArguments(args);
                     break;
 
             }
-            return f;
+            return fragment;
         }
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 

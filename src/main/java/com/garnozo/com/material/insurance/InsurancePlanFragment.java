@@ -41,8 +41,7 @@ public class InsurancePlanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View rootView = inflater.inflate(R.layout.fragment_insurance_plan_list, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_insurance_plan_list, container, false);
     }
 
     @Override
@@ -56,8 +55,8 @@ public class InsurancePlanFragment extends Fragment {
         // The adapter is created here, after the view exists, because it needs both the list from
         // onCreate and a context.
         planListAdapter = new IPlanListAdapter(insurancePlans, getContext());
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(planListAdapter);
     }

@@ -41,7 +41,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
      * Tab titles. The size of this list is the pager's page count, and each index needs a matching
      * case in VPTabAdapter.getItem.
      */
-    private ArrayList<String> services = new ArrayList<String>(1);
+    private ArrayList<String> tabTitles = new ArrayList<String>(1);
     private TabLayout tlServiceCategories;
     TextView bankName;
     ImageView bankProfilePhoto;
@@ -55,8 +55,8 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         setContentView(R.layout.activity_medical_loan_detail);
         // Must be added before the adapter is attached, so getCount is already 1 when the tabs are
         // built.
-        services.add(0, "Details");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        tabTitles.add(0, "Details");
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // Throws if the intent has no extras. "ldata" must hold a LoanItem.
@@ -64,26 +64,26 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
 
-        final ImageView ivCover = (ImageView) findViewById(R.id.iv_bg_cover_loan);
+        final ImageView ivCover = findViewById(R.id.iv_bg_cover_loan);
 
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
-        bankName = (TextView) findViewById(R.id.tv_bank_name);
-        bankProfilePhoto= (ImageView) findViewById(R.id.bank_profile_photo);
-        loanLayout = (RelativeLayout) findViewById(R.id.get_loan_layout);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
+        bankName = findViewById(R.id.tv_bank_name);
+        bankProfilePhoto= findViewById(R.id.bank_profile_photo);
+        loanLayout = findViewById(R.id.get_loan_layout);
         // Loading with the application context ties the request to the application's lifetime
         // rather than this activity's.
         Glide.with(getApplicationContext()).load(loanItem.getProfile_url()).placeholder(R.drawable.ic_home_icon_medical_loan_coin).error(R.drawable.ic_home_icon_medical_loan_coin).into(bankProfilePhoto);
-        String cvUrl = loanItem.getCover_url();
+        String coverUrl = loanItem.getCover_url();
         // A cover URL of "na", in any case, falls back to a fixed background image. getCover_url
         // must not be null.
-        if(cvUrl.equalsIgnoreCase("na")) {
-            cvUrl = "http://cdn.example/newapp/bg_background.png";
+        if(coverUrl.equalsIgnoreCase("na")) {
+            coverUrl = "http://cdn.example/newapp/bg_background.png";
         }
         Glide.with(getApplicationContext())
-                .load(cvUrl)
+                .load(coverUrl)
                 .centerCrop()
                 .placeholder(R.drawable.placeholder)
                 .thumbnail(Glide.with(this).load(loanItem.getCover_url()).centerCrop())
@@ -146,11 +146,11 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Sends the same extras as the get-loan button in LoanListAdapter, with the bank
                 // name under the insurance company key.
-                Intent insuranceIntent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
-                insuranceIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                insuranceIntent.putExtra("insurance_company_name", loanItem.getBank_name());
-                insuranceIntent.putExtra("form_type","Loan");
-                startActivity(insuranceIntent);
+                Intent loanFormIntent = new Intent(getApplicationContext(), GetInsuranceActivity.class);
+                loanFormIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                loanFormIntent.putExtra("insurance_company_name", loanItem.getBank_name());
+                loanFormIntent.putExtra("form_type","Loan");
+                startActivity(loanFormIntent);
             }
         });
     }
@@ -165,7 +165,7 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the pages. Any position other than 0 returns null, so services must not grow without
+     * Builds the pages. Any position other than 0 returns null, so tabTitles must not grow without
      * a new case here.
      */
     private class VPTabAdapter extends FragmentStatePagerAdapter {
@@ -176,13 +176,13 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
 
         @Override
         public Fragment getItem(int position) {
-            Fragment f = null;
+            Fragment fragment = null;
             Bundle args = new Bundle();
             switch (position) {
                 case 0:
                     // The overview page gets the loan's fields as string arguments under these
                     // keys.
-                    f = new LoanOverviewFragment();
+                    fragment = new LoanOverviewFragment();
                     args.putString("bank_name", loanItem.getBank_name());
                     args.putString("interest_rate", loanItem.getInterest_rate());
                     args.putString("processing_fee", loanItem.getProcessing_fee());
@@ -194,22 +194,22 @@ public class LoanDetailContainerActivity extends AppCompatActivity {
                     args.putString("fee_and_charges", loanItem.getFee_and_charges());
                     args.putString("branches", loanItem.getBranches());
                     args.putString("eligibility_criteria", loanItem.getEligibility_criteria());
-                    f.setArguments(args);
+                    fragment.setArguments(args);
                     break;
 
             }
 
-            return f;
+            return fragment;
         }
 
         @Override
         public int getCount() {
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
     }
 

@@ -37,7 +37,7 @@ public class LoanOverviewFragment extends Fragment{
     TextView tvEligibilityCriteria;
     RecyclerView rvPerks;
 
-    List<String> facilities;
+    List<String> perkList;
 
     String bankName = "";
     String interestRate;
@@ -56,20 +56,20 @@ public class LoanOverviewFragment extends Fragment{
 
     private void setReferences(View view) {
 
-        tvProcessingFee = (TextView) view.findViewById(R.id.tv_processing_fee);
-        tvInterestRate = (TextView) view.findViewById(R.id.tv_interest_rate_range);
-        tvProcessingFee = (TextView) view.findViewById(R.id.tv_processing_fee);
-        tvLoanAmount = (TextView) view.findViewById(R.id.tv_loan_amount);
-        tvTenureRange = (TextView) view.findViewById(R.id.tv_tenure_range);
-        tvLoanFeatures = (TextView) view.findViewById(R.id.tv_loan_features);
-        tvDocuments = (TextView) view.findViewById(R.id.tv_documents);
-        rvPerks = (RecyclerView) view.findViewById(R.id.rv_perks);
-        tvFeeAndCharges = (TextView) view.findViewById(R.id.tv_fee_and_charges);
-        tvBranches = (TextView) view.findViewById(R.id.tv_branches);
-        tvEligibilityCriteria = (TextView) view.findViewById(R.id.tv_eligibility_criteria);
+        tvProcessingFee = view.findViewById(R.id.tv_processing_fee);
+        tvInterestRate = view.findViewById(R.id.tv_interest_rate_range);
+        tvProcessingFee = view.findViewById(R.id.tv_processing_fee);
+        tvLoanAmount = view.findViewById(R.id.tv_loan_amount);
+        tvTenureRange = view.findViewById(R.id.tv_tenure_range);
+        tvLoanFeatures = view.findViewById(R.id.tv_loan_features);
+        tvDocuments = view.findViewById(R.id.tv_documents);
+        rvPerks = view.findViewById(R.id.rv_perks);
+        tvFeeAndCharges = view.findViewById(R.id.tv_fee_and_charges);
+        tvBranches = view.findViewById(R.id.tv_branches);
+        tvEligibilityCriteria = view.findViewById(R.id.tv_eligibility_criteria);
 
-        perksBlock = (RelativeLayout) view.findViewById(R.id.perksBlock);
-        loanFeaturesBlock = (RelativeLayout) view.findViewById(R.id.loan_features_block);
+        perksBlock = view.findViewById(R.id.perksBlock);
+        loanFeaturesBlock = view.findViewById(R.id.loan_features_block);
 
     }
 
@@ -93,7 +93,7 @@ public class LoanOverviewFragment extends Fragment{
 
             // Splits on commas and trims whitespace around them: "Top up , Part payment" gives
             // ["Top up", "Part payment"]. Trailing empty pieces are dropped.
-            facilities = Arrays.asList(perks.split("\\s*,\\s*"));
+            perkList = Arrays.asList(perks.split("\\s*,\\s*"));
 
             feeAndCharges = bundle.getString("fee_and_charges");
             branches = bundle.getString("branches");
@@ -104,8 +104,7 @@ public class LoanOverviewFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_loan_overview, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_loan_overview, container, false);
     }
 
     @Override
@@ -147,7 +146,7 @@ public class LoanOverviewFragment extends Fragment{
         if (perks.equalsIgnoreCase("na"))
             perksBlock.setVisibility(View.GONE);
         else {
-            FacilityAdapter adapter = new FacilityAdapter(facilities);
+            FacilityAdapter adapter = new FacilityAdapter(perkList);
             // The alpha animator wraps the real adapter and is the one attached to rvPerks.
             AlphaAnimatorAdapter alphaAnimationAdapter = new AlphaAnimatorAdapter<>(adapter, rvPerks);
             // Nested scrolling is off, so the perks list scrolls with the outer container instead
@@ -168,8 +167,8 @@ public class LoanOverviewFragment extends Fragment{
 
         public FacilityAdapterVH(View v) {
             super(v);
-            tvName = (TextView) v.findViewById(R.id.tv_hospital_facility);
-            ivImage = (ImageView) v.findViewById(R.id.iv_hospital_facility);
+            tvName = v.findViewById(R.id.tv_hospital_facility);
+            ivImage = v.findViewById(R.id.iv_hospital_facility);
         }
     }
 
@@ -185,17 +184,17 @@ public class LoanOverviewFragment extends Fragment{
         }
 
         @Override
-        public FacilityAdapterVH onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FacilityAdapterVH onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View v = LayoutInflater.from(getContext())
                     .inflate(R.layout.item_hospital_facility, viewGroup, false);
             return new FacilityAdapterVH(v);
         }
 
         @Override
-        public void onBindViewHolder(FacilityAdapterVH viewHolder, int i) {
-            viewHolder.tvName.setText(facilities.get(i));
+        public void onBindViewHolder(FacilityAdapterVH viewHolder, int position) {
+            viewHolder.tvName.setText(facilities.get(position));
             // The icon is chosen by the first word of the perk
-            String firstWord = (facilities.get(i).split(" ",2))[0];
+            String firstWord = (facilities.get(position).split(" ",2))[0];
 
             // Words with no case, and "NA", skip setImageResource, so a recycled row keeps
             // whatever icon it showed before.

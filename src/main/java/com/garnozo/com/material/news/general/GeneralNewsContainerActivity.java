@@ -37,8 +37,8 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
     private LinearLayout errorView;
     private ProgressDialog progress;
 
-    // Create an ArrayList<> of strings named services.
-    private ArrayList<String> services = new ArrayList<>(5);
+    // Create an ArrayList<> of strings named tabTitles.
+    private ArrayList<String> tabTitles = new ArrayList<>(5);
 
     // These are the default news categories used when no news list is stored:
     // 1. cricket
@@ -68,23 +68,23 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
         // Expected column order: 0 is a numeric id as text, 1 the title, 2 the type, 3 the
         // description, 4 the url.
-        Cursor res = database.getAllData();
-        if (res.moveToFirst()) {
+        Cursor cursor = database.getAllData();
+        if (cursor.moveToFirst()) {
             newsList = new ArrayList<HealthcareNewsModel>();
             do {
                 // Only rows whose type equals "general", ignoring case, are kept. Their order in
                 // the cursor decides which tab each one feeds.
-                if(res.getString(2).equalsIgnoreCase("general")){
+                if(cursor.getString(2).equalsIgnoreCase("general")){
                     HealthcareNewsModel healthcareNewsModel = new HealthcareNewsModel();
                     // Integer.valueOf throws NumberFormatException when the id column holds
                     // non-numeric text.
-                    healthcareNewsModel.setId(Integer.valueOf(res.getString(0)));
-                    healthcareNewsModel.setTitle(res.getString(1));
-                    healthcareNewsModel.setDescription(res.getString(3));
-                    healthcareNewsModel.setUrl(res.getString(4));
+                    healthcareNewsModel.setId(Integer.valueOf(cursor.getString(0)));
+                    healthcareNewsModel.setTitle(cursor.getString(1));
+                    healthcareNewsModel.setDescription(cursor.getString(3));
+                    healthcareNewsModel.setUrl(cursor.getString(4));
                     newsList.add(healthcareNewsModel);
                 }
-            } while (res.moveToNext());
+            } while (cursor.moveToNext());
         }
         // Closed once the cursor has been read, because nothing below uses the database.
         database.close();
@@ -92,23 +92,23 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
         // Assigning default values to array if no news list is generated
         if(newsList.size() == 0){
             // These fixed titles fill positions 0 to 4, so getCount still returns 5.
-            services.add(0, "Cricket");
-            services.add(1, "Technology");
-            services.add(2, "India");
-            services.add(3, "Entertainment");
-            services.add(4, "Business");
+            tabTitles.add(0, "Cricket");
+            tabTitles.add(1, "Technology");
+            tabTitles.add(2, "India");
+            tabTitles.add(3, "Entertainment");
+            tabTitles.add(4, "Business");
             // Blank entries for the tabs to read; with an empty table the fragments use their own feed.
             for (int i = 0; i < 5; i++) newsList.add(new HealthcareNewsModel());
         }else{
-            // Accuessing elements of news list and storing it into services: one tab for each
+            // Accuessing elements of news list and storing it into tabTitles: one tab for each
             // stored general row, five at most.
             for(int i=0; i<Math.min(5, newsList.size()); i++)
-                services.add(i, newsList.get(i).getTitle());
+                tabTitles.add(i, newsList.get(i).getTitle());
         }
 
 
         // Configuring the toolbar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         Bundle extras = getIntent().getExtras();
@@ -118,12 +118,12 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
             setTitle(R.string.general_news_title);
         }
 
-        vpTab = (ViewPager) findViewById(R.id.vp_tab);
+        vpTab = findViewById(R.id.vp_tab);
 
         // The adapter is set before setupWithViewPager, so the tabs take their labels from
         // getPageTitle.
         vpTabAdapter = new VPTabAdapter(getSupportFragmentManager());
-        tlServiceCategories = (TabLayout) findViewById(R.id.tl_service_categories);
+        tlServiceCategories = findViewById(R.id.tl_service_categories);
 
 
         // Setting up the view pager with the newly generated news fragments.
@@ -232,14 +232,14 @@ public class GeneralNewsContainerActivity extends AppCompatActivity {
 
         @Override
         public int getCount() {
-            // services holds five titles after onCreate, or one for each stored general row when
+            // tabTitles holds five titles after onCreate, or one for each stored general row when
             // there are fewer.
-            return services.size();
+            return tabTitles.size();
         }
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return services.get(position).toString();
+            return tabTitles.get(position).toString();
         }
 
 

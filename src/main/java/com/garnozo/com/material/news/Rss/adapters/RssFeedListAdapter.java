@@ -39,27 +39,26 @@ public class RssFeedListAdapter extends RecyclerView.Adapter<RssFeedListAdapter.
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_rss_feed, parent, false);
 
-        FeedModelViewHolder feedModelViewHolder = new FeedModelViewHolder(itemView);
-        return feedModelViewHolder;
+        return new FeedModelViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(FeedModelViewHolder holder, int position) {
         final RssFeedModel feedModel = mRssFeedModels.get(position);
         // The views are looked up on every bind, because the holder stores only the root view.
-        TextView titleText = (TextView) holder.rssFeedView.findViewById(R.id.titleText);
+        TextView titleText = holder.rssFeedView.findViewById(R.id.titleText);
         titleText.setText(feedModel.title);
-        TextView pubDate = (TextView) holder.rssFeedView.findViewById(R.id.pubDateText);
+        TextView pubDate = holder.rssFeedView.findViewById(R.id.pubDateText);
         pubDate.setText(feedModel.pubdate);
         holder.itemView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
-                Intent i = new Intent(v.getContext(), InstantWebPage.class);
+                Intent intent = new Intent(v.getContext(), InstantWebPage.class);
                 // InstantWebPage gets the item's link under "url" and the fixed title "News" under
                 // "title".
-                i.putExtra("url", feedModel.link);
-                i.putExtra("title", "News");
-                v.getContext().startActivity(i);
+                intent.putExtra("url", feedModel.link);
+                intent.putExtra("title", "News");
+                v.getContext().startActivity(intent);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.EntertainmentListAdapter;
@@ -79,7 +80,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
                 // When "tableEmpty" is true, the fixed business feed is loaded and "Business" is
                 // later sent as the newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }
@@ -100,7 +101,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
 
     private void serverRequestForEntertainment() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
         CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
@@ -161,7 +162,7 @@ public class EntertainmentNewsFragment extends Fragment implements Entertainment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // With splitting off, a second finger goes to the row the first finger touched, so two
         // rows cannot be tapped at once.
         recyclerView.setMotionEventSplittingEnabled(false);

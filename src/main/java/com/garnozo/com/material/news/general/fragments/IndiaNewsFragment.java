@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.IndiaListAdapter;
@@ -78,7 +79,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
                 // A true "tableEmpty" selects the fixed business feed, and "Business" becomes the
                 // newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }
@@ -92,15 +93,15 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
         // Without a network, nothing is requested, no progress is shown and the list remains
         // empty.
         if (Common.isNetworkAvailable(getContext()))
-            serverRequestForEntertainment();
+            serverRequestForIndia();
 
         return rootView;
     }
 
-    private void serverRequestForEntertainment() {
+    private void serverRequestForIndia() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -134,7 +135,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
         });
         // Made visible before queuing. The success path and the error listener hide it.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
 
@@ -158,7 +159,7 @@ public class IndiaNewsFragment extends Fragment implements IndiaListAdapter.Gene
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // Splitting off sends every finger of a gesture to the first touched row, so two rows
         // cannot be tapped together.
         recyclerView.setMotionEventSplittingEnabled(false);

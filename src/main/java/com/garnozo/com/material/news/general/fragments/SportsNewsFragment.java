@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.SportsListAdapter;
@@ -73,7 +74,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
                 // With "tableEmpty" true, the fixed business feed loads and "Business" becomes the
                 // newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }
@@ -90,8 +91,8 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
 
     private void serverRequestForCricket() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -126,7 +127,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
 
         // Shown before the request is queued. The success path and the error listener hide it.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
     @Override
@@ -149,7 +150,7 @@ public class SportsNewsFragment extends Fragment implements SportsListAdapter.Ge
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // A second finger is routed to the row the first one touched, so two rows cannot be tapped
         // at once.
         recyclerView.setMotionEventSplittingEnabled(false);

@@ -22,6 +22,7 @@ import com.garnozo.com.R;
 import com.garnozo.com.helpers.CacheRequest;
 import com.garnozo.com.helpers.Common;
 import com.garnozo.com.helpers.CustomVolleyRequestQueue;
+import com.garnozo.com.helpers.Constants;
 import com.garnozo.com.helpers.SimpleDividerItemDecoration;
 import com.garnozo.com.material.news.general.GeneralNewsDetailActivity;
 import com.garnozo.com.material.news.general.adapters.TechnologyListAdapter;
@@ -82,7 +83,7 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
                 // When "tableEmpty" is true, the fixed business feed is loaded and "Business" is
                 // later sent as the newsType extra.
                 title = "Business";
-                url = "https://newsapi.org/v1/articles?source=business-insider&sortBy=latest&apiKey=YOUR_NEWSAPI_KEY";
+                url = Constants.WORLD_NEWS;
             }
 
         }
@@ -93,15 +94,15 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
         // Offline, no request is made and the progress row is never shown, so the list stays
         // empty.
         if (Common.isNetworkAvailable(getContext()))
-            serverRequestForCricket();
+            serverRequestForTechnology();
 
         return rootView;
     }
 
-    private void serverRequestForCricket() {
+    private void serverRequestForTechnology() {
         RequestQueue requestQueue = CustomVolleyRequestQueue.getInstance(getContext()).getRequestQueue();
-        final LinearLayout linlaHeaderProgress = (LinearLayout) rootView.findViewById(R.id.linlaHeaderProgress);
-        CacheRequest entertainmentRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
+        final LinearLayout linlaHeaderProgress = rootView.findViewById(R.id.linlaHeaderProgress);
+        CacheRequest newsRequest = new CacheRequest(Request.Method.GET, url, new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
                 try {
@@ -137,7 +138,7 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
 
         // Shown before queuing. The success path and the error listener hide it again.
         linlaHeaderProgress.setVisibility(View.VISIBLE);
-        requestQueue.add(entertainmentRequest);
+        requestQueue.add(newsRequest);
     }
 
 
@@ -160,7 +161,7 @@ public class TechnologyNewsFragment extends Fragment implements TechnologyListAd
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_general_news);
+        recyclerView = view.findViewById(R.id.rv_general_news);
         // With splitting off, a second finger goes to the row the first finger touched, so two
         // rows cannot be tapped at once.
         recyclerView.setMotionEventSplittingEnabled(false);
