@@ -391,8 +391,8 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             Toast.makeText(this, "Payment Successful: " + s, Toast.LENGTH_SHORT).show();
             paymentId = s;
             bookAppointment();
-            call();
-            calltranscation();
+            requestChat();
+            recordTransaction();
         } catch (Exception e) {
         }
     }
@@ -459,7 +459,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
             }
         };
         progress =ProgressDialog.show(this, "", "loading...");
-        // Set before the transaction record (calltranscation) is sent, which carries the same id.
+        // Set before the transaction record (recordTransaction) is sent, which carries the same id.
         transactionId = new GlobalSettings(this).getUserId() + getRandomNumber();
         queue.add(stringRequest);
 
@@ -482,7 +482,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
 
 
 
-    public void call() {
+    public void requestChat() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         final RequestParams params = new RequestParams();
@@ -525,7 +525,7 @@ public class PaymentPage extends Activity implements PaymentResultListener {
         });
 
     }
-    public void calltranscation() {
+    public void recordTransaction() {
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
         final RequestParams params = new RequestParams();
