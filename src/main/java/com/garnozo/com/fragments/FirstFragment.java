@@ -616,7 +616,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         view.findViewById(R.id.now).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 alertDialog.dismiss();
                 updateemail();
@@ -626,7 +626,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         });
         view.findViewById(R.id.later).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
 
 
@@ -707,7 +707,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
 
         view.findViewById(R.id.ambulance_parent).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 alertDialog.dismiss();
                 showAmbulances();
@@ -717,7 +717,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
         });
         view.findViewById(R.id.blood_bank_parent).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 alertDialog.dismiss();
                 showBloodBanks();
 
@@ -951,7 +951,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -1009,7 +1009,7 @@ public class FirstFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
             }
 

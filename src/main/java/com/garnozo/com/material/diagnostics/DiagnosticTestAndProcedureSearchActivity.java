@@ -120,21 +120,21 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 		searchInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence cs, int arg1, int arg2,
-									  int arg3) {
+			public void onTextChanged(CharSequence cs, int start, int before,
+									  int count) {
 				listAdapter.getFilter().filter(cs);
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-										  int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+										  int count, int after) {
 				// Holds the text as it was before the current edit.
-				previousText = arg0.toString();
+				previousText = s.toString();
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				searchText = arg0.toString();
+			public void afterTextChanged(Editable s) {
+				searchText = s.toString();
 
 				if (searchType.equalsIgnoreCase("procedures")){
 					// Procedures are filtered locally from the list loaded at startup
@@ -284,7 +284,7 @@ public class DiagnosticTestAndProcedureSearchActivity extends AppCompatActivity 
 		}
 
 		@Override
-		protected JSONArray doInBackground(Void... arg0) {
+		protected JSONArray doInBackground(Void... params) {
 			JSONArray jsonArray = null;
 			// Reads the activity's current searchText field, not the argument passed to
 			// synchronizedRequest. Empty text sends no request.
